@@ -1,0 +1,182 @@
+package application.action.handler.Ticket;
+
+import android.widget.AdapterView;
+
+import application.action.ActionContext;
+import application.action.handler.base.BaseActionHandler;
+import application.callbacks.PostTSICallback;
+import application.handlers.GlobalData;
+import application.handlers.ServerRequestHandler;
+import application.handlers.Util;
+import application.resources.BaseResource;
+import application.resources.Ticket;
+import application.resources.Vehicle;
+import application.resources.VisitorLog;
+import application.resources.intent.Intent;
+import application.resources.intent.Slot;
+import application.resources.request.Request;
+import application.resources.response.Response;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+/**
+ * Fetches open tickets and also offers a free-text search and a date-range search, so both search
+ * controls are shown.
+ */
+public class GetOpenTicketActionHandler extends BaseActionHandler {
+
+	public GetOpenTicketActionHandler(){
+		super("open ticket");
+	}
+	
+public void process(final ActionContext context) {
+	fetch_open_ticket(context);
+	
+	}
+
+	void fetch_open_ticket(final ActionContext context) {
+		 ServerRequestHandler serverRequestHandler = new ServerRequestHandler(context.getActivity(),true);
+		 serverRequestHandler.setServerUrl(GlobalData.getInstance().getServerURL());
+		 serverRequestHandler.setResource("request");
+		
+		 Request request = new Request();
+		 // No slots are added, so the request carries no filter arguments.
+		 Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "BMS-GET-OPEN-TICKET");
+		 request.setIntent(intent);
+		 serverRequestHandler.postDataRequest(request, new PostTSICallback() {
+			
+			List<BaseResource> list;
+			
+			@Override
+			public void success(Response response) {
+	              // The response text is read as a JSON array of Ticket objects.
+	              Type collectionType = new TypeToken<List<Ticket>>(){}.getType();
+	              list = new Gson().fromJson( response.getResponse_text() , collectionType);
+	              
+	              if(list != null && !list.isEmpty() ) {
+	              }
+	              
+	             // A new item click listener replaces any earlier one on each successful fetch.
+	             context.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+					@Override
+					public void onItemClick(AdapterView<?> parent, android.view.View view,
+							int position, long id) {
+					
+					}
+				}); 
+	         }
+			@Override
+			public void error(String text) {
+				Util.showAlertDialog(context.getActivity(), text,"Message");
+					}
+		 });
+		
+}
+	
+		/**
+		 * Sends the typed query to the vehicle search intent, so results are read as Vehicle
+		 * rather than Ticket.
+		 */
+		public void fetch_open_ticket_data_query(final ActionContext context, final String query) {
+			 ServerRequestHandler serverRequestHandler = new ServerRequestHandler(context.getActivity(),true);
+			 serverRequestHandler.setServerUrl(GlobalData.getInstance().getServerURL());
+			 serverRequestHandler.setResource("request");
+			
+			 Request request = new Request();
+			 Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "SOCEITY-VEHICLE-SEARCH");
+			 // The server reads the query from a slot named search_query.
+			 Slot slot = new Slot("search_query",query);
+			intent.addArgument(slot);
+			 request.setIntent(intent);
+			 serverRequestHandler.postDataRequest(request, new PostTSICallback() {
+				
+				List<BaseResource> list;
+				
+				@Override
+				public void success(Response response) {
+		              Type collectionType = new TypeToken<List<Vehicle>>(){}.getType();
+		              list = new Gson().fromJson( response.getResponse_text() , collectionType);
+		              
+		              if(list != null && !list.isEmpty() ) {
+		            
+		              }
+		         }
+				@Override
+				public void error(String text) {
+					Util.showAlertDialog(context.getActivity(), text,"Message");
+						}
+			 });
+			
+	}
+		//queryByDate
+		public void fetch_open_complaint_queryByDate(final ActionContext context) {
+			 // The range comes from the context's from and to day, month and year fields. Each one
+			 // is sent as its own slot.
+			 ServerRequestHandler serverRequestHandler = new ServerRequestHandler(context.getActivity(),true);
+			 serverRequestHandler.setServerUrl(GlobalData.getInstance().getServerURL());
+			 serverRequestHandler.setResource("request");
+			
+			 Request request = new Request();
+			 Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "VISITOR-SEARCH-BY-DATE");
+			 Slot slot = new Slot("to_log_day",context.getTo_log_day());
+			 intent.addArgument(slot);
+			 
+			 Slot slot1 = new Slot("to_log_month",context.getTo_log_month());
+			 intent.addArgument(slot1);
+			 
+			 Slot slot2= new Slot("to_log_year",context.getTo_log_year());
+			 intent.addArgument(slot2);
+			 
+			 Slot slot3 = new Slot("from_log_day",context.getFrom_log_day());
+			 intent.addArgument(slot3);
+			 
+			 Slot slot4 = new Slot("from_log_month",context.getFrom_log_month());
+			 intent.addArgument(slot4);
+			 
+			 Slot slot5= new Slot("from_log_year",context.getFrom_log_year());
+			 intent.addArgument(slot5);
+			 
+			 // Limits results to entries whose exit status is IN.
+			 Slot slot6= new Slot("exit_status","IN");
+			 intent.addArgument(slot6);
+			 
+			 request.setIntent(intent);
+			 serverRequestHandler.postDataRequest(request, new PostTSICallback() {
+				
+				List<BaseResource> list;
+				
+				@Override
+				public void success(Response response) {
+		              // The response text is read as a JSON array of VisitorLog objects.
+		              Type collectionType = new TypeToken<List<VisitorLog>>(){}.getType();
+		              list = new Gson().fromJson( response.getResponse_text() , collectionType);
+		              
+		              if(list != null && !list.isEmpty() ) {
+		              }
+		            
+		         }
+				@Override
+				public void error(String text) {
+					Util.showAlertDialog(context.getActivity(), text,"Message");
+						}
+			 });
+			
+}
+	/**
+	 * With both flags true, pre_process_ui shows the filter panel and the date button and hides
+	 * the contact button.
+	 */
+	public boolean isDateSearchRequired() {
+		return true;
+	}
+
+	@Override
+	public boolean isSearchRequired() {
+		return true;
+	}
+}

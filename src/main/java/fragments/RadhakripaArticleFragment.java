@@ -1,0 +1,181 @@
+package fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import application.adapters.ArticleAdapter;
+import application.callbacks.GetC4tCallback;
+import application.handlers.RadhakripaServerRequestHandler;
+import application.resources.BaseResource;
+import application.resources.C4tObject;
+import application.resources.response.Response;
+
+import com.torlalin.bot.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the latest articles in all languages, one page at a time. A swipe reloads from the start,
+ * and coming to rest at the bottom appends the next page.
+ */
+public class RadhakripaArticleFragment extends BaseFragment {
+
+
+    ListView listView;
+    SwipeRefreshLayout  swipeRefreshLayout;
+    Response response;
+    int pageno;
+    private ArticleAdapter adapter;
+    String tab;
+    View view;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_article_list, container, false);
+        adapter = new ArticleAdapter(getBaseActivity(), new ArrayList<>());
+
+        listView = (ListView) view.findViewById(R.id.list);
+        swipeRefreshLayout = (SwipeRefreshLayout)view. findViewById(R.id.swipeContainer);
+        // Setup refresh listener which triggers new data loading
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // The swipe spinner is hidden at once rather than after the reload finishes.
+                swipeRefreshLayout.setRefreshing(false);
+                populate();
+            }
+        });
+
+        listView.setAdapter(adapter);
+
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                isScrollCompleted(view, scrollState);
+
+            }
+
+
+            // Loads the next page once scrolling stops at the bottom of the list
+            private void isScrollCompleted(AbsListView view, int scrollState) {
+
+                // canScrollVertically(1) is false at the bottom, and also when every row fits on
+                // screen. So a short list that is scrolled and comes to rest also asks for the
+                // next page.
+                if (view.canScrollVertically(1) == false)
+                {
+                    if (scrollState == SCROLL_STATE_IDLE) {
+                        populate_again();
+                    }
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem,
+                                 int visibleItemCount, int totalItemCount) {
+
+
+            }
+
+        });
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> l, View v, int position, long id) {
+                InputMethodManager __im = (InputMethodManager) getBaseActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                // Hides the keyboard before the read screen replaces this list.
+                __im.hideSoftInputFromWindow(v.getWindowToken(),
+                        0);
+
+                // Every adapter item must be a C4tObject, or this cast throws.
+                C4tObject obj =(C4tObject) l.getItemAtPosition(position);
+
+                RadhakripaArticleReadTabFragment fragment = new RadhakripaArticleReadTabFragment(obj);
+                getBaseActivity().switchFragment(fragment, R.id.fragmentHolder,true);
+            };
+        });
+
+
+
+        populate();
+        return view;
+    }
+
+
+
+
+    /**
+     * Restarts paging at 0. On success it replaces the list contents, so a refresh never
+     * duplicates rows. An empty response empties the list, and error() keeps the current rows.
+     */
+    void populate()
+    {
+        RadhakripaServerRequestHandler handler = new RadhakripaServerRequestHandler(getBaseActivity(),true);
+        handler.setResource("article.php");
+        handler.setQueryId("LATEST");
+        handler.setPageno(0);
+        handler.setLoginRequired(false);
+        pageno=0;
+        String param="lang=all";
+        handler.setParamArgs(param);
+
+
+        handler.getDataRequest(new C4tObject(), new GetC4tCallback() {
+            @Override
+            public void success(List<BaseResource> responses) {
+                adapter.getData().clear();
+                adapter.getData().addAll(responses);
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void error(String message) {
+
+            }
+        });
+    }
+
+    /**
+     * Appends rows after the existing ones. pageno is raised before the request, so the first call
+     * after populate() asks for page 1.
+     */
+    void populate_again()
+    {
+        RadhakripaServerRequestHandler handler = new RadhakripaServerRequestHandler(getBaseActivity(),true);
+        handler.setResource("article.php");
+        pageno++;
+        handler.setQueryId("LATEST");
+        handler.setPageno(pageno);
+        handler.setLoginRequired(false);
+        String param="lang=all";
+        handler.setParamArgs(param);
+
+
+        handler.getDataRequest(new C4tObject(), new GetC4tCallback() {
+            @Override
+            public void success(List<BaseResource> responses) {
+                adapter.getData().addAll(responses);
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void error(String message) {
+
+            }
+        });
+    }
+
+
+
+}
