@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import application.Deploy;
 import application.action.handler.visitorlog.UnitGroupSelectionAdapter;
 import application.action.handler.visitorlog.UnitSelectionAdapter;
 import application.adapters.AvailVehicleParkingAdapter;
@@ -1001,7 +1002,7 @@ public class AddVisitorLogFragment extends BaseFragment implements ZXingScannerV
             String uploadId = UUID.randomUUID().toString();
 
             //Creating a multi part request
-            new MultipartUploadRequest(getActivity(), uploadId, "http://203.0.113.1/AndroidImageUpload/upload.php") //Adding file
+            new MultipartUploadRequest(getActivity(), uploadId, Deploy.getServerUrl() + "/AndroidImageUpload/upload.php") //Adding file
                     .addFileToUpload(path, "image") //Adding text parameter to the request
                     .addParameter("name", "image")
                     .setNotificationConfig(new UploadNotificationConfig())

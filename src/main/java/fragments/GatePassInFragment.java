@@ -14,6 +14,7 @@ import application.adapters.GatePassStatusAdapter;
 import application.callbacks.PostTSICallback;
 import application.handlers.GlobalData;
 import application.handlers.ServerRequestHandler;
+import application.resources.BaseResource;
 import application.resources.VisitorLog;
 import application.resources.intent.Intent;
 import application.resources.request.Request;
@@ -75,7 +76,7 @@ public class GatePassInFragment extends Fragment {
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<VisitorLog>>() {
                 }.getType();
-                List<VisitorLog> visitor_map_list = gson.fromJson(response.getResponse_text(), type);
+                List<BaseResource> visitor_map_list = gson.fromJson(response.getResponse_text(), type);
                 // An empty or null result still replaces the adapter, which clears rows from an
                 // earlier fetch. A null list is passed straight to the adapter.
                 if (visitor_map_list != null && !visitor_map_list.isEmpty()) {

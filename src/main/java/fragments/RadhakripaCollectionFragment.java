@@ -64,8 +64,8 @@ public class RadhakripaCollectionFragment extends BaseFragment {
 
 
                 // Group the items into rows of two
-                List<List<BaseResource>> childList = new ArrayList<>();
-                List<BaseResource> list = null;
+                List<ArrayList<BaseResource>> childList = new ArrayList<>();
+                ArrayList<BaseResource> list = null;
                 int i =0;
                 for(BaseResource _obj : responses)
                 {

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import application.Deploy;
 import application.callbacks.PostTSICallback;
 import application.handlers.GlobalData;
 import application.handlers.ServerRequestHandler;
@@ -161,7 +162,7 @@ public class SubscriberDetailFragment extends BaseFragment {
             String uploadId = UUID.randomUUID().toString();
 
             //Creating a multi part request
-            new MultipartUploadRequest(getActivity(), uploadId, "http://192.168.94.1/AndroidImageUpload/upload.php")
+            new MultipartUploadRequest(getActivity(), uploadId, Deploy.getServerUrl() + "/AndroidImageUpload/upload.php")
                     .addFileToUpload(path, "image") //Adding file
                     .addParameter("name", "image") //Adding text parameter to the request
                     .setNotificationConfig(new UploadNotificationConfig())

@@ -44,7 +44,6 @@ public class DiscussionStatusAdapter extends CustomAdapter {
      * Matches when the lowercased name contains the constraint. The constraint is not lowercased
      * here, so it must already be lowercase for a case-insensitive match. Items must be C4tObject.
      */
-    @Override
     protected boolean _filter(BaseResource resource, String constraint) {
         String name = ((C4tObject) resource).getName().toLowerCase();
         if (name.contains(constraint)) {

@@ -40,7 +40,6 @@ public class DownloadInvoiceStatusAdapter extends CustomAdapter {
      * Same rule as the other adapters: the lowercased name must contain the constraint as given.
      * Items must be C4tObject.
      */
-    @Override
     protected boolean _filter(BaseResource resource, String constraint) {
         String name = ((C4tObject) resource).getName().toLowerCase();
         if (name.contains(constraint)) {

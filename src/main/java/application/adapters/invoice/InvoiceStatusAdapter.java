@@ -42,7 +42,6 @@ public class InvoiceStatusAdapter extends CustomAdapter {
      * lowercased; the constraint is compared exactly as it is passed in. Every item must be a
      * C4tObject with a non-null name, or the cast or the toLowerCase call throws.
      */
-    @Override
     protected boolean _filter(final BaseResource resource, final String
             constraint) {
         if (((C4tObject) resource).getName().toLowerCase().contains

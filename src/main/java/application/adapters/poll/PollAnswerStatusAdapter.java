@@ -124,7 +124,6 @@ public class PollAnswerStatusAdapter extends CustomAdapter {
 			});
 		}
 	}
-	@Override
 	protected boolean _filter(BaseResource item, String filterText) {
 		// Items must be C4tObject with a non-null name. Only the name is lowercased; filterText is
 		// compared as passed.

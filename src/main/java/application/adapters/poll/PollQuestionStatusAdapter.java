@@ -46,7 +46,6 @@ public class PollQuestionStatusAdapter extends CustomAdapter {
 	 */
 	ViewHolder viewHolder;
 
-	@Override
 	protected boolean _filter(BaseResource item, String filterText) {
 		// Items must be C4tObject with a non-null name. Only the name is lowercased; filterText is
 		// used as passed.

@@ -77,7 +77,6 @@ public class PollSelectionStatusAdapter extends CustomAdapter {
 	 * Items must be C4tObject with a non-null name. Only the name is lowercased; filterText is
 	 * used as passed.
 	 */
-	@Override
 	protected boolean _filter(BaseResource item, String filterText) {
 		if (((C4tObject) item).getName().toLowerCase().contains(filterText))
 			return true;

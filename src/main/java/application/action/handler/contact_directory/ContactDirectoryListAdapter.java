@@ -11,7 +11,7 @@ import application.adapters.CustomAdapter;
 import application.resources.BaseResource;
 import application.resources.ContactDirectory;
 import application.resources.Utils;
-import application.sipcall.SipCallActivity;
+import com.torlalin.activity.SipCallActivity;
 
 import com.torlalin.bot.R;
 import com.torlalin.bot.activity.BaseActivity;

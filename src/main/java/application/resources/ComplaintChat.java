@@ -1,0 +1,23 @@
+package application.resources;
+
+/**
+ * One message in the chat of a complaint.
+ */
+public class ComplaintChat {
+
+	private String message;
+	private String user_name;
+	private long creation_time;
+
+	public String getMessage() {
+		return message;
+	}
+
+	public String getUser_name() {
+		return user_name;
+	}
+
+	public long getCreation_time() {
+		return creation_time;
+	}
+}

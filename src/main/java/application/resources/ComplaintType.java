@@ -1,0 +1,8 @@
+package application.resources;
+
+/**
+ * A complaint type offered when a complaint is raised.
+ */
+public class ComplaintType extends BaseResource {
+
+}

@@ -1,0 +1,8 @@
+package application.resources;
+
+/**
+ * A gate of the site.
+ */
+public class Gate extends BaseResource {
+
+}

@@ -1,0 +1,8 @@
+package application.resources;
+
+/**
+ * A service staff member a complaint can be assigned to.
+ */
+public class ServiceStaff extends BaseResource {
+
+}

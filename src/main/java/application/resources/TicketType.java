@@ -1,0 +1,8 @@
+package application.resources;
+
+/**
+ * A ticket type within a ticket category.
+ */
+public class TicketType extends BaseResource {
+
+}
