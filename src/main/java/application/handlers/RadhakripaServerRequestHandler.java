@@ -5,14 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 import application.Deploy;
@@ -82,12 +79,13 @@ public class RadhakripaServerRequestHandler {
 				}
 				int code = connection.getResponseCode();
 				InputStream in = code == HttpURLConnection.HTTP_OK ? connection.getInputStream() : connection.getErrorStream();
-				String text = in == null ? "" : read(in);
+				String text = in == null ? "" : ServerRequestHandler.read(in);
 				if (code == HttpURLConnection.HTTP_OK) {
-					list = parse(text, recordClass);
-					error = list == null ? "Bad answer from server" : null;
+					list = new Gson().fromJson(text, TypeToken.getParameterized(List.class, recordClass).getType());
+					error = null;
 				} else {
-					error = errorMessage(text, code);
+					Response answer = new Gson().fromJson(text, Response.class);
+					error = answer != null && answer.getMessage() != null ? answer.getMessage() : "Server error " + code;
 				}
 			} catch (Exception e) {
 				error = "Server not reachable: " + e.getMessage();
@@ -102,47 +100,5 @@ public class RadhakripaServerRequestHandler {
 				}
 			});
 		}).start();
-	}
-
-	/**
-	 * @return the records, or null when the text is not a JSON array of records.
-	 */
-	private static List<BaseResource> parse(String text, Class<? extends C4tObject> recordClass) {
-		try {
-			Gson gson = new Gson();
-			JsonArray array = gson.fromJson(text, JsonArray.class);
-			if (array == null) {
-				return null;
-			}
-			List<BaseResource> list = new ArrayList<>();
-			for (JsonElement element : array) {
-				list.add(gson.fromJson(element, recordClass));
-			}
-			return list;
-		} catch (RuntimeException e) {
-			return null;
-		}
-	}
-
-	private static String errorMessage(String text, int code) {
-		try {
-			Response answer = new Gson().fromJson(text, Response.class);
-			if (answer != null && answer.getMessage() != null) {
-				return answer.getMessage();
-			}
-		} catch (RuntimeException e) {
-			// not a JSON answer: fall back to the status code
-		}
-		return "Server error " + code;
-	}
-
-	private static String read(InputStream in) throws java.io.IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0; ) {
-			bytes.write(buffer, 0, n);
-		}
-		in.close();
-		return bytes.toString("UTF-8");
 	}
 }

@@ -85,7 +85,7 @@ public class ServerRequestHandler {
 		}).start();
 	}
 
-	private static String read(InputStream in) throws java.io.IOException {
+	static String read(InputStream in) throws java.io.IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		for (int n; (n = in.read(buffer)) > 0; ) {
