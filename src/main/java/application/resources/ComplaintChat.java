@@ -1,23 +1,7 @@
 package application.resources;
 
 /**
- * One message in the chat of a complaint.
+ * One message in the chat of a complaint; the same record as a ticket's chat message.
  */
-public class ComplaintChat {
-
-	private String message;
-	private String user_name;
-	private long creation_time;
-
-	public String getMessage() {
-		return message;
-	}
-
-	public String getUser_name() {
-		return user_name;
-	}
-
-	public long getCreation_time() {
-		return creation_time;
-	}
+public class ComplaintChat extends TicketChat {
 }

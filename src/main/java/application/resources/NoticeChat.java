@@ -1,23 +1,7 @@
 package application.resources;
 
 /**
- * One message in the chat of a notice.
+ * One message in the chat of a notice; the same record as a ticket's chat message.
  */
-public class NoticeChat {
-
-	private String message;
-	private String user_name;
-	private long creation_time;
-
-	public String getMessage() {
-		return message;
-	}
-
-	public String getUser_name() {
-		return user_name;
-	}
-
-	public long getCreation_time() {
-		return creation_time;
-	}
+public class NoticeChat extends TicketChat {
 }
