@@ -11,9 +11,17 @@ import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import androidx.fragment.app.Fragment;
+
+import com.torlalin.bot.R;
+import com.torlalin.bot.activity.BaseActivity;
+import com.torlalin.bot.activity.MainActivity;
+
 import org.robolectric.Robolectric;
 
 import application.handlers.GlobalData;
+import application.handlers.Util;
+import fragments.HomeFragment;
 import stubs.server.ServerStandIn;
 
 /**
@@ -113,5 +121,37 @@ public class Host {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The fragment that the activity shows in its fragment holder. */
+    public static Fragment shown(Activity activity) {
+        return ((BaseActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
+    }
+
+    /**
+     * Signs in on the launcher's sign-in screen and waits until the home has connected the
+     * application and set the building role; a page the home then opens (a subscriber's meter
+     * dashboard) is left with back, so the home shows.
+     */
+    public static Activity signIn(String user, String password) {
+        Activity activity = launch(MainActivity.class);
+        ((android.widget.EditText) activity.findViewById(R.id.username)).setText(user);
+        ((android.widget.EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(R.id.loginBtn).performClick();
+        await(() -> !"USER".equals(Util.getLocalStringVariable(activity, "user_type"))
+                && Util.getLocalStringVariable(activity, "user_type") != null && shown(activity) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!(shown(activity) instanceof HomeFragment)) {
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    /** Types a command into the home's command field and sends it. */
+    public static void command(Activity activity, String text) {
+        ((android.widget.EditText) activity.findViewById(R.id.query_text)).setText(text);
+        activity.findViewById(R.id.send_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -56,6 +56,15 @@ public class ServerStandIn {
 		public String arg(String name) {
 			return args.get(name);
 		}
+
+		/** A new record holding the named arguments as sent. */
+		public JsonObject record(String... names) {
+			JsonObject record = new JsonObject();
+			for (String name : names) {
+				record.addProperty(name, arg(name));
+			}
+			return record;
+		}
 	}
 
 	public static class Slot {
@@ -91,6 +100,13 @@ public class ServerStandIn {
 			answer.status = status;
 			answer.message = message;
 			return answer;
+		}
+
+		/** A list answer: the records as a JSON array in response_text. */
+		public static Answer list(Iterable<JsonObject> records) {
+			JsonArray array = new JsonArray();
+			records.forEach(array::add);
+			return ok().text(array.toString());
 		}
 
 		public Answer text(String text) {
@@ -137,6 +153,16 @@ public class ServerStandIn {
 		open.add("TSI-CONNECT");
 		intents.put("TSI-TEXT-REQUEST", this::textRequest);
 		texts.put("connect application ", this::connectApplication);
+		SiteAnswers.register(this);
+		AccountAnswers.register(this);
+		HomeAnswers.register(this);
+		VisitorAnswers.register(this);
+		VehicleAnswers.register(this);
+		ItemPassAnswers.register(this);
+		TicketAnswers.register(this);
+		BoardAnswers.register(this);
+		DirectoryAnswers.register(this);
+		ReadingAnswers.register(this);
 	}
 
 	/** Starts on 127.0.0.1; port 0 takes a free port. The seed is read from -Dstub.seed or stubs/server/seed.json. */
