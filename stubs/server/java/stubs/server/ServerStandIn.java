@@ -175,6 +175,11 @@ public class ServerStandIn {
 		return server;
 	}
 
+	/** The in-memory records, for tests to read what a job stored. */
+	public Store store() {
+		return store;
+	}
+
 	public String url() {
 		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
