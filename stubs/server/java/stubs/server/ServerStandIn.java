@@ -132,6 +132,11 @@ public class ServerStandIn {
 		}
 	}
 
+	/** Serves a resource other than request and navigation (an upload, a content page): writes the whole reply. */
+	public interface Resource {
+		void serve(HttpExchange exchange, JsonObject user, Store store) throws IOException;
+	}
+
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	private final HttpServer http;
@@ -142,6 +147,8 @@ public class ServerStandIn {
 	final Set<String> open = new HashSet<>();
 	/** Lower-case text (or text prefix) of TSI-TEXT-REQUEST -> answer; the longest match wins. */
 	final Map<String, Handler> texts = new HashMap<>();
+	/** Path without the leading slash -> its own resource. */
+	final Map<String, Resource> resources = new HashMap<>();
 	private long served;
 
 	private ServerStandIn(HttpServer http, Store store) {
@@ -197,6 +204,11 @@ public class ServerStandIn {
 	private void serve(HttpExchange exchange) throws IOException {
 		served++;
 		JsonObject user = store.sessionUser(exchange.getRequestHeaders().getFirst("Session-Id"));
+		Resource resource = resources.get(exchange.getRequestURI().getPath().substring(1));
+		if (resource != null) {
+			resource.serve(exchange, user, store);
+			return;
+		}
 		Answer answer;
 		try {
 			answer = answer(exchange.getRequestURI().getPath().substring(1), readBody(exchange), user);
@@ -206,10 +218,14 @@ public class ServerStandIn {
 		if (answer.status == 200 && user != null) {
 			addCounts(answer);
 		}
-		byte[] bytes = GSON.toJson(answer.status == 200 ? answer : Map.of("message", answer.message))
-				.getBytes(StandardCharsets.UTF_8);
+		reply(exchange, answer.status, GSON.toJson(answer.status == 200 ? answer : Map.of("message", answer.message)));
+	}
+
+	/** Sends a JSON reply with this status. */
+	static void reply(HttpExchange exchange, int status, String json) throws IOException {
+		byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(answer.status, bytes.length);
+		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
 		}
