@@ -63,6 +63,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         View root = inflater.inflate(R.layout.fragment_login, container, false);
         loginButton = (Button) root.findViewById(R.id.loginBtn);
         loginButton.setOnClickListener(this);
+        root.findViewById(R.id.registerBtn).setOnClickListener(this);
+        fpwbtn = (TextView) root.findViewById(R.id.fpwbtn);
+        fpwbtn.setOnClickListener(this::onForgetPasswordButtonClick);
         getBaseActivity().getSupportActionBar().hide();
         return root;
     }

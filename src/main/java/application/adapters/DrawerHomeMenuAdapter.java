@@ -494,5 +494,6 @@ public class DrawerHomeMenuAdapter extends ArrayAdapter<HomeMenuOptions> {
     }
 
     public static void renderNotLoggedInOptions(DrawerHomeMenuAdapter adapter) {
+        adapter.add(new HomeMenuOptions(APPLICATION,"Application"));
     }
 }

@@ -277,9 +277,9 @@ public class ServerStandIn {
 
 	// ---- answers ----
 
-	/** TSI-CONNECT {user, password}: a new session for a seeded user. */
+	/** TSI-CONNECT {user, password}: a new session for a user, named by user name or mobile number. */
 	private Answer signIn(Call call) {
-		JsonObject user = call.store.find("users", "user_name", call.arg("user"));
+		JsonObject user = AccountAnswers.user(call.store, call.arg("user"));
 		if (user == null || call.arg("password") == null || !call.arg("password").equals(Store.str(user, "password"))) {
 			return Answer.refuse(401, "Invalid user name or password");
 		}

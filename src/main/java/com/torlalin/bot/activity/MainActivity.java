@@ -70,10 +70,12 @@ public class MainActivity extends Activity {
         String session_id = Util.getLocalStringVariable(this, "session_id");
         String user_id = Util.getLocalStringVariable(this, "user_id");
         String customer_shortname = Util.getLocalStringVariable(this, "customer_shortname");
-        String name = Util.getLocalStringVariable(this, "name");
+        String name = Util.getLocalStringVariable(this, "user_name");
         String user_type = Util.getLocalStringVariable(this, "user_type");
         GlobalData.getInstance().setName(name);
         GlobalData.getInstance().setUserType(user_type);
+        GlobalData.getInstance().setUser_id(user_id);
+        GlobalData.getInstance().setRadhaKripaFeature(Util.getLocalStringVariable(this, "feature_radhakripa"));
 
         createPushNotificationChannel();
         // login() and the listeners use this field, so it must be set before any login() call
