@@ -343,7 +343,7 @@ public class ServerStandIn {
 		JsonArray top = new JsonArray();
 		top.add(skill);
 		Answer answer = Answer.ok().text(node("ROOT", "ROOT", "ROOT", top).toString());
-		answer.api_version = "1.0";
+		answer.api_version = seed.has("api_version") ? Store.str(seed, "api_version") : "1.0";
 		return answer;
 	}
 

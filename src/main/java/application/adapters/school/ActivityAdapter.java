@@ -70,7 +70,7 @@ public class ActivityAdapter extends CustomAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
             if (viewHolder == null) {
                 LayoutInflater inflater = LayoutInflater.from(activity);
-                convertView = inflater.inflate(R.layout.meter_row, parent, false);
+                convertView = inflater.inflate(R.layout.activity_row, parent, false);
 
                 viewHolder = new ViewHolder();
                 viewHolder.title = (TextView) convertView.findViewById(R.id.title);

@@ -1,0 +1,218 @@
+package fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.torlalin.bot.R;
+import com.torlalin.bot.activity.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import application.handlers.Util;
+import stubs.server.Store;
+import support.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFragmentTest {
+
+    @Before
+    public void startServer() throws Exception {
+        Host.server();
+    }
+
+    private static String menu(Activity activity) {
+        LinearLayout bar = activity.findViewById(R.id.navigationLayout);
+        StringBuilder names = new StringBuilder("|");
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            names.append(((Button) bar.getChildAt(i)).getText()).append('|');
+        }
+        return names.toString();
+    }
+
+    /** Taps the navigation button with this text. */
+    private static void tap(Activity activity, String name) {
+        LinearLayout bar = activity.findViewById(R.id.navigationLayout);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (((Button) bar.getChildAt(i)).getText().toString().equals(name)) {
+                bar.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not in " + menu(activity));
+    }
+
+    private static void awaitScreen(Activity activity, String text) {
+        Host.await(() -> Host.screen(activity).contains(text));
+    }
+
+    private static String alert() {
+        Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Signs out as the drawer's Logout does, then in as another user. */
+    private static Activity signInAgain(Activity activity, String user, String password) {
+        Util.logout(activity);
+        return Host.signIn(user, password);
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    private static JsonObject customer() {
+        return Host.server.store().find("customers", "10");
+    }
+
+    @Test
+    public void serverMenuOpensItsSubmenusAndTheHeaderShowsTheCounts() {
+        Activity activity = Host.signIn("admin", "admin123");
+        assertTrue(menu(activity).startsWith("|Home|<-|Customer Admin Dashboard|"));
+        awaitScreen(activity, "Users : " + Host.server.store().list("users").size());
+        tap(activity, "Vehicles");
+        assertTrue(menu(activity).contains("|Vehicle Detail|Add Vehicle|"));
+        tap(activity, "Home");
+        assertEquals("|Building|", menu(activity));
+    }
+
+    @Test
+    public void connectingGivesTheRoleAndSendsASubscriberToTheMeterDashboard() {
+        Activity activity = Host.launch(MainActivity.class);
+        ((EditText) activity.findViewById(R.id.username)).setText("resident");
+        ((EditText) activity.findViewById(R.id.password)).setText("resident123");
+        activity.findViewById(R.id.loginBtn).performClick();
+        Host.await(() -> Host.shown(activity) instanceof MeterDashboardTabFragment);
+        assertEquals("SUBSCRIBER", Util.getLocalStringVariable(activity, "user_type"));
+        assertEquals("ELECTRICITY-BOARD", Util.getLocalStringVariable(activity, "customer_type"));
+    }
+
+    @Test
+    public void typedTextNoHandlerKnowsIsAnsweredInTheChat() {
+        Activity activity = Host.signIn("gate", "gate123");
+        Host.command(activity, "how many units");
+        awaitScreen(activity, Host.server.store().list("units").size() + " units");
+        assertTrue(Host.screen(activity).contains("Stored units"));
+        Host.command(activity, "sing a song");
+        assertEquals("Command not understood: sing a song", alert());
+    }
+
+    @Test
+    public void dashboardsShowTheCountsOfTheStore() {
+        Activity activity = Host.signIn("support", "support123");
+        Host.server.store().add("tickets", new JsonObject()).addProperty("status", "WAITING");
+        tap(activity, "Support Engg Admin Dashboard");
+        awaitScreen(activity, "Waiting Response\n" + count("tickets", "status", "WAITING"));
+        tap(activity, "Admin Electricity Dashboard");
+        Host.await(() -> ("Total\n" + Host.server.store().list("meters").size()).equals(text(activity, R.id.total_meter)));
+
+        Activity admin = signInAgain(activity, "admin", "admin123");
+        tap(admin, "Customer Admin Dashboard");
+        awaitScreen(admin, "Meters\n" + Host.server.store().list("meters").size());
+
+        Activity subscriber = signInAgain(admin, "resident", "resident123");
+        tap(subscriber, "Subscriber Admin Dashboard");
+        awaitScreen(subscriber, "A-101");
+    }
+
+    @Test
+    public void aFeatureSwitchedOffHidesItsDashboardSection() {
+        Activity activity = Host.signIn("gate", "gate123");
+        tap(activity, "Gate Staff Admin Dashboard");
+        awaitScreen(activity, "IN Visitor\n" + count("visitors", "exit_status", "IN"));
+        customer().addProperty("complaint_feature", "N");
+        try {
+            tap(activity, "Complaints");
+            tap(activity, "Service Staff Admin Dashboard");
+            Host.await(() -> text(activity, R.id.complaint_total).startsWith("Total\n")
+                    && activity.findViewById(R.id.complaint_total).getVisibility() == View.GONE);
+        } finally {
+            customer().remove("complaint_feature");
+        }
+    }
+
+    @Test
+    public void subscriberProfileShowsTheSubscriberAndItsUnit() {
+        Activity activity = Host.signIn("resident", "resident123");
+        tap(activity, "Subscriber Profile");
+        Host.await(() -> Host.shown(activity) instanceof SubscriberDetailFragment);
+        awaitScreen(activity, "Asha Verma");
+        assertTrue(Host.screen(activity).contains("A-101\n"));
+        assertTrue(Host.screen(activity).contains("Tower A\n"));
+
+        Activity admin = signInAgain(activity, "admin", "admin123");
+        Host.command(admin, "Subscriber Profile");
+        assertEquals("No subscriber profile for this user", alert());
+    }
+
+    @Test
+    public void readingSectionIsShownAndHiddenInTheDrawer() {
+        Activity activity = Host.signIn("admin", "admin123");
+        ListView drawer = activity.findViewById(R.id.nav_list);
+        Host.command(activity, "show radha kripa");
+        Host.await(() -> drawer.getAdapter().getCount() == 2);
+        assertEquals("Y", Store.str(customer(), "feature_radhakripa"));
+        Host.command(activity, "hide radha kripa");
+        Host.await(() -> drawer.getAdapter().getCount() == 1);
+        assertEquals("N", Store.str(customer(), "feature_radhakripa"));
+    }
+
+    @Test
+    public void meterAndGatewayListsShowThoseOfTheState() {
+        Activity activity = Host.signIn("support", "support123");
+        tap(activity, "meter down");
+        awaitScreen(activity, "MTR-B101");
+        assertFalse(Host.screen(activity).contains("MTR-A101"));
+        Host.command(activity, "meters status");
+        awaitScreen(activity, "MTR-A101");
+        tap(activity, "gateway down");
+        awaitScreen(activity, "GW-TowerB\nDOWN");
+        assertFalse(Host.screen(activity).contains("GW-TowerA"));
+    }
+
+    @Test
+    public void schoolListsShowTheirRecordsOrTheServersText() {
+        Activity activity = Host.signIn("resident", "resident123");
+        tap(activity, "School");
+        tap(activity, "daily activity");
+        awaitScreen(activity, "Morning assembly");
+        assertFalse(Host.screen(activity).contains("Read chapter 3"));
+        tap(activity, "absent");
+        awaitScreen(activity, "No absent records found");
+    }
+
+    @Test
+    public void anotherApiVersionOffersTheUpgrade() {
+        Host.signIn("admin", "admin123");
+        Host.server.store().navigation().addProperty("api_version", "2.0");
+        try {
+            Activity activity = Host.launch(MainActivity.class);
+            Host.await(() -> menu(activity).equals("|Building|Upgrade|"));
+            tap(activity, "Upgrade");
+            Intent market = shadowOf(activity).getNextStartedActivity();
+            assertEquals("market://details?id=com.torlalin.bot", market.getDataString());
+        } finally {
+            Host.server.store().navigation().remove("api_version");
+        }
+    }
+
+    private static long count(String set, String field, String value) {
+        return Host.server.store().list(set).stream().filter(r -> value.equals(Store.str(r, field))).count();
+    }
+}
