@@ -67,6 +67,7 @@ public class SubscriberDetailFragment extends BaseFragment {
         mcontext = getActivity();
 
         user_pic = (CircleImageView)view.findViewById(R.id.user_pic);
+        user_pic.setOnClickListener(v -> showFileChooser());
 
 
         unit = (TextView)view.findViewById(R.id.unit);
@@ -194,6 +195,7 @@ public class SubscriberDetailFragment extends BaseFragment {
 
                 //Setting the Bitmap to ImageView
                 user_pic.setImageBitmap(bitmap);
+                uploadMultipart();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -7,6 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,7 +30,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 
 import application.handlers.Util;
 import stubs.server.Store;
@@ -159,6 +172,40 @@ public class HomeFragmentTest {
         Activity admin = signInAgain(activity, "admin", "admin123");
         Host.command(admin, "Subscriber Profile");
         assertEquals("No subscriber profile for this user", alert());
+    }
+
+    @Test
+    public void aPickedProfilePictureIsShownAndUploaded() throws Exception {
+        Activity activity = Host.signIn("resident", "resident123");
+        Host.command(activity, "Subscriber Profile");
+        Host.await(() -> Host.shown(activity) instanceof SubscriberDetailFragment);
+        File picture = File.createTempFile("profile", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentProvider media = new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(new String[] {"document_id", MediaStore.Images.Media.DATA});
+                cursor.addRow(new Object[] {"image:42", picture.getPath()});
+                return cursor;
+            }
+            public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+                return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+            public String getType(Uri uri) { return "image/png"; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        };
+        ShadowContentResolver.registerProviderInternal("com.android.providers.media.documents", media);
+        ShadowContentResolver.registerProviderInternal("media", media);
+        activity.findViewById(R.id.user_pic).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.providers.media.documents/document/image%3A42")));
+        Host.await(() -> Host.server.store().find("uploads", "file_name", picture.getName()) != null);
+        assertEquals("image", Store.str(Host.server.store().find("uploads", "file_name", picture.getName()), "name"));
     }
 
     @Test

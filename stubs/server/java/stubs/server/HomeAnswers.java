@@ -2,12 +2,16 @@
 package stubs.server;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Every figure is counted or summed from the store's sets at the time of asking. Ticket and
@@ -49,6 +53,39 @@ final class HomeAnswers {
 		server.intents.put("RADHA_KRIPA_SHOW_MENU", call -> radhaKripa(call, "Y"));
 		server.intents.put("RADHA_KRIPA_HIDE_MENU", call -> radhaKripa(call, "N"));
 		server.intents.put("BMS-SUBSCRIBER-DETAIL-DATA", HomeAnswers::subscriberDetail);
+		server.resources.put("AndroidImageUpload/upload.php", HomeAnswers::upload);
+	}
+
+	/**
+	 * A multipart upload of pictures: stores one record in uploads of the form's fields, with the
+	 * file's field, file_name and size.
+	 */
+	private static void upload(HttpExchange exchange, JsonObject user, Store store) throws IOException {
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		if (type == null || !type.contains("boundary=")) {
+			ServerStandIn.reply(exchange, 400, "{\"message\":\"Not a multipart upload\"}");
+			return;
+		}
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+		JsonObject record = new JsonObject();
+		for (String part : body.split("--" + type.substring(type.indexOf("boundary=") + 9))) {
+			int end = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+			if (end < 0 || !name.find()) {
+				continue;
+			}
+			String content = part.substring(end + 4, part.length() - 2);
+			Matcher file = Pattern.compile("filename=\"([^\"]*)\"").matcher(part);
+			if (file.find()) {
+				record.addProperty("field", name.group(1));
+				record.addProperty("file_name", file.group(1));
+				record.addProperty("size", content.length());
+			} else {
+				record.addProperty(name.group(1), content);
+			}
+		}
+		store.add("uploads", record);
+		ServerStandIn.reply(exchange, 200, "{\"message\":\"SUCCESS\"}");
 	}
 
 	private static long count(List<JsonObject> records, String field, String value) {
