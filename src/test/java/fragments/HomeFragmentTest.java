@@ -129,7 +129,6 @@ public class HomeFragmentTest {
     @Test
     public void dashboardsShowTheCountsOfTheStore() {
         Activity activity = Host.signIn("support", "support123");
-        Host.server.store().add("tickets", new JsonObject()).addProperty("status", "WAITING");
         tap(activity, "Support Engg Admin Dashboard");
         awaitScreen(activity, "Waiting Response\n" + count("tickets", "status", "WAITING"));
         tap(activity, "Admin Electricity Dashboard");
