@@ -124,7 +124,7 @@ public class RadhakripaArticleLastViewedFragment extends BaseFragment {
         handler.setResource("article.php");
         handler.setQueryId("LAST_VIEWED");
         handler.setPageno(0);
-        handler.setLoginRequired(false);
+        handler.setLoginRequired(true);
         pageno=0;
         String param="lang=all";
         handler.setParamArgs(param);
@@ -146,7 +146,7 @@ public class RadhakripaArticleLastViewedFragment extends BaseFragment {
     }
 
     /**
-     * Appends rows requested with the LATEST query id. pageno is raised before the request, so the
+     * Appends the next page of the LAST_VIEWED query. pageno is raised before the request, so the
      * first call after populate() asks for page 1.
      */
     void populate_again()
@@ -154,9 +154,9 @@ public class RadhakripaArticleLastViewedFragment extends BaseFragment {
         RadhakripaServerRequestHandler handler = new RadhakripaServerRequestHandler(getBaseActivity(),true);
         handler.setResource("article.php");
         pageno++;
-        handler.setQueryId("LATEST");
+        handler.setQueryId("LAST_VIEWED");
         handler.setPageno(pageno);
-        handler.setLoginRequired(false);
+        handler.setLoginRequired(true);
         String param="lang=all";
         handler.setParamArgs(param);
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.torlalin.bot.R;
 
+import application.Deploy;
 import application.handlers.Util;
 import application.resources.C4tObject;
 
@@ -69,7 +70,7 @@ return view;
     }
 
     void  populate()
-    {String  url = "https://content.example/api/content_mobile.php?type=ARTICLE&book="+object.getBook()+"&article="+object.getArticle()+"&lang="+object.getLang()+"&app=YOUR_APP_ID";
+    {String  url = Deploy.getServerUrl() + "/api/content_mobile.php?type=ARTICLE&book="+object.getBook()+"&article="+object.getArticle()+"&lang="+object.getLang()+"&app=YOUR_APP_ID";
         String user_name = Util.getLocalStringVariable(getBaseActivity(),"user_name");
         // user_name is sent only when it is stored and not empty. It is URL-encoded because it is
         // free text.

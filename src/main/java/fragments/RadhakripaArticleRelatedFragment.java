@@ -153,7 +153,7 @@ public class RadhakripaArticleRelatedFragment extends BaseFragment {
     }
 
     /**
-     * Appends rows from the LATEST query for all languages rather than the related query. pageno
+     * Appends the next page of the RELATED query. pageno
      * counts from 1 after populate().
      */
     void populate_again()
@@ -161,10 +161,10 @@ public class RadhakripaArticleRelatedFragment extends BaseFragment {
         RadhakripaServerRequestHandler handler = new RadhakripaServerRequestHandler(getBaseActivity(),true);
         handler.setResource("article.php");
         pageno++;
-        handler.setQueryId("LATEST");
+        handler.setQueryId("RELATED");
         handler.setPageno(pageno);
         handler.setLoginRequired(false);
-        String param="lang=all";
+        String param="book="+object.getBook()+"&article="+object.getArticle()+"&lang="+object.getLang();
         handler.setParamArgs(param);
 
 

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import application.Deploy;
 import application.resources.BaseResource;
 import application.resources.C4tObject;
 
@@ -71,10 +72,10 @@ public class ArticleAdapter extends CustomAdapter {
         viewHolder.summaryView.setText(_c4t_object.getBook_title());
         viewHolder.countTextView.setText("Total View: " + _c4t_object.getClick_count());
 
-        // image_url is appended directly to a fixed host, so it has to be a path beginning with
+        // image_url is appended directly to the server address, so it has to be a path beginning with
         // "/". The same drawable serves as placeholder and error image, and fit scales the image
         // to the view's size.
-        Picasso.get().load("https://content.example" + _c4t_object.getImage_url()).error(R.drawable.ic_radha).placeholder(R.drawable.ic_radha).fit().into(viewHolder.imageView);
+        Picasso.get().load(Deploy.getServerUrl() + _c4t_object.getImage_url()).error(R.drawable.ic_radha).placeholder(R.drawable.ic_radha).fit().into(viewHolder.imageView);
 
         return convertView;
     }

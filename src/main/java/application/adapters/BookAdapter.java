@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import application.Deploy;
 import application.resources.BaseResource;
 import application.resources.C4tObject;
 
@@ -101,7 +102,7 @@ public class BookAdapter extends ArrayAdapter<ArrayList<BaseResource>> {
             // into() again on the same ImageView replaces Picasso's earlier request, so a recycled
             // row does not end up with the old image. The placeholder shows while loading and the
             // same drawable shows on failure.
-            Picasso.get().load("https://library.example" + object.getImage_url()).error(R.drawable.ic_radha).placeholder(R.drawable.ic_radha).fit().into(viewHolder.imageView1);
+            Picasso.get().load(Deploy.getServerUrl() + object.getImage_url()).error(R.drawable.ic_radha).placeholder(R.drawable.ic_radha).fit().into(viewHolder.imageView1);
 
             // The listener is set again on every bind so a recycled row opens this group's
             // article, not the one it showed before.
@@ -133,7 +134,7 @@ public class BookAdapter extends ArrayAdapter<ArrayList<BaseResource>> {
             final C4tObject object = (C4tObject) currentGroup.get(0);
 
             viewHolder.titleTextView1.setText(object.getTitle());
-            Picasso.get().load("https://library.example" + object.getImage_url()).error(R.drawable.ic_radha).placeholder(R.drawable.ic_radha).fit().into(viewHolder.imageView1);
+            Picasso.get().load(Deploy.getServerUrl() + object.getImage_url()).error(R.drawable.ic_radha).placeholder(R.drawable.ic_radha).fit().into(viewHolder.imageView1);
             viewHolder.imageView1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -156,7 +157,7 @@ public class BookAdapter extends ArrayAdapter<ArrayList<BaseResource>> {
             final C4tObject object1 = (C4tObject) currentGroup.get(1);
 
             viewHolder.titleTextView2.setText(object1.getTitle());
-            Picasso.get().load("https://library.example" + object1.getImage_url()).error(R.drawable.ic_radha).placeholder(R.drawable.ic_radha).fit().into(viewHolder.imageView2);
+            Picasso.get().load(Deploy.getServerUrl() + object1.getImage_url()).error(R.drawable.ic_radha).placeholder(R.drawable.ic_radha).fit().into(viewHolder.imageView2);
             viewHolder.imageView2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

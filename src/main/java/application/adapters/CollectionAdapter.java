@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import application.Deploy;
 import application.resources.BaseResource;
 import application.resources.C4tObject;
 
@@ -97,7 +98,7 @@ public class CollectionAdapter extends ArrayAdapter<ArrayList<BaseResource>> {
 
             // image_url follows the host directly, so it must begin with "/". Reusing the
             // ImageView as Picasso's target drops the earlier load for a recycled row.
-            Picasso.get().load("https://library.example" + object.getImage_url()).error(R.drawable.ic_radha).placeholder(R.drawable.ic_radha).fit().into(viewHolder.imageView1);
+            Picasso.get().load(Deploy.getServerUrl() + object.getImage_url()).error(R.drawable.ic_radha).placeholder(R.drawable.ic_radha).fit().into(viewHolder.imageView1);
 
             // Rebound on every call so a recycled row does not keep the previous entry's listener.
             viewHolder.imageView1.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +119,7 @@ public class CollectionAdapter extends ArrayAdapter<ArrayList<BaseResource>> {
             final C4tObject object = (C4tObject) currentGroup.get(0);
 
             viewHolder.titleTextView1.setText(object.getTitle());
-            Picasso.get().load("https://library.example" + object.getImage_url()).error(R.drawable.ic_radha).placeholder(R.drawable.ic_radha).fit().into(viewHolder.imageView1);
+            Picasso.get().load(Deploy.getServerUrl() + object.getImage_url()).error(R.drawable.ic_radha).placeholder(R.drawable.ic_radha).fit().into(viewHolder.imageView1);
             viewHolder.imageView1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -133,7 +134,7 @@ public class CollectionAdapter extends ArrayAdapter<ArrayList<BaseResource>> {
             final C4tObject object1 = (C4tObject) currentGroup.get(1);
 
             viewHolder.titleTextView2.setText(object1.getTitle());
-            Picasso.get().load("https://library.example" + object1.getImage_url()).error(R.drawable.ic_radha).placeholder(R.drawable.ic_radha).fit().into(viewHolder.imageView2);
+            Picasso.get().load(Deploy.getServerUrl() + object1.getImage_url()).error(R.drawable.ic_radha).placeholder(R.drawable.ic_radha).fit().into(viewHolder.imageView2);
             viewHolder.imageView2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
