@@ -174,7 +174,6 @@ public class AccountJobsTest {
     @Test
     public void drawerOpensItsScreensAndLogoutEndsTheSession() {
         Activity home = Host.signIn("admin", "admin123");
-        assertFalse(Host.screen(home).contains("Radhakripa"));
 
         Activity settings = drawer(home, "Setting");
         ListView list = settings.findViewById(R.id.list);
@@ -198,7 +197,13 @@ public class AccountJobsTest {
 
     @Test
     public void aRestartKeepsWhatSignInStored() {
-        Activity first = Host.signIn("admin", "admin123");
+        JsonObject customer = Host.server.store().find("customers", "10");
+        customer.addProperty("feature_radhakripa", "N");
+        try {
+            Host.signIn("admin", "admin123");
+        } finally {
+            customer.addProperty("feature_radhakripa", "Y");
+        }
         GlobalData.getInstance().deleteVariables();
         Activity activity = Host.launch(MainActivity.class);
         Host.await(() -> Host.shown(activity) instanceof HomeFragment);

@@ -211,12 +211,12 @@ public class HomeFragmentTest {
     public void readingSectionIsShownAndHiddenInTheDrawer() {
         Activity activity = Host.signIn("admin", "admin123");
         ListView drawer = activity.findViewById(R.id.nav_list);
-        Host.command(activity, "show radha kripa");
-        Host.await(() -> drawer.getAdapter().getCount() == 2);
-        assertEquals("Y", Store.str(customer(), "feature_radhakripa"));
         Host.command(activity, "hide radha kripa");
         Host.await(() -> drawer.getAdapter().getCount() == 1);
         assertEquals("N", Store.str(customer(), "feature_radhakripa"));
+        Host.command(activity, "show radha kripa");
+        Host.await(() -> drawer.getAdapter().getCount() == 2);
+        assertEquals("Y", Store.str(customer(), "feature_radhakripa"));
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.torlalin.bot.activity.MainActivity;
 import org.robolectric.Robolectric;
 
 import application.handlers.GlobalData;
-import application.handlers.Util;
 import fragments.HomeFragment;
 import stubs.server.ServerStandIn;
 
@@ -130,7 +129,7 @@ public class Host {
 
     /**
      * Signs in on the launcher's sign-in screen and waits until the home has connected the
-     * application and set the building role; a page the home then opens (a subscriber's meter
+     * application (its menu shows Home) and set the building role; a page the home then opens (a subscriber's meter
      * dashboard) is left with back, so the home shows.
      */
     public static Activity signIn(String user, String password) {
@@ -138,14 +137,25 @@ public class Host {
         ((android.widget.EditText) activity.findViewById(R.id.username)).setText(user);
         ((android.widget.EditText) activity.findViewById(R.id.password)).setText(password);
         activity.findViewById(R.id.loginBtn).performClick();
-        await(() -> !"USER".equals(Util.getLocalStringVariable(activity, "user_type"))
-                && Util.getLocalStringVariable(activity, "user_type") != null && shown(activity) != null);
+        await(() -> shown(activity) instanceof HomeFragment ? connected(activity)
+                : shown(activity) != null && !(shown(activity) instanceof fragments.LoginFragment));
         shadowOf(Looper.getMainLooper()).idle();
         while (!(shown(activity) instanceof HomeFragment)) {
             activity.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
         }
         return activity;
+    }
+
+    /** Whether the home's menu bar shows the connected application's entries (its Home button). */
+    private static boolean connected(Activity activity) {
+        ViewGroup bar = activity.findViewById(R.id.navigationLayout);
+        for (int i = 0; bar != null && i < bar.getChildCount(); i++) {
+            if ("Home".equals(((TextView) bar.getChildAt(i)).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Types a command into the home's command field and sends it. */
