@@ -325,8 +325,8 @@ public class AddParkingFragment extends BaseFragment implements UnitGroupSelecti
     };
 
     /**
-     * Checks run in this order and stop at the first failure. unit_id is required whatever the
-     * parking type.
+     * Checks run in this order and stop at the first failure. unit_id is required for a
+     * RESIDENTIAL place, the only type whose unit picker is shown.
      */
     public boolean validate() {
 
@@ -340,7 +340,7 @@ public class AddParkingFragment extends BaseFragment implements UnitGroupSelecti
             return false;
         }
 
-        if (hm.get("unit_id") == null || Util.isEmpty(hm.get("unit_id"))) {
+        if ("RESIDENTIAL".equals(hm.get("parking_type")) && (hm.get("unit_id") == null || Util.isEmpty(hm.get("unit_id")))) {
             validate_error = "Please Select Unit";
             return false;
         }

@@ -348,13 +348,16 @@ public class AddVehicleLogFragment extends BaseFragment {
 
     /**
      * Checks run in order and the first missing value sets validate_error. Only presence is
-     * checked. Out-person fields are not required. For a resident the in-person and parking keys
-     * must still be non-empty, even though those fields are hidden.
+     * checked. Out-person fields are not required. A resident needs only the vehicle number, as
+     * the in-person and parking fields are hidden for them.
      */
     public boolean validate() {
         if (hm.get("vehicle_no") == null || Util.isEmpty(hm.get("vehicle_no"))) {
             validate_error = "Please Enter Vehicle No.";
             return false;
+        }
+        if ("RESIDENT".equals(hm.get("visitor_type"))) {
+            return true;
         }
         if (hm.get("in_mobile_no") == null || Util.isEmpty(hm.get("in_mobile_no"))) {
             validate_error = "Please Enter 10 Digit In Person Mobile No.";

@@ -19,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import fragments.GatePassAddFragment;
 import fragments.GatePassInFragment;
 import fragments.GatePassOutFragment;
+import fragments.VehicleLogAddFragment;
 
 import java.util.List;
 
@@ -29,6 +30,7 @@ public class GatePassActionAdapter extends CustomAdapter {
     GatePassAddFragment gatePassAddFragment;
     GatePassInFragment gatePassInFragment;
     GatePassOutFragment gatePassOutFragment;
+    VehicleLogAddFragment vehicleLogAddFragment;
 
 
     public boolean check = false;
@@ -53,12 +55,13 @@ public class GatePassActionAdapter extends CustomAdapter {
 
 
     /**
-     * The three fragments are created once and reused on every tab switch.
+     * The four fragments are created once and reused on every tab switch.
      */
     private void setupFragment(){
         gatePassAddFragment = new GatePassAddFragment(activity);
         gatePassInFragment = new GatePassInFragment(activity);
         gatePassOutFragment=new GatePassOutFragment(activity);
+        vehicleLogAddFragment = new VehicleLogAddFragment(activity);
     }
 
     /**
@@ -94,6 +97,7 @@ public class GatePassActionAdapter extends CustomAdapter {
             viewHolder.tabLayout.addTab(viewHolder.tabLayout.newTab().setText("Add"), true);
             viewHolder.tabLayout.addTab(viewHolder.tabLayout.newTab().setText("IN"));
             viewHolder.tabLayout.addTab(viewHolder.tabLayout.newTab().setText("OUT"));
+            viewHolder.tabLayout.addTab(viewHolder.tabLayout.newTab().setText("Vehicle"));
 
             viewHolder.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
             replaceFragment(gatePassAddFragment);
@@ -138,7 +142,7 @@ public class GatePassActionAdapter extends CustomAdapter {
     }
 
     /**
-     * Positions follow the add order Add, IN, OUT. Any other position leaves the container
+     * Positions follow the add order Add, IN, OUT, Vehicle. Any other position leaves the container
      * unchanged.
      */
     private void setCurrentTabFragment(int tabPosition)
@@ -153,6 +157,9 @@ public class GatePassActionAdapter extends CustomAdapter {
                 break;
             case 2 :
                 replaceFragment(gatePassOutFragment);
+                break;
+            case 3 :
+                replaceFragment(vehicleLogAddFragment);
                 break;
 
         }
