@@ -128,7 +128,7 @@ public class AddParkingFragment extends BaseFragment implements UnitGroupSelecti
                     unit_spin.setVisibility(View.INVISIBLE);
                 }
 
-                Toast.makeText(mcontext, hm.get("parking_type"), Toast.LENGTH_LONG).show();
+                Toast.makeText(mcontext, allotted_to.getSelectedItem().toString(), Toast.LENGTH_LONG).show();
 
             }
         }

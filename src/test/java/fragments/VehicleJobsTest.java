@@ -1,0 +1,331 @@
+package fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.torlalin.bot.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.Store;
+import support.Host;
+
+/** Vehicles, vehicle logs and parking, each job as a user starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleJobsTest {
+
+    private static int serial;
+    private Store store;
+
+    @Before
+    public void startServer() throws Exception {
+        store = Host.server().store();
+    }
+
+    private static String unique(String prefix) {
+        return prefix + System.nanoTime() % 100000 + serial++;
+    }
+
+    private static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        Host.await(() -> true);
+    }
+
+    private static View latestDialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Taps the row with this text in a list of the latest dialog once it has arrived. */
+    private static void pick(int list, String text) {
+        Host.await(() -> row(latestDialog().findViewById(list), text) != null);
+        row(latestDialog().findViewById(list), text).performClick();
+        Host.await(() -> true);
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) ((android.view.ViewGroup) list.getChildAt(i)).getChildAt(0)).getText().toString().equals(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** What the screen has gathered under this key once its answers arrived. */
+    private static Object state(Object screen, String key) {
+        try {
+            java.lang.reflect.Field hm = screen.getClass().getDeclaredField("hm");
+            hm.setAccessible(true);
+            return ((java.util.Map<?, ?>) hm.get(screen)).get(key);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private JsonObject find(String set, String field, String value) {
+        return store.find(set, field, value);
+    }
+
+    private static ListView list(Activity home) {
+        return home.findViewById(R.id.list);
+    }
+
+    /** Waits for the home's list to show a row whose field shows this text, and taps the row as the list does. */
+    private static void tapRow(Activity home, int field, String text) {
+        Host.await(() -> Host.screen(home).contains(text));
+        ListView list = list(home);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(field)).getText().toString().equals(text)) {
+                list.performItemClick(row, i, i);
+                Host.await(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void adminAddsAVehicleToAUnit() {
+        Activity home = Host.signIn("admin", "admin123");
+        Host.command(home, "Add Vehicle");
+        View screen = home.getWindow().getDecorView();
+        String number = unique("MH14VA");
+        type(screen, R.id.vehicle_no, number);
+        click(screen, R.id.unit);
+        pick(R.id.unit_group_list, "Tower A");
+        pick(R.id.unit_list, "A-102");
+        click(screen, R.id.save);
+        click(latestDialog(), R.id.button_ok);
+        Host.await(() -> find("vehicles", "vehicle_no", number) != null);
+        assertEquals("A-102", Store.str(find("vehicles", "vehicle_no", number), "unit_name"));
+        assertEquals("N", Store.str(find("vehicles", "vehicle_no", number), "lock"));
+    }
+
+    @Test
+    public void addingVehiclesIsRefusedWithoutNumberOrTwice() {
+        Activity home = Host.signIn("admin", "admin123");
+        Host.command(home, "Add Vehicle");
+        View screen = home.getWindow().getDecorView();
+        click(screen, R.id.save);
+        assertEquals("Please Enter Vehicle No.", ShadowToast.getTextOfLatestToast());
+        type(screen, R.id.vehicle_no, "MH12AB1234");
+        click(screen, R.id.unit);
+        pick(R.id.unit_group_list, "Tower A");
+        pick(R.id.unit_list, "A-101");
+        click(screen, R.id.save);
+        click(latestDialog(), R.id.button_ok);
+        Host.await(() -> latestDialogText().equals("Vehicle No. missing or already registered"));
+    }
+
+    private static String latestDialogText() {
+        TextView message = latestDialog().findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    @Test
+    public void adminFindsAVehicleOpensItAndDeletesIt() {
+        JsonObject vehicle = new JsonObject();
+        String number = unique("DL01DE");
+        vehicle.addProperty("vehicle_no", number);
+        vehicle.addProperty("unit_name", "B-102");
+        vehicle.addProperty("lock", "N");
+        store.add("vehicles", vehicle);
+        Activity home = Host.signIn("admin", "admin123");
+        Host.command(home, "Vehicle Detail");
+        Host.await(() -> Host.shown(home) instanceof VehicleDetailFragment);
+        home.onBackPressed();
+        Host.await(() -> true);
+        ((androidx.appcompat.widget.SearchView) home.findViewById(R.id.search_filter)).setQuery(number, true);
+        Host.await(() -> list(home).getAdapter().getCount() == 1);
+        tapRow(home, R.id.vehicle, number);
+        assertTrue(Host.screen(home).contains("B-102"));
+        click(home.getWindow().getDecorView(), R.id.delete_bt);
+        Host.await(() -> find("vehicles", "vehicle_no", number) == null);
+    }
+
+    @Test
+    public void residentLocksTheVehicleOfTheUnit() {
+        Activity home = Host.signIn("resident", "resident123");
+        Host.command(home, "Update Vehicle");
+        View screen = home.getWindow().getDecorView();
+        Host.await(() -> ((EditText) screen.findViewById(R.id.vehicle_no)).getText().toString().equals("MH12AB1234"));
+        ((Spinner) screen.findViewById(R.id.vehicle_lock)).setSelection(1);
+        click(screen, R.id.update);
+        click(latestDialog(), R.id.button_ok);
+        JsonObject vehicle = find("vehicles", "vehicle_no", "MH12AB1234");
+        Host.await(() -> "Y".equals(Store.str(vehicle, "lock")));
+        vehicle.addProperty("lock", "N");
+    }
+
+    @Test
+    public void aLockedVehicleShowsLockedAtTheGate() {
+        JsonObject vehicle = new JsonObject();
+        String number = unique("KA05LK");
+        vehicle.addProperty("vehicle_no", number);
+        vehicle.addProperty("unit_id", "41");
+        vehicle.addProperty("lock", "Y");
+        store.add("vehicles", vehicle);
+        Activity home = Host.signIn("gate", "gate123");
+        Host.command(home, "Add Vehicle Log");
+        type(home.getWindow().getDecorView(), R.id.vehicle_no, number);
+        TextView in = home.findViewById(R.id.in_bt);
+        Host.await(() -> in.getText().toString().equals("Locked"));
+        assertFalse(in.isEnabled());
+    }
+
+    @Test
+    public void aVisitorsVehicleComesInOnAFreePlace() {
+        Activity home = Host.signIn("gate", "gate123");
+        Host.command(home, "Add Vehicle Log");
+        View screen = home.getWindow().getDecorView();
+        String number = unique("GJ01VI");
+        type(screen, R.id.vehicle_no, number);
+        Host.await(() -> "VISITOR".equals(state(Host.shown(home), "visitor_type")));
+        type(screen, R.id.in_mobile_no, "9876512345");
+        type(screen, R.id.in_name, "Kiran Rao");
+        Spinner places = screen.findViewById(R.id.vp);
+        Host.await(() -> places.getCount() > 1);
+        places.setSelection(0);
+        click(screen, R.id.in_bt);
+        Host.await(() -> find("vehicle_logs", "vehicle_no", number) != null);
+        JsonObject log = find("vehicle_logs", "vehicle_no", number);
+        assertEquals("VISITOR", Store.str(log, "visitor_type"));
+        assertEquals("IN", Store.str(log, "exit_status"));
+        assertEquals("BOOKED", Store.str(store.find("parkings", Store.str(log, "parking_id")), "parking_status"));
+    }
+
+    @Test
+    public void aResidentsVehicleComesInWithItsNumberAlone() {
+        Activity home = Host.signIn("gate", "gate123");
+        Host.command(home, "Add Vehicle Log");
+        View screen = home.getWindow().getDecorView();
+        type(screen, R.id.vehicle_no, "MH12CD5678");
+        Host.await(() -> screen.findViewById(R.id.in_name).getVisibility() == View.GONE);
+        click(screen, R.id.in_bt);
+        Host.await(() -> find("vehicle_logs", "vehicle_no", "MH12CD5678") != null);
+        JsonObject log = find("vehicle_logs", "vehicle_no", "MH12CD5678");
+        assertEquals("RESIDENT", Store.str(log, "visitor_type"));
+        assertEquals("B-101", Store.str(log, "unit_name"));
+        log.addProperty("exit_status", "OUT");
+    }
+
+    @Test
+    public void aVisitorsVehicleIsFoundInsideAndMarkedOutFreeingItsPlace() {
+        JsonObject place = new JsonObject();
+        place.addProperty("car_parking_no", unique("V-"));
+        place.addProperty("parking_status", "BOOKED");
+        store.add("parkings", place);
+        JsonObject log = new JsonObject();
+        String number = unique("TN09OU");
+        for (String[] field : new String[][] {{"vehicle_no", number}, {"visitor_type", "VISITOR"}, {"exit_status", "IN"},
+                {"in_visitor_name", "Lata Iyer"}, {"parking_id", Store.str(place, "id")}}) {
+            log.addProperty(field[0], field[1]);
+        }
+        log.addProperty("in_time", 1L);
+        log.addProperty("out_time", 0L);
+        store.add("vehicle_logs", log);
+        Activity home = Host.signIn("gate", "gate123");
+        Host.command(home, "In Vehicle Log");
+        ((androidx.appcompat.widget.SearchView) home.findViewById(R.id.search_filter)).setQuery(number, true);
+        Host.await(() -> list(home).getAdapter().getCount() == 1 && Host.screen(home).contains("Lata Iyer"));
+        click(list(home).getChildAt(0), R.id.out_bt);
+        click(latestDialog(), R.id.button_ok);
+        Activity out = Host.follow(home);
+        click(out.getWindow().getDecorView(), R.id.out_bt);
+        Host.await(() -> "OUT".equals(Store.str(log, "exit_status")));
+        assertEquals("Y", Store.str(log, "visitor_out_status"));
+        assertEquals("AVAILABEL", Store.str(place, "parking_status"));
+        Host.command(home, "out Vehicle Log");
+        Host.await(() -> Host.screen(home).contains(number));
+    }
+
+    @Test
+    public void aScannedPassTabLogsAVehicleIn() {
+        Activity home = Host.signIn("gate", "gate123");
+        Host.command(home, "Gate Pass");
+        Host.await(() -> home.findViewById(R.id.tabLayout) != null);
+        TabLayout tabs = home.findViewById(R.id.tabLayout);
+        tabs.getTabAt(3).select();
+        Host.await(() -> home.findViewById(R.id.et_vehicle_no) != null);
+        String number = unique("AP07SC");
+        type(home.getWindow().getDecorView(), R.id.et_vehicle_no, number);
+        click(home.getWindow().getDecorView(), R.id.save);
+        Host.await(() -> find("vehicle_logs", "vehicle_no", number) != null);
+        assertEquals("IN", Store.str(find("vehicle_logs", "vehicle_no", number), "exit_status"));
+    }
+
+    @Test
+    public void theVisitorModuleOpensTheVehicleLogScreen() {
+        Activity home = Host.signIn("gate", "gate123");
+        Host.command(home, "Visitor Module");
+        Host.await(() -> home.findViewById(R.id.add_vehicle) != null);
+        click(home.getWindow().getDecorView(), R.id.add_vehicle);
+        Activity screen = Host.follow(home);
+        String number = unique("UP16AV");
+        type(screen.getWindow().getDecorView(), R.id.vehicle_no, number);
+        Host.await(() -> "VISITOR".equals(state(screen, "visitor_type")));
+        click(screen.getWindow().getDecorView(), R.id.in_bt);
+        Host.await(() -> find("vehicle_logs", "vehicle_no", number) != null);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void adminAddsAVisitorPlaceThatIsThenFree() {
+        Activity home = Host.signIn("admin", "admin123");
+        Host.command(home, "Add Parking");
+        View screen = home.getWindow().getDecorView();
+        String number = unique("V-");
+        type(screen, R.id.car_parking_no, number);
+        ((Spinner) screen.findViewById(R.id.parking_type)).setSelection(1);
+        Host.await(() -> true);
+        click(screen, R.id.save);
+        assertEquals("Please Select Unit", ShadowToast.getTextOfLatestToast());
+        ((Spinner) screen.findViewById(R.id.parking_type)).setSelection(2);
+        Host.await(() -> true);
+        click(screen, R.id.save);
+        click(latestDialog(), R.id.button_ok);
+        Host.await(() -> find("parkings", "car_parking_no", number) != null);
+        assertEquals("AVAILABEL", Store.str(find("parkings", "car_parking_no", number), "parking_status"));
+        assertEquals("VISITOR", Store.str(find("parkings", "car_parking_no", number), "parking_type"));
+    }
+
+    @Test
+    public void adminOpensAPlaceAndDeletesIt() {
+        JsonObject place = new JsonObject();
+        String number = unique("R-");
+        place.addProperty("car_parking_no", number);
+        place.addProperty("parking_type", "RESIDENTIAL");
+        place.addProperty("parking_status", "BOOKED");
+        store.add("parkings", place);
+        Activity home = Host.signIn("admin", "admin123");
+        Host.command(home, "Parking Detail");
+        Host.await(() -> Host.shown(home) instanceof ParkingDetailFragment);
+        home.onBackPressed();
+        tapRow(home, R.id.parking, number);
+        assertTrue(Host.shown(home) instanceof ParkingDetailFragment);
+        click(home.getWindow().getDecorView(), R.id.delete_bt);
+        Host.await(() -> find("parkings", "car_parking_no", number) == null);
+    }
+}
