@@ -83,6 +83,10 @@ public class VehicleJobsTest {
         }
     }
 
+    private static void toast(String text) {
+        Host.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private JsonObject find(String set, String field, String value) {
         return store.find(set, field, value);
     }
@@ -118,7 +122,7 @@ public class VehicleJobsTest {
         pick(R.id.unit_list, "A-102");
         click(screen, R.id.save);
         click(latestDialog(), R.id.button_ok);
-        Host.await(() -> find("vehicles", "vehicle_no", number) != null);
+        toast("Vehicle Added Successfully..");
         assertEquals("A-102", Store.str(find("vehicles", "vehicle_no", number), "unit_name"));
         assertEquals("N", Store.str(find("vehicles", "vehicle_no", number), "lock"));
     }
@@ -162,7 +166,8 @@ public class VehicleJobsTest {
         tapRow(home, R.id.vehicle, number);
         assertTrue(Host.screen(home).contains("B-102"));
         click(home.getWindow().getDecorView(), R.id.delete_bt);
-        Host.await(() -> find("vehicles", "vehicle_no", number) == null);
+        toast("Vehicle Deleted..");
+        assertEquals(null, find("vehicles", "vehicle_no", number));
     }
 
     @Test
@@ -175,7 +180,8 @@ public class VehicleJobsTest {
         click(screen, R.id.update);
         click(latestDialog(), R.id.button_ok);
         JsonObject vehicle = find("vehicles", "vehicle_no", "MH12AB1234");
-        Host.await(() -> "Y".equals(Store.str(vehicle, "lock")));
+        toast("Vehicle Modify Successfully..");
+        assertEquals("Y", Store.str(vehicle, "lock"));
         vehicle.addProperty("lock", "N");
     }
 
@@ -209,7 +215,7 @@ public class VehicleJobsTest {
         Host.await(() -> places.getCount() > 1);
         places.setSelection(0);
         click(screen, R.id.in_bt);
-        Host.await(() -> find("vehicle_logs", "vehicle_no", number) != null);
+        toast("Vehicle Added Successfully..");
         JsonObject log = find("vehicle_logs", "vehicle_no", number);
         assertEquals("VISITOR", Store.str(log, "visitor_type"));
         assertEquals("IN", Store.str(log, "exit_status"));
@@ -224,7 +230,7 @@ public class VehicleJobsTest {
         type(screen, R.id.vehicle_no, "MH12CD5678");
         Host.await(() -> screen.findViewById(R.id.in_name).getVisibility() == View.GONE);
         click(screen, R.id.in_bt);
-        Host.await(() -> find("vehicle_logs", "vehicle_no", "MH12CD5678") != null);
+        toast("Vehicle Added Successfully..");
         JsonObject log = find("vehicle_logs", "vehicle_no", "MH12CD5678");
         assertEquals("RESIDENT", Store.str(log, "visitor_type"));
         assertEquals("B-101", Store.str(log, "unit_name"));
@@ -254,7 +260,8 @@ public class VehicleJobsTest {
         click(latestDialog(), R.id.button_ok);
         Activity out = Host.follow(home);
         click(out.getWindow().getDecorView(), R.id.out_bt);
-        Host.await(() -> "OUT".equals(Store.str(log, "exit_status")));
+        Host.await(out::isFinishing);
+        assertEquals("OUT", Store.str(log, "exit_status"));
         assertEquals("Y", Store.str(log, "visitor_out_status"));
         assertEquals("AVAILABEL", Store.str(place, "parking_status"));
         Host.command(home, "out Vehicle Log");
@@ -262,7 +269,7 @@ public class VehicleJobsTest {
     }
 
     @Test
-    public void aScannedPassTabLogsAVehicleIn() {
+    public void theGatePassVehicleTabLogsAVehicleIn() {
         Activity home = Host.signIn("gate", "gate123");
         Host.command(home, "Gate Pass");
         Host.await(() -> home.findViewById(R.id.tabLayout) != null);
@@ -272,7 +279,7 @@ public class VehicleJobsTest {
         String number = unique("AP07SC");
         type(home.getWindow().getDecorView(), R.id.et_vehicle_no, number);
         click(home.getWindow().getDecorView(), R.id.save);
-        Host.await(() -> find("vehicle_logs", "vehicle_no", number) != null);
+        toast("Vehicle Added Successfully..");
         assertEquals("IN", Store.str(find("vehicle_logs", "vehicle_no", number), "exit_status"));
     }
 
@@ -287,8 +294,8 @@ public class VehicleJobsTest {
         type(screen.getWindow().getDecorView(), R.id.vehicle_no, number);
         Host.await(() -> "VISITOR".equals(state(screen, "visitor_type")));
         click(screen.getWindow().getDecorView(), R.id.in_bt);
-        Host.await(() -> find("vehicle_logs", "vehicle_no", number) != null);
-        assertTrue(screen.isFinishing());
+        Host.await(screen::isFinishing);
+        assertEquals("IN", Store.str(find("vehicle_logs", "vehicle_no", number), "exit_status"));
     }
 
     @Test
@@ -326,6 +333,7 @@ public class VehicleJobsTest {
         tapRow(home, R.id.parking, number);
         assertTrue(Host.shown(home) instanceof ParkingDetailFragment);
         click(home.getWindow().getDecorView(), R.id.delete_bt);
-        Host.await(() -> find("parkings", "car_parking_no", number) == null);
+        toast("Parking Deleted..");
+        assertEquals(null, find("parkings", "car_parking_no", number));
     }
 }
