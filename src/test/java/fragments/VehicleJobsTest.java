@@ -95,19 +95,29 @@ public class VehicleJobsTest {
         return home.findViewById(R.id.list);
     }
 
-    /** Waits for the home's list to show a row whose field shows this text, and taps the row as the list does. */
-    private static void tapRow(Activity home, int field, String text) {
-        Host.await(() -> Host.screen(home).contains(text));
+    /** Waits for the home's list to hold a row whose field shows this text; returns it as the list builds it. */
+    private static View row(Activity home, int field, String text) {
         ListView list = list(home);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(field)).getText().toString().equals(text)) {
-                list.performItemClick(row, i, i);
-                Host.await(() -> true);
-                return;
+        View[] found = new View[1];
+        Host.await(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                found[0] = list.getAdapter().getView(i, null, list);
+                if (((TextView) found[0].findViewById(field)).getText().toString().equals(text)) {
+                    found[0].setTag(R.id.list, i);
+                    return true;
+                }
             }
-        }
-        throw new AssertionError("no row " + text);
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Taps the row as the list does. */
+    private static void tapRow(Activity home, int field, String text) {
+        View row = row(home, field, text);
+        int position = (Integer) row.getTag(R.id.list);
+        list(home).performItemClick(row, position, position);
+        Host.await(() -> true);
     }
 
     @Test
@@ -203,6 +213,10 @@ public class VehicleJobsTest {
 
     @Test
     public void aVisitorsVehicleComesInOnAFreePlace() {
+        JsonObject free = new JsonObject();
+        free.addProperty("car_parking_no", unique("V-"));
+        free.addProperty("parking_status", "AVAILABEL");
+        store.add("parkings", free);
         Activity home = Host.signIn("gate", "gate123");
         Host.command(home, "Add Vehicle Log");
         View screen = home.getWindow().getDecorView();
@@ -254,9 +268,9 @@ public class VehicleJobsTest {
         store.add("vehicle_logs", log);
         Activity home = Host.signIn("gate", "gate123");
         Host.command(home, "In Vehicle Log");
-        ((androidx.appcompat.widget.SearchView) home.findViewById(R.id.search_filter)).setQuery(number, true);
-        Host.await(() -> list(home).getAdapter().getCount() == 1 && Host.screen(home).contains("Lata Iyer"));
-        click(list(home).getChildAt(0), R.id.out_bt);
+        View row = row(home, R.id.vehicle_no, number);
+        assertEquals("Lata Iyer", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        click(row, R.id.out_bt);
         click(latestDialog(), R.id.button_ok);
         Activity out = Host.follow(home);
         click(out.getWindow().getDecorView(), R.id.out_bt);
@@ -265,7 +279,9 @@ public class VehicleJobsTest {
         assertEquals("Y", Store.str(log, "visitor_out_status"));
         assertEquals("AVAILABEL", Store.str(place, "parking_status"));
         Host.command(home, "out Vehicle Log");
-        Host.await(() -> Host.screen(home).contains(number));
+        row(home, R.id.vehicle_no, number);
+        ((androidx.appcompat.widget.SearchView) home.findViewById(R.id.search_filter)).setQuery(number, true);
+        Host.await(() -> list(home).getAdapter().getCount() == 1 && Host.screen(home).contains(number));
     }
 
     @Test
