@@ -37,12 +37,12 @@ public class MeterDashboardTabFragment extends BaseFragment {
     int tab_no = 0;
 
     public MeterDashboardTabFragment(){
-
+        this(0);
     }
 
     /**
-     * Only this constructor creates f1 to f5. With the no-arg constructor they stay null. Each
-     * child's key matches the tag and event text used for its tab position.
+     * Creates f1 to f5; the no-arg constructor comes here too. Each child's key matches the tag
+     * and event text used for its tab position.
      */
     public MeterDashboardTabFragment(int tab_no){
         this.tab_no = tab_no;

@@ -23,10 +23,12 @@ public class IncomingCallReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The intent is kept on the shared instance, also when the system made this receiver.
+     * The intent is kept on the shared instance, also when the system made this receiver; then the
+     * call screen opens to take the call.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
         getInstance().incomingCallIntent = intent;
+        context.startActivity(new Intent(context, SipCallReceiveActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -113,8 +113,8 @@ public class GetContactDirectoryActionHandler extends BaseActionHandler {
     }
 
     /**
-     * Loads the whole directory with no slots. It runs on start, on an empty submit and whenever
-     * the query text is cleared.
+     * Loads the whole directory of the contact type held by the context. It runs on start, on an
+     * empty submit and whenever the query text is cleared.
      */
     void fetch_contact_directory(final ActionContext context) {
         ServerRequestHandler serverRequestHandler = new ServerRequestHandler(context.getActivity(), true);
@@ -122,6 +122,7 @@ public class GetContactDirectoryActionHandler extends BaseActionHandler {
         serverRequestHandler.setResource("request");
         Request request = new Request();
         Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "BMS-CUSTOMER-CONTACT-DIRECTORY");
+        intent.addArgument(new Slot("contact_type",context.getContact_type()));
         request.setIntent(intent);
         serverRequestHandler.postDataRequest(request, new PostTSICallback() {
             List<BaseResource> list;

@@ -15,6 +15,10 @@ import application.resources.intent.Intent;
 import application.resources.request.Request;
 import application.resources.response.Response;
 
+import com.torlalin.bot.R;
+
+import fragments.RechargeFragment;
+
 import java.util.List;
 
 /**
@@ -56,8 +60,10 @@ public class GetRechargeActionHandler extends BaseActionHandler {
                     context.getActivity().startActivity(int_go);
                 }else
                 {
-                    // An empty text gets a long toast instead of launching anything.
+                    // An empty text (no recharge request waits for payment) gets a long toast and
+                    // the amount form, which records a new request.
                     Toast.makeText(context.getActivity(),"Recharge URL Not Found..",Toast.LENGTH_LONG).show();
+                    context.getActivity().switchFragment(new RechargeFragment(), R.id.fragmentHolder, true);
                 }
             }
 
