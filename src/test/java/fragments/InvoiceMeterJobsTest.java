@@ -156,6 +156,17 @@ public class InvoiceMeterJobsTest {
         Host.await(() -> bars(activity).equals("8:10.0 9:10.0 10:10.5"));
     }
 
+    /** Taps the shown button with this text (a menu node). */
+    private static void tap(View view, String text) {
+        if (view instanceof android.widget.Button && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tap(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
     /** The bars of the EB consumption chart as "x:y", space-separated. */
     private static String bars(Activity activity) {
         BarChart chart = activity.findViewById(R.id.eb_consumption_chart);
@@ -171,7 +182,8 @@ public class InvoiceMeterJobsTest {
     @Test
     public void notificationTabShowsTheLatestNotificationsFirst() {
         Activity activity = Host.signIn("resident", "resident123");
-        Host.command(activity, "meter dashboard");
+        tap(activity.getWindow().getDecorView(), "Meter Dashboard");
+        Host.await(() -> Host.shown(activity) instanceof MeterDashboardTabFragment);
         ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(4).select();
         Host.await(() -> activity.findViewById(R.id.notification_listview) != null
                 && ((RecyclerView) activity.findViewById(R.id.notification_listview)).getAdapter() != null);
