@@ -56,7 +56,9 @@ public class ContactJobsTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             ViewGroup row = (ViewGroup) list.getAdapter().getView(i, null, list);
             for (int j = 0; j < row.getChildCount(); j++) {
-                out.append(((TextView) row.getChildAt(j)).getText()).append('\n');
+                if (row.getChildAt(j) instanceof TextView) {
+                    out.append(((TextView) row.getChildAt(j)).getText()).append('\n');
+                }
             }
         }
         return out.toString();
