@@ -588,6 +588,11 @@ public class HomeFragment extends BaseFragment implements ContactDirectoryAdapte
                         fetch_meter_data("oos");
                     } else if ("meter cut".equalsIgnoreCase(queryText.getText().toString())) {
                         fetch_meter_data("cut");
+                    } else if ("Add Collection Log".equalsIgnoreCase(queryText.getText().toString())) {
+                        // The one-row collection form in the list; "add_collection" hides the filter.
+                        EventBus.getDefault().post(new EventMessage("add_collection"));
+                        addCollectionLogAdapter = new AddCollectionLogAdapter(getBaseActivity(), new ArrayList<>());
+                        listView.setAdapter(addCollectionLogAdapter);
                     } else {
 
                         // A new context is made on every send, so views and date picks are copied

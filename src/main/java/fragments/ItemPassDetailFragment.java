@@ -16,6 +16,7 @@ import application.handlers.ServerRequestHandler;
 import application.handlers.Util;
 import application.resources.EventMessage;
 import application.resources.ItemPass;
+import application.resources.Ticket;
 import application.resources.Utils;
 import application.resources.intent.Slot;
 import application.resources.request.Request;
@@ -28,8 +29,8 @@ import java.util.HashMap;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Read-only detail of one item pass. It offers actions to dial the subscriber and, for subscriber
- * users, to delete the pass.
+ * Read-only detail of one item pass. It offers actions to dial the subscriber, to modify the pass
+ * and, for subscriber users, to delete it.
  */
 public class ItemPassDetailFragment extends BaseFragment {
     ItemPass c4t_ItemPass = null;
@@ -68,6 +69,9 @@ public class ItemPassDetailFragment extends BaseFragment {
         // receives no clicks.
         delete_bt.setTag(R.string.delete_bt, c4t_ItemPass);
         delete_bt.setOnClickListener(onClickListener);
+        Button modify_bt = (Button) view.findViewById(R.id.modify_bt);
+        modify_bt.setTag(R.string.modify_bt, c4t_ItemPass);
+        modify_bt.setOnClickListener(onClickListener);
 
         return view;
     }
@@ -89,6 +93,15 @@ public class ItemPassDetailFragment extends BaseFragment {
                 case R.id.delete_bt:
                     ItemPass _delt_ems_pass = (ItemPass) v.getTag(R.string.delete_bt);
                     deleteItemPass(_delt_ems_pass);
+                    break;
+                case R.id.modify_bt:
+                    // ItemPassModifyFragment edits its record through a Ticket holding the pass's id
+                    // and description.
+                    ItemPass _mod_pass = (ItemPass) v.getTag(R.string.modify_bt);
+                    Ticket ticket = new Ticket();
+                    ticket.setId(_mod_pass.getId());
+                    ticket.setDescription(_mod_pass.getItem_description());
+                    getBaseActivity().switchFragment(new ItemPassModifyFragment(ticket), R.id.fragmentHolder, true);
                     break;
             }
         }

@@ -102,7 +102,7 @@ public class ItemPassModifyFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                hm.put("ticket_description", s.toString().trim());
+                hm.put("item_description", s.toString().trim());
             }
         });
 

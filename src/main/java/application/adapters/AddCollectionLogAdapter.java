@@ -177,7 +177,7 @@ public class AddCollectionLogAdapter extends CustomAdapter {
         // The holder is built once and kept in the field. Building it starts a unit fetch, so
         // every new holder means another server request.
         if( viewHolder == null) {
-            convertView = LayoutInflater.from(activity).inflate(R.layout.collection_log_dashboard, parent, false);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.add_collection_log, parent, false);
 
             viewHolder = new ViewHolder(convertView);
 
@@ -191,7 +191,7 @@ public class AddCollectionLogAdapter extends CustomAdapter {
                 }
 
                 if( viewHolder == null) {
-                    convertView = LayoutInflater.from(activity).inflate(R.layout.collection_log_dashboard, parent, false);
+                    convertView = LayoutInflater.from(activity).inflate(R.layout.add_collection_log, parent, false);
                     viewHolder = new ViewHolder(convertView);
                     convertView.setTag(viewHolder);
                 }
@@ -239,9 +239,9 @@ public class AddCollectionLogAdapter extends CustomAdapter {
             public void success(Response _response) {
 
 
-                // Subscribers listening for "cp_log" are notified so they can refresh. The
+                // Subscribers listening for "CP_LOG" are notified so they can refresh. The
                 // response body is not inspected.
-                EventBus.getDefault().post(new EventMessage("cp_log"));
+                EventBus.getDefault().post(new EventMessage("CP_LOG"));
                 Toast.makeText(getBaseActivity(), "Collection Log Submitted Successfully..", Toast.LENGTH_LONG).show();
 
             }

@@ -83,10 +83,10 @@ public class ItemPassStatusAdapter extends CustomAdapter {
 
             rowView.setTag(holder);
         } else {
-            holder = (ViewHolder) view.getTag();
-            if (holder == null) {
+            holder = view.getTag() == null ? new ViewHolder(activity) : (ViewHolder) view.getTag();
+            if (view.getTag() == null) {
 
-                rowView = LayoutInflater.from(activity).inflate(R.layout.vehicle_log_status_list_row, parent, false);
+                rowView = LayoutInflater.from(activity).inflate(R.layout.item_pass_status_list_row, parent, false);
 
                 holder.receiver_name = (TextView) rowView.findViewById(R.id.receiver_name);
                 holder.receiver_mobile = (TextView) rowView.findViewById(R.id.receiver_mobile_no);
@@ -183,7 +183,7 @@ public class ItemPassStatusAdapter extends CustomAdapter {
                         callingToSubscriber(call_num);
                         break;
 
-                    case R.id.receiver_mobile:
+                    case R.id.receiver_mobile_no:
                         String receiver_call_num = (String) v.getTag(R.string.receiver_call_bt);
                         callingToReceiver(receiver_call_num);
                         break;

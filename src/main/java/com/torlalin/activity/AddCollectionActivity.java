@@ -166,7 +166,7 @@ public class AddCollectionActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.collection_log_dashboard);
+        setContentView(R.layout.add_collection_log);
         // hm has to exist before any watcher is attached, because the setText calls below fire the
         // watcher.
         hm = new HashMap<>();

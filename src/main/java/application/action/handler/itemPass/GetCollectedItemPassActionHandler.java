@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Lists collected item passes. The search box and the date picker narrow the list, and both of
- * those requests send item_status VERIFIED.
+ * those requests send item_status COLLECTED.
  */
 public class GetCollectedItemPassActionHandler extends BaseActionHandler {
     ItemPassStatusAdapter adapter;
@@ -91,7 +91,7 @@ public class GetCollectedItemPassActionHandler extends BaseActionHandler {
 
 
     /**
-     * Searches VERIFIED passes in a date range. Both ends are sent as separate day, month and year
+     * Searches COLLECTED passes in a date range. Both ends are sent as separate day, month and year
      * slots read from the context at click time.
      */
     public void fetch_collected_item_pass_query_by_date(final ActionContext context) {
@@ -112,7 +112,7 @@ public class GetCollectedItemPassActionHandler extends BaseActionHandler {
 
         // This status slot is what separates this date search from the pending one, which sends
         // the same intent.
-        intent_model.addArgument(new Slot("item_status", "VERIFIED"));
+        intent_model.addArgument(new Slot("item_status", "COLLECTED"));
 
         request.setIntent(intent_model);
 
@@ -123,7 +123,7 @@ public class GetCollectedItemPassActionHandler extends BaseActionHandler {
             public void success(Response response) {
 
                 List userlist = new Gson().fromJson(response.getResponse_text(),
-                        new TypeToken<List<VisitorLog>>() {
+                        new TypeToken<List<ItemPass>>() {
                         }.getType());
                 list = userlist;
                 if (list != null && !list.isEmpty()) {
@@ -146,7 +146,7 @@ public class GetCollectedItemPassActionHandler extends BaseActionHandler {
     }
 
     /**
-     * Sends the submitted text as search_query together with item_status VERIFIED.
+     * Sends the submitted text as search_query together with item_status COLLECTED.
      */
     public void fetch_collected_item_pass_query(final ActionContext context, final String query) {
 
@@ -157,7 +157,7 @@ public class GetCollectedItemPassActionHandler extends BaseActionHandler {
         Intent intent_model = new Intent("BUILDING-MANAGEMENT-SYSTEM", "VEHICLE-SEARCH");
 
         intent_model.addArgument(new Slot("search_query", query));
-        intent_model.addArgument(new Slot("item_status", "VERIFIED"));
+        intent_model.addArgument(new Slot("item_status", "COLLECTED"));
         request.setIntent(intent_model);
 
         serverRequestHandler.postDataRequest(request, new PostTSICallback() {
@@ -167,7 +167,7 @@ public class GetCollectedItemPassActionHandler extends BaseActionHandler {
             public void success(Response response) {
 
                 List userlist = new Gson().fromJson(response.getResponse_text(),
-                        new TypeToken<List<VisitorLog>>() {
+                        new TypeToken<List<ItemPass>>() {
                         }.getType());
                 list = userlist;
                 // Empty or null results still replace the adapter, so stale rows never remain

@@ -127,7 +127,7 @@ public class GetPendingItemPassActionHandler extends BaseActionHandler {
             public void success(Response response) {
 
                 List userlist = new Gson().fromJson(response.getResponse_text(),
-                        new TypeToken<List<VisitorLog>>() {
+                        new TypeToken<List<ItemPass>>() {
                         }.getType());
                 list = userlist;
                 if (list != null && !list.isEmpty()) {
@@ -171,7 +171,7 @@ public class GetPendingItemPassActionHandler extends BaseActionHandler {
             public void success(Response response) {
 
                 List userlist = new Gson().fromJson(response.getResponse_text(),
-                        new TypeToken<List<VisitorLog>>() {
+                        new TypeToken<List<ItemPass>>() {
                         }.getType());
                 list = userlist;
                 // Empty or null results still replace the adapter, so stale rows never remain
