@@ -95,12 +95,14 @@ public class ItemPassDetailFragment extends BaseFragment {
                     deleteItemPass(_delt_ems_pass);
                     break;
                 case R.id.modify_bt:
-                    // ItemPassModifyFragment edits its record through a Ticket holding the pass's id
-                    // and description.
+                    // ItemPassModifyFragment edits its record through a Ticket holding the pass's id,
+                    // description and status; "Select" is the priority spinner's own placeholder.
                     ItemPass _mod_pass = (ItemPass) v.getTag(R.string.modify_bt);
                     Ticket ticket = new Ticket();
                     ticket.setId(_mod_pass.getId());
                     ticket.setDescription(_mod_pass.getItem_description());
+                    ticket.setStatus(_mod_pass.getItem_status());
+                    ticket.setPriority("Select");
                     getBaseActivity().switchFragment(new ItemPassModifyFragment(ticket), R.id.fragmentHolder, true);
                     break;
             }
