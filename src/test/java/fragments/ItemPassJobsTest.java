@@ -58,15 +58,20 @@ public class ItemPassJobsTest {
 
     /** A pending record as the stand-in stores it for the resident's unit, with pass code 1234. */
     private static JsonObject pending(String set, String nameField, String name) {
+        boolean pass = set.equals("item_passes");
         JsonObject record = new JsonObject();
         record.addProperty(nameField, name);
-        record.addProperty(set.equals("item_passes") ? "item_status" : "collection_status", "PENDING");
+        record.addProperty(pass ? "item_status" : "collection_status", "PENDING");
         record.addProperty("pass_code", "1234");
         record.addProperty("unit_id", "40");
         record.addProperty("unit_name", "A-101");
-        record.addProperty("item_description", "Old sofa");
-        record.addProperty("creation_time", System.currentTimeMillis());
-        record.addProperty("collection_time", set.equals("item_passes") ? "0" : String.valueOf(System.currentTimeMillis()));
+        if (pass) {
+            record.addProperty("item_description", "Old sofa");
+            record.addProperty("creation_time", System.currentTimeMillis());
+            record.addProperty("collection_time", 0L);
+        } else {
+            record.addProperty("collection_time", String.valueOf(System.currentTimeMillis()));
+        }
         return Host.server.store().add(set, record);
     }
 
@@ -313,6 +318,6 @@ public class ItemPassJobsTest {
             Host.await(() -> stored("collection_logs", "mobile_no", mobile) != null);
             assertEquals("A-101", Store.str(stored("collection_logs", "mobile_no", mobile), "unit_name"));
         }
-        assertTrue(screen.isFinishing());
+        Host.await(screen::isFinishing);
     }
 }
