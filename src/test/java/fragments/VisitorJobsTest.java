@@ -1,0 +1,122 @@
+package fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.torlalin.bot.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.Store;
+import support.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class VisitorJobsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        Host.server();
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Picks the spinner entry whose text is the given one, once the answer has filled it. */
+    static void pick(View root, int id, String text) {
+        Spinner spinner = root.findViewById(id);
+        Host.await(() -> position(spinner, text) >= 0);
+        spinner.setSelection(position(spinner, text));
+        Host.await(() -> true);
+    }
+
+    private static int position(Spinner spinner, String text) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (texts(spinner.getAdapter().getView(i, null, spinner)).contains(text + "\n")) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The texts a view shows, one a line. */
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** Taps the row of a dialog's list that shows the text, once the answer has filled it. */
+    static void tapRow(RecyclerView list, String text) {
+        Host.await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            return row(list, text) != null;
+        });
+        row(list, text).performClick();
+        Host.await(() -> true);
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text + "\n")) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static JsonObject visitor(String mobile) {
+        return Host.server.store().find("visitors", "mobile_no", mobile);
+    }
+
+    @Test
+    public void addVisitorStoresTheVisitorInAndBooksTheParking() {
+        Activity activity = Host.signIn("gate", "gate123");
+        Host.command(activity, "Add Visitor");
+        View form = Host.shown(activity).getView();
+        type(form, R.id.et_mob, "9000000101");
+        Host.await(() -> form.findViewById(R.id.visitor_type).isEnabled());
+        pick(form, R.id.visitor_type, "VISITOR");
+        type(form, R.id.name, "Karan Mehta");
+        type(form, R.id.addr, "12 Hill Road");
+        type(form, R.id.city, "Pune");
+        type(form, R.id.state, "Maharashtra");
+        type(form, R.id.vehicle, "MH12AB1234");
+        pick(form, R.id.purpose, "Guest");
+        pick(form, R.id.vp, "V-01");
+        form.findViewById(R.id.unit).performClick();
+        Dialog units = ShadowDialog.getLatestDialog();
+        tapRow(units.findViewById(R.id.unit_group_list), "Tower A");
+        tapRow(units.findViewById(R.id.unit_list), "A-102");
+        units.dismiss();
+        form.findViewById(R.id.save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        Host.await(() -> visitor("9000000101") != null);
+        JsonObject stored = visitor("9000000101");
+        assertEquals("IN", Store.str(stored, "exit_status"));
+        assertEquals("A-102", Store.str(stored, "unit_name"));
+        assertEquals("Guest", Store.str(stored, "purpose_value"));
+        assertEquals("BOOKED", Store.str(Host.server.store().find("parkings", "car_parking_no", "V-01"), "parking_status"));
+    }
+}
