@@ -1026,6 +1026,7 @@ public class AddVisitorLogFragment extends BaseFragment implements ZXingScannerV
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), filePath);
                 user_pic.setImageBitmap(bitmap);
+                uploadMultipart();
             } catch (IOException e) {
                 e.printStackTrace();
             }

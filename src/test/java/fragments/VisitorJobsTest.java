@@ -2,25 +2,44 @@ package fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.torlalin.bot.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
 
 import stubs.server.Store;
 import support.Host;
@@ -118,5 +137,55 @@ public class VisitorJobsTest {
         assertEquals("A-102", Store.str(stored, "unit_name"));
         assertEquals("Guest", Store.str(stored, "purpose_value"));
         assertEquals("BOOKED", Store.str(Host.server.store().find("parkings", "car_parking_no", "V-01"), "parking_status"));
+    }
+
+    @Test
+    public void aScannedCardFillsTheFormThatSavesIt() {
+        Activity activity = Host.signIn("gate", "gate123");
+        Host.command(activity, "Add Visitor");
+        AddVisitorLogFragment fragment = (AddVisitorLogFragment) Host.shown(activity);
+        fragment.getView().findViewById(R.id.scan_bt).performClick();
+        fragment.handleResult(new Result("{\"visitor_type\":\"EXPECTED-VISITOR\",\"mobile_no\":\"9000000102\","
+                + "\"visitor_name\":\"Sara Ali\",\"address\":\"4 Lake View\",\"city\":\"Pune\",\"state\":\"MH\","
+                + "\"country\":\"INDIA\",\"purpose_id\":\"50\",\"purpose_value\":\"Guest\",\"unit_id\":\"43\",\"unit_name\":\"B-101\"}",
+                null, null, BarcodeFormat.QR_CODE));
+        assertTrue(texts(fragment.getView()).contains("Sara Ali\n"));
+        fragment.getView().findViewById(R.id.save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        Host.await(() -> visitor("9000000102") != null);
+        assertEquals("B-101", Store.str(visitor("9000000102"), "unit_name"));
+        assertEquals("EXPECTED-VISITOR", Store.str(visitor("9000000102"), "visitor_type"));
+    }
+
+    @Test
+    public void aPickedPhotoIsShownAndUploaded() throws Exception {
+        Activity activity = Host.signIn("gate", "gate123");
+        Host.command(activity, "Add Visitor");
+        Fragment fragment = Host.shown(activity);
+        fragment.getView().findViewById(R.id.user_pic).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "visitor-photo.png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri image = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Cursor row = activity.getContentResolver().query(image, null, null, null, null);
+        row.moveToFirst();
+        File photo = new File(row.getString(row.getColumnIndex(MediaStore.Images.Media.DATA)));
+        photo.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String id = image.getLastPathSegment();
+        Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A" + id);
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        resolver.registerInputStream(picked, new FileInputStream(photo));
+        RoboCursor document = new RoboCursor();
+        document.setColumnNames(List.of("document_id"));
+        document.setResults(new Object[][] {{"image:" + id}});
+        resolver.setCursor(picked, document);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(((ImageView) fragment.getView().findViewById(R.id.user_pic)).getDrawable() != null);
+        Host.await(() -> Host.server.store().find("uploads", "file_name", photo.getName()) != null);
+        assertEquals(photo.length(), Host.server.store().find("uploads", "file_name", photo.getName()).get("size").getAsLong());
     }
 }
