@@ -1,6 +1,7 @@
 package fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
+import android.widget.ListView;
+import androidx.appcompat.widget.SearchView;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -187,5 +192,53 @@ public class VisitorJobsTest {
         assertTrue(((ImageView) fragment.getView().findViewById(R.id.user_pic)).getDrawable() != null);
         Host.await(() -> Host.server.store().find("uploads", "file_name", photo.getName()) != null);
         assertEquals(photo.length(), Host.server.store().find("uploads", "file_name", photo.getName()).get("size").getAsLong());
+    }
+
+    /** The row of the home's list that shows the text, once the answer has filled it. */
+    static View listed(Activity activity, String text) {
+        ListView list = activity.findViewById(R.id.list);
+        Host.await(() -> rows(list).contains(text + "\n"));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text + "\n")) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out.toString();
+    }
+
+    private static void pickDate(Dialog dates, int id, int day) {
+        dates.findViewById(id).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 2, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.await(() -> true);
+    }
+
+    @Test
+    public void inVisitorsAreListedAndSearchedByTextAndByDate() {
+        Activity activity = Host.signIn("gate", "gate123");
+        Host.command(activity, "In Visitor");
+        listed(activity, "Imran Khan");
+        ListView list = activity.findViewById(R.id.list);
+        ((SearchView) activity.findViewById(R.id.search_filter)).setQuery("MH14XY", true);
+        Host.await(() -> !rows(list).contains("Imran Khan\n"));
+        assertTrue(rows(list).contains("Suresh Menon\n"));
+        activity.findViewById(R.id.date_img_bt).performClick();
+        Dialog dates = ShadowDialog.getLatestDialog();
+        pickDate(dates, R.id.fromDate, 11);
+        pickDate(dates, R.id.toDate, 11);
+        listed(activity, "Rohit Jain");
+        dates.findViewById(R.id.select_date_picker_bt).performClick();
+        Host.await(() -> !rows(list).contains("Suresh Menon\n"));
+        assertTrue(rows(list).contains("Rohit Jain\n"));
     }
 }
