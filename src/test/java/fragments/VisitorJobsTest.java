@@ -241,4 +241,29 @@ public class VisitorJobsTest {
         Host.await(() -> !rows(list).contains("Suresh Menon\n"));
         assertTrue(rows(list).contains("Rohit Jain\n"));
     }
+
+    @Test
+    public void markingAVisitorOutStoresItAndListsItOut() {
+        Activity activity = Host.signIn("gate", "gate123");
+        Host.command(activity, "In Visitor");
+        listed(activity, "Imran Khan").findViewById(R.id.out_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
+        Host.await(() -> "OUT".equals(Store.str(visitor("9000000201"), "exit_status")));
+        assertEquals("Y", Store.str(visitor("9000000201"), "vehicle_out_status"));
+        Host.command(activity, "Out Visitor");
+        assertTrue(texts(listed(activity, "Imran Khan")).contains("OUT\n"));
+    }
+
+    @Test
+    public void aRowShowsTheVisitorsDetailAndDialsTheVisitorAndTheUnit() {
+        Activity activity = Host.signIn("gate", "gate123");
+        Host.command(activity, "Out Visitor");
+        View row = listed(activity, "Leela Nair");
+        row.findViewById(R.id.mrl).performClick();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("DELIVERY-BOY\n"));
+        row.findViewById(R.id.mobile_no).performClick();
+        assertEquals("tel:9000000203", shadowOf(activity).getNextStartedActivity().getDataString());
+        row.findViewById(R.id.unit).performClick();
+        assertEquals("tel:9876500001", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
 }
