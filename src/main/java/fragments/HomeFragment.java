@@ -559,6 +559,9 @@ public class HomeFragment extends BaseFragment implements ContactDirectoryAdapte
                         ArrayList<BaseResource> dataArray = new ArrayList<>();
                         gatePassActionAdapter = new GatePassActionAdapter(getBaseActivity(), dataArray);
                         listView.setAdapter(gatePassActionAdapter);
+                    } else if ("Visitor Module".equalsIgnoreCase(queryText.getText().toString())) {
+                        visitorAddAdapter = new VisitorAddAdapter(getBaseActivity(), new ArrayList<>());
+                        listView.setAdapter(visitorAddAdapter);
                     } else if (queryText.getText().toString().toLowerCase().startsWith("meter dashboard")) {
                         // This path opens the dashboard with its default constructor, not with
                         // meter_dashboard_tab_no.

@@ -266,4 +266,26 @@ public class VisitorJobsTest {
         row.findViewById(R.id.unit).performClick();
         assertEquals("tel:9876500001", shadowOf(activity).getNextStartedActivity().getDataString());
     }
+
+    @Test
+    public void theVisitorModuleOpensTheAddVisitorForm() {
+        Activity activity = Host.signIn("gate", "gate123");
+        Host.command(activity, "Visitor Module");
+        ListView list = activity.findViewById(R.id.list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.add_visitor).performClick();
+        Host.await(() -> Host.shown(activity) instanceof AddVisitorLogFragment);
+    }
+
+    @Test
+    public void aRowsModifyChangesTheStoredVisitor() {
+        Activity activity = Host.signIn("gate", "gate123");
+        Host.command(activity, "In Visitor");
+        listed(activity, "Tara Singh").findViewById(R.id.modify_bt).performClick();
+        Activity modify = Host.follow(activity);
+        Host.await(() -> ((Spinner) modify.findViewById(R.id.purpose)).getCount() > 1);
+        ((EditText) modify.findViewById(R.id.name)).setText("Tara Kaur");
+        modify.findViewById(R.id.save).performClick();
+        Host.await(() -> "Tara Kaur".equals(Store.str(visitor("9000000209"), "name")));
+        assertTrue(modify.isFinishing());
+    }
 }

@@ -11,11 +11,12 @@ import application.resources.BaseResource;
 import com.torlalin.activity.AddCollectionActivity;
 import com.torlalin.activity.AddGatePassActivity;
 import com.torlalin.activity.AddVehicleActivity;
-import com.torlalin.activity.AddVisitorActivity;
 import com.torlalin.bot.R;
 import com.torlalin.bot.activity.BaseActivity;
 
 import java.util.List;
+
+import fragments.AddVisitorLogFragment;
 
 /**
  * A one-row menu (getCount is 1) of four buttons, each opening its own add screen.
@@ -51,8 +52,8 @@ public class VisitorAddAdapter extends CustomAdapter {
 
                 switch (v.getId()) {
                     case R.id.add_visitor:
-                        intent = new Intent(getBaseActivity(), AddVisitorActivity.class);
-                        break;
+                        activity.switchFragment(new AddVisitorLogFragment(), R.id.fragmentHolder, true);
+                        return;
                     case R.id.add_vehicle:
                         intent = new Intent(getBaseActivity(), AddVehicleActivity.class);
                         break;

@@ -29,6 +29,7 @@ import application.resources.intent.Slot;
 import application.resources.request.Request;
 import application.resources.response.Response;
 
+import com.torlalin.activity.VisitorModifyActivity;
 import com.torlalin.bot.R;
 import com.torlalin.bot.activity.BaseActivity;
 import com.google.gson.Gson;
@@ -98,6 +99,7 @@ public class VisitorStatusAdapter extends CustomAdapter {
             holder.out_time = (TextView) v.findViewById(R.id.out_time);
             holder.mrl = (RelativeLayout) v.findViewById(R.id.mrl);
             holder.out_button = (Button) v.findViewById(R.id.out_button);
+            holder.modify_bt = (Button) v.findViewById(R.id.modify_bt);
             v.setTag(holder);
         } else {
             // A recycled view that carries no holder is not reused: a fresh row is inflated in its
@@ -118,6 +120,7 @@ public class VisitorStatusAdapter extends CustomAdapter {
                 holder.out_time = (TextView) v.findViewById(R.id.out_time);
                 holder.mrl = (RelativeLayout) v.findViewById(R.id.mrl);
                 holder.out_button = (Button) v.findViewById(R.id.out_button);
+                holder.modify_bt = (Button) v.findViewById(R.id.modify_bt);
                 v.setTag(holder);
             }
         }
@@ -151,11 +154,13 @@ public class VisitorStatusAdapter extends CustomAdapter {
         holder.in_time.setText(in_time);
         holder.mrl.setTag(R.string.mrl, visitorlog);
         holder.out_button.setTag(R.string.out_button, visitorlog);
-        // One listener per holder serves all four clickable views and tells them apart by view id.
+        holder.modify_bt.setTag(R.string.modify_bt, visitorlog);
+        // One listener per holder serves all five clickable views and tells them apart by view id.
         holder.mrl.setOnClickListener(holder.onClickListener);
         holder.unit.setOnClickListener(holder.onClickListener);
         holder.mobile_no.setOnClickListener(holder.onClickListener);
         holder.out_button.setOnClickListener(holder.onClickListener);
+        holder.modify_bt.setOnClickListener(holder.onClickListener);
         if(visitorlog != null) {
 
 
@@ -163,9 +168,11 @@ public class VisitorStatusAdapter extends CustomAdapter {
             // shows the exit icon instead.
             if (visitorlog.getExit_status().equalsIgnoreCase("IN")) {
                 holder.out_button.setVisibility(View.VISIBLE);
+                holder.modify_bt.setVisibility(View.VISIBLE);
                 holder.icon_out.setVisibility(View.GONE);
             } else if (visitorlog.getExit_status().equalsIgnoreCase("OUT")) {
                 holder.out_button.setVisibility(View.GONE);
+                holder.modify_bt.setVisibility(View.GONE);
                 holder.icon_out.setVisibility(View.VISIBLE);
             }
         }
@@ -287,8 +294,8 @@ public void visitorOutrequest(final VisitorLog visitorLog,String vehicle_out_sta
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The cases cover the unit line, the visitor's number, the row body and the out
-                // button; other ids do nothing.
+                // The cases cover the unit line, the visitor's number, the row body, the out
+                // button and the modify button; other ids do nothing.
                 switch (v.getId()) {
 
                     case R.id.unit:
@@ -306,6 +313,9 @@ public void visitorOutrequest(final VisitorLog visitorLog,String vehicle_out_sta
                     case R.id.out_button:
                         VisitorLog visitorlog = (VisitorLog) v.getTag(R.string.out_button);
                         confirmDailog(visitorlog);
+                        break;
+                    case R.id.modify_bt:
+                        activity.startActivity(new android.content.Intent(activity, VisitorModifyActivity.class).putExtra("c4t_visitor", (VisitorLog) v.getTag(R.string.modify_bt)));
                     default:
                         break;
 

@@ -72,8 +72,8 @@ public class VisitorModifyActivity extends AppCompatActivity {
      }
      break;
     case R.id.purpose:
-     // Position 0 is not written into hm, so selecting it keeps whatever purpose hm already held.
-     if (i != 0) {
+     // The trailing "Select" entry is not written into hm, so selecting it keeps whatever purpose hm already held.
+     if (i != purpose_arr.size() - 1) {
       Purpose purpose = (Purpose) purpose_spin.getSelectedItem();
       hm.put("purpose", purpose.getId());
      }
@@ -325,7 +325,8 @@ public class VisitorModifyActivity extends AppCompatActivity {
      purpose.setName("Select");
      tmp.add(purpose);
      purpose_arr.addAll(tmp);
-     int posi=purpose_arr.indexOf(c4t_visitor.getPurpose());
+     int posi=purpose_arr.size()-1;
+     for (int p=0; p<purpose_arr.size(); p++) if (purpose_arr.get(p).getId()!=null && purpose_arr.get(p).getId().equals(c4t_visitor.getPurpose())) posi=p;
      spinner.setSelection(posi);
      // Restores the stored purpose so an unchanged form still passes validation.
      hm.put("purpose", c4t_visitor.getPurpose());
@@ -367,7 +368,7 @@ public class VisitorModifyActivity extends AppCompatActivity {
   // rather than from hm.
   intent.addArgument(new Slot("id", c4t_visitor.getId()));
   intent.addArgument(new Slot("mobile_no", hm.get("mobile_no")));
-  intent.addArgument(new Slot("name", hm.get("name")));
+  intent.addArgument(new Slot("visitor_name", hm.get("name")));
   intent.addArgument(new Slot("address", hm.get("address")));
   intent.addArgument(new Slot("area", hm.get("area")));
   intent.addArgument(new Slot("city", hm.get("city")));
