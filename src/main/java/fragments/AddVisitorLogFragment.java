@@ -481,7 +481,7 @@ public class AddVisitorLogFragment extends BaseFragment implements ZXingScannerV
                     getResources().getStringArray(R.array.visitor_type);
                     // Only these two staff types lock the visitor type. Every other record falls
                     // through to the default layout, where the type still has to be chosen.
-                    if (list.get(0).getVisitor_type().equalsIgnoreCase("HELPER_STAFF")) {
+                    if (list.get(0).getVisitor_type().equalsIgnoreCase("HELPER-STAFF")) {
                         visibilityConditionByVisitorType(list.get(0).getVisitor_type(), null);
 
                     } else if (list.get(0).getVisitor_type().equalsIgnoreCase("FACILITY-STAFF")) {
@@ -556,9 +556,7 @@ public class AddVisitorLogFragment extends BaseFragment implements ZXingScannerV
                 system_purpose_label.setVisibility(View.GONE);
                 system_purpose.setVisibility(View.GONE);
                 break;
-            // Matched with an underscore but stored as "HELPER-STAFF", which is the value
-            // validate() and the request see.
-            case "HELPER_STAFF":
+            case "HELPER-STAFF":
                 // Each type branch copies the typed mobile number into the map and clears unit_id,
                 // so a unit picked before a type change has to be picked again.
                 hm.put("mobile_no", et_mob.getText().toString());

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -287,5 +288,24 @@ public class VisitorJobsTest {
         modify.findViewById(R.id.save).performClick();
         Host.await(() -> "Tara Kaur".equals(Store.str(visitor("9000000209"), "name")));
         assertTrue(modify.isFinishing());
+    }
+
+    @Test
+    public void aKnownHelpersNumberFillsTheFormAndFixesTheType() {
+        Activity activity = Host.signIn("gate", "gate123");
+        Host.command(activity, "Add Visitor");
+        View form = Host.shown(activity).getView();
+        type(form, R.id.et_mob, "9000000210");
+        Host.await(() -> texts(form).contains("Ramesh Yadav\n"));
+        assertEquals("HELPER-STAFF", ((EditText) form.findViewById(R.id.system_visitor)).getText().toString());
+        assertEquals(View.GONE, form.findViewById(R.id.visitor_type).getVisibility());
+    }
+
+    @Test
+    public void anEmptyFormIsRefusedWithItsMessage() {
+        Activity activity = Host.signIn("gate", "gate123");
+        Host.command(activity, "Add Visitor");
+        Host.shown(activity).getView().findViewById(R.id.save).performClick();
+        assertEquals("Please Enter 10 digit Mobile No.", ShadowToast.getTextOfLatestToast());
     }
 }
