@@ -174,17 +174,14 @@ public class AddGatePassFragment extends BaseFragment {
                         Unit vistSto = (Unit) unit_spin.getSelectedItem();
                         hm.put("unit_id", vistSto.getId());
                         hm.put("unit_name", vistSto.getName());
-                        if (hm.get("unit_id") != null && !Util.isEmpty(hm.get("unit_id"))) {
-                            unit_arr.clear();
-                        }
 
                     }
                     break;
 
                 case R.id.purpose:
-                    // Position 0 never records a purpose. The "Select" placeholder is appended
-                    // last, so picking it stores a null purpose_id.
-                    if (i != 0) {
+                    // The "Select" placeholder is appended last, so picking it stores a null
+                    // purpose_id.
+                    if (purpose_spin.getSelectedItem() != null) {
                         Purpose VistIss = (Purpose) purpose_spin.getSelectedItem();
                         hm.put("purpose_id", VistIss.getId());
                         hm.put("purpose_value", VistIss.getName());
