@@ -10,11 +10,20 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.Result;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -69,5 +78,68 @@ public class GatePassJobsTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Uri image = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(new File(image.getPath()).length() > 0);
+    }
+
+    @Test
+    public void theGatePassDeskShowsItsTabs() {
+        FragmentActivity activity = (FragmentActivity) Host.signIn("gate", "gate123");
+        Host.command(activity, "Gate Pass");
+        Host.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof GatePassAddFragment);
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        tabs.getTabAt(1).select();
+        Host.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof GatePassInFragment);
+    }
+
+    /** Opens the desk's tab and waits for its fragment. */
+    private static Fragment tab(FragmentActivity activity, int position, Class<?> type) {
+        ((TabLayout) activity.findViewById(R.id.tabLayout)).getTabAt(position).select();
+        Host.await(() -> type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container)));
+        return activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    private static RecyclerView list(Fragment fragment) {
+        return fragment.getView().findViewById(R.id.list);
+    }
+
+    @Test
+    public void aScannedPassAdmitsTheExpectedVisitor() {
+        FragmentActivity activity = (FragmentActivity) Host.signIn("gate", "gate123");
+        Host.command(activity, "Gate Pass");
+        GatePassAddFragment add = (GatePassAddFragment) tab(activity, 0, GatePassAddFragment.class);
+        add.getView().findViewById(R.id.scan_bt).performClick();
+        add.handleResult(new Result("{\"visitor_type\":\"EXPECTED-VISITOR\",\"mobile_no\":\"9000000302\",\"visitor_name\":\"Meera Shah\","
+                + "\"purpose_id\":\"51\",\"unit_id\":\"42\",\"unit_name\":\"A-201\"}", null, null, BarcodeFormat.QR_CODE));
+        add.getView().findViewById(R.id.save).performClick();
+        Host.await(() -> VisitorJobsTest.visitor("9000000302") != null);
+        JsonObject stored = VisitorJobsTest.visitor("9000000302");
+        assertEquals("EXPECTED-VISITOR", Store.str(stored, "visitor_type"));
+        assertEquals("IN", Store.str(stored, "exit_status"));
+        assertEquals("A-201", Store.str(stored, "unit_name"));
+        assertEquals("Delivery", Store.str(stored, "purpose_value"));
+    }
+
+    @Test
+    public void aRowsOutAndDeleteChangeTheStoreAndTheLists() {
+        FragmentActivity activity = (FragmentActivity) Host.signIn("gate", "gate123");
+        Host.command(activity, "Gate Pass");
+        Fragment in = tab(activity, 1, GatePassInFragment.class);
+        VisitorJobsTest.row(list(in), "Vikram Rao").findViewById(R.id.out_button).performClick();
+        VisitorJobsTest.row(list(in), "Nisha Patel").findViewById(R.id.delete).performClick();
+        Host.await(() -> VisitorJobsTest.visitor("9000000206") == null && "OUT".equals(Store.str(VisitorJobsTest.visitor("9000000205"), "exit_status")));
+        Fragment out = tab(activity, 2, GatePassOutFragment.class);
+        VisitorJobsTest.row(list(out), "Vikram Rao");
+        assertTrue(VisitorJobsTest.texts(VisitorJobsTest.row(list(out), "Priya Das")).contains("OUT\n"));
+    }
+
+    @Test
+    public void aRowsModifyChangesTheStoredPass() {
+        FragmentActivity activity = (FragmentActivity) Host.signIn("gate", "gate123");
+        Host.command(activity, "Gate Pass");
+        Fragment in = tab(activity, 1, GatePassInFragment.class);
+        VisitorJobsTest.row(list(in), "Omar Sheikh").findViewById(R.id.modify_bt).performClick();
+        Activity modify = Host.follow(activity);
+        ((EditText) modify.findViewById(R.id.name)).setText("Omar Farooq");
+        modify.findViewById(R.id.save).performClick();
+        Host.await(() -> "Omar Farooq".equals(Store.str(VisitorJobsTest.visitor("9000000207"), "name")));
     }
 }

@@ -93,22 +93,24 @@ public class VisitorJobsTest {
 
     /** Taps the row of a dialog's list that shows the text, once the answer has filled it. */
     static void tapRow(RecyclerView list, String text) {
-        Host.await(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 2000);
-            return row(list, text) != null;
-        });
         row(list, text).performClick();
         Host.await(() -> true);
     }
 
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text + "\n")) {
-                return list.getChildAt(i);
+    /** The row of a recycler list that shows the text, once the answer has filled it. */
+    static View row(RecyclerView list, String text) {
+        View[] found = new View[1];
+        Host.await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text + "\n")) {
+                    found[0] = list.getChildAt(i);
+                }
             }
-        }
-        return null;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     static JsonObject visitor(String mobile) {
