@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -27,6 +28,7 @@ import com.google.zxing.Result;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.torlalin.activity.AddGatePassActivity;
 import com.torlalin.bot.R;
 
 import org.junit.Before;
@@ -141,5 +143,34 @@ public class GatePassJobsTest {
         ((EditText) modify.findViewById(R.id.name)).setText("Omar Farooq");
         modify.findViewById(R.id.save).performClick();
         Host.await(() -> "Omar Farooq".equals(Store.str(VisitorJobsTest.visitor("9000000207"), "name")));
+    }
+
+    @Test
+    public void modifyingADeletedPassShowsTheServersMessage() {
+        FragmentActivity activity = (FragmentActivity) Host.signIn("gate", "gate123");
+        Host.command(activity, "Gate Pass");
+        RecyclerView in = list(tab(activity, 1, GatePassInFragment.class));
+        VisitorJobsTest.row(in, "Kavya Iyer").findViewById(R.id.delete).performClick();
+        Host.await(() -> VisitorJobsTest.visitor("9000000211") == null);
+        VisitorJobsTest.row(in, "Kavya Iyer").findViewById(R.id.modify_bt).performClick();
+        Activity modify = Host.follow(activity);
+        modify.findViewById(R.id.save).performClick();
+        Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && VisitorJobsTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Unknown visitor\n"));
+    }
+
+    @Test
+    public void theVisitorModuleMakesAGatePassEntryInItsOwnScreen() {
+        Activity activity = Host.signIn("gate", "gate123");
+        Host.command(activity, "Visitor Module");
+        ListView panel = activity.findViewById(R.id.list);
+        panel.getAdapter().getView(0, null, panel).findViewById(R.id.add_gate_pass).performClick();
+        AddGatePassActivity screen = (AddGatePassActivity) Host.follow(activity);
+        screen.findViewById(R.id.scan_bt).performClick();
+        screen.handleResult(new Result("{\"visitor_type\":\"EXPECTED-VISITOR\",\"mobile_no\":\"9000000303\",\"visitor_name\":\"Dev Anand\","
+                + "\"purpose_id\":\"52\",\"unit_id\":\"41\"}", null, null, BarcodeFormat.QR_CODE));
+        screen.findViewById(R.id.save).performClick();
+        Host.await(() -> VisitorJobsTest.visitor("9000000303") != null && screen.isFinishing());
+        assertEquals("A-102", Store.str(VisitorJobsTest.visitor("9000000303"), "unit_name"));
     }
 }

@@ -268,7 +268,7 @@ public class GatePassModifyActivity extends AppCompatActivity {
 
             @Override
             public void error(String error) {
-                Util.showAlertDialog(getApplicationContext(), error, "Message");
+                Util.showAlertDialog(GatePassModifyActivity.this, error, "Message");
             }
         });
     }
@@ -276,9 +276,9 @@ public class GatePassModifyActivity extends AppCompatActivity {
     AdapterView.OnItemSelectedListener onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int i, long l) {
-            // Position 0 never updates hm. Leaving it selected keeps the previous vehicle_parking
-            // value.
-            if (parent.getId() == R.id.vp && i != 0) {
+            // The trailing "Select" entry puts a null id, for which request() keeps the visitor's
+            // own parking.
+            if (parent.getId() == R.id.vp) {
                 Parking vehicle = (Parking) vehicle_parking_spin.getSelectedItem();
                 hm.put("vehicle_parking", vehicle.getId());
             }
@@ -325,7 +325,7 @@ public class GatePassModifyActivity extends AppCompatActivity {
 
             @Override
             public void error(String error) {
-                Util.showAlertDialog(activity, error, "Message");
+                Util.showAlertDialog(GatePassModifyActivity.this, error, "Message");
             }
         });
     }
