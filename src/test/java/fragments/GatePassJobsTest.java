@@ -1,6 +1,7 @@
 package fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -112,7 +114,7 @@ public class GatePassJobsTest {
         add.handleResult(new Result("{\"visitor_type\":\"EXPECTED-VISITOR\",\"mobile_no\":\"9000000302\",\"visitor_name\":\"Meera Shah\","
                 + "\"purpose_id\":\"51\",\"unit_id\":\"42\",\"unit_name\":\"A-201\"}", null, null, BarcodeFormat.QR_CODE));
         add.getView().findViewById(R.id.save).performClick();
-        Host.await(() -> VisitorJobsTest.visitor("9000000302") != null);
+        Host.await(() -> ShadowToast.showedToast("Visitor Added Successfully.."));
         JsonObject stored = VisitorJobsTest.visitor("9000000302");
         assertEquals("EXPECTED-VISITOR", Store.str(stored, "visitor_type"));
         assertEquals("IN", Store.str(stored, "exit_status"));
@@ -127,7 +129,9 @@ public class GatePassJobsTest {
         Fragment in = tab(activity, 1, GatePassInFragment.class);
         VisitorJobsTest.row(list(in), "Vikram Rao").findViewById(R.id.out_button).performClick();
         VisitorJobsTest.row(list(in), "Nisha Patel").findViewById(R.id.delete).performClick();
-        Host.await(() -> VisitorJobsTest.visitor("9000000206") == null && "OUT".equals(Store.str(VisitorJobsTest.visitor("9000000205"), "exit_status")));
+        Host.await(() -> ShadowToast.showedToast("Visitor Out..") && ShadowToast.showedToast("Gate Pass Entry Deleted.."));
+        assertNull(VisitorJobsTest.visitor("9000000206"));
+        assertEquals("OUT", Store.str(VisitorJobsTest.visitor("9000000205"), "exit_status"));
         Fragment out = tab(activity, 2, GatePassOutFragment.class);
         VisitorJobsTest.row(list(out), "Vikram Rao");
         assertTrue(VisitorJobsTest.texts(VisitorJobsTest.row(list(out), "Priya Das")).contains("OUT\n"));
@@ -142,7 +146,8 @@ public class GatePassJobsTest {
         Activity modify = Host.follow(activity);
         ((EditText) modify.findViewById(R.id.name)).setText("Omar Farooq");
         modify.findViewById(R.id.save).performClick();
-        Host.await(() -> "Omar Farooq".equals(Store.str(VisitorJobsTest.visitor("9000000207"), "name")));
+        Host.await(() -> modify.isFinishing());
+        assertEquals("Omar Farooq", Store.str(VisitorJobsTest.visitor("9000000207"), "name"));
     }
 
     @Test
@@ -151,12 +156,11 @@ public class GatePassJobsTest {
         Host.command(activity, "Gate Pass");
         RecyclerView in = list(tab(activity, 1, GatePassInFragment.class));
         VisitorJobsTest.row(in, "Kavya Iyer").findViewById(R.id.delete).performClick();
-        Host.await(() -> VisitorJobsTest.visitor("9000000211") == null);
+        Host.await(() -> ShadowToast.showedToast("Gate Pass Entry Deleted.."));
         VisitorJobsTest.row(in, "Kavya Iyer").findViewById(R.id.modify_bt).performClick();
         Activity modify = Host.follow(activity);
         modify.findViewById(R.id.save).performClick();
-        Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && VisitorJobsTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Unknown visitor\n"));
+        Host.await(() -> VisitorJobsTest.shows("Unknown visitor"));
     }
 
     @Test
@@ -170,7 +174,7 @@ public class GatePassJobsTest {
         screen.handleResult(new Result("{\"visitor_type\":\"EXPECTED-VISITOR\",\"mobile_no\":\"9000000303\",\"visitor_name\":\"Dev Anand\","
                 + "\"purpose_id\":\"52\",\"unit_id\":\"41\"}", null, null, BarcodeFormat.QR_CODE));
         screen.findViewById(R.id.save).performClick();
-        Host.await(() -> VisitorJobsTest.visitor("9000000303") != null && screen.isFinishing());
+        Host.await(() -> screen.isFinishing());
         assertEquals("A-102", Store.str(VisitorJobsTest.visitor("9000000303"), "unit_name"));
     }
 }

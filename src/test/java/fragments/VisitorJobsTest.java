@@ -1,29 +1,28 @@
 package fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import androidx.appcompat.widget.SearchView;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.view.ViewGroup;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -113,6 +112,12 @@ public class VisitorJobsTest {
         return found[0];
     }
 
+    /** Whether the latest dialog is showing this text. */
+    static boolean shows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text + "\n");
+    }
+
     static JsonObject visitor(String mobile) {
         return Host.server.store().find("visitors", "mobile_no", mobile);
     }
@@ -139,7 +144,7 @@ public class VisitorJobsTest {
         units.dismiss();
         form.findViewById(R.id.save).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
-        Host.await(() -> visitor("9000000101") != null);
+        Host.await(() -> shows("Visitor Log Submitted Successfully.."));
         JsonObject stored = visitor("9000000101");
         assertEquals("IN", Store.str(stored, "exit_status"));
         assertEquals("A-102", Store.str(stored, "unit_name"));
@@ -160,7 +165,7 @@ public class VisitorJobsTest {
         assertTrue(texts(fragment.getView()).contains("Sara Ali\n"));
         fragment.getView().findViewById(R.id.save).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
-        Host.await(() -> visitor("9000000102") != null);
+        Host.await(() -> shows("Visitor Log Submitted Successfully.."));
         assertEquals("B-101", Store.str(visitor("9000000102"), "unit_name"));
         assertEquals("EXPECTED-VISITOR", Store.str(visitor("9000000102"), "visitor_type"));
     }
@@ -251,7 +256,8 @@ public class VisitorJobsTest {
         Host.command(activity, "In Visitor");
         listed(activity, "Imran Khan").findViewById(R.id.out_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ok).performClick();
-        Host.await(() -> "OUT".equals(Store.str(visitor("9000000201"), "exit_status")));
+        Host.await(() -> ShadowToast.showedToast("Visitor Out.."));
+        assertEquals("OUT", Store.str(visitor("9000000201"), "exit_status"));
         assertEquals("Y", Store.str(visitor("9000000201"), "vehicle_out_status"));
         Host.command(activity, "Out Visitor");
         assertTrue(texts(listed(activity, "Imran Khan")).contains("OUT\n"));
@@ -288,8 +294,8 @@ public class VisitorJobsTest {
         Host.await(() -> ((Spinner) modify.findViewById(R.id.purpose)).getCount() > 1);
         ((EditText) modify.findViewById(R.id.name)).setText("Tara Kaur");
         modify.findViewById(R.id.save).performClick();
-        Host.await(() -> "Tara Kaur".equals(Store.str(visitor("9000000209"), "name")));
-        assertTrue(modify.isFinishing());
+        Host.await(() -> modify.isFinishing());
+        assertEquals("Tara Kaur", Store.str(visitor("9000000209"), "name"));
     }
 
     @Test

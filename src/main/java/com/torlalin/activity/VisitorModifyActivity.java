@@ -72,7 +72,7 @@ public class VisitorModifyActivity extends AppCompatActivity {
      }
      break;
     case R.id.purpose:
-     // The trailing "Select" entry is not written into hm, so selecting it keeps whatever purpose hm already held.
+     // The trailing "Select" entry is not written into hm, so it keeps whatever purpose hm held.
      if (i != purpose_arr.size() - 1) {
       Purpose purpose = (Purpose) purpose_spin.getSelectedItem();
       hm.put("purpose", purpose.getId());
