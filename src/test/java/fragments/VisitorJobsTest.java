@@ -124,6 +124,11 @@ public class VisitorJobsTest {
 
     @Test
     public void addVisitorStoresTheVisitorInAndBooksTheParking() {
+        JsonObject place = new JsonObject();
+        place.addProperty("car_parking_no", "V-VISIT");
+        place.addProperty("parking_type", "VISITOR");
+        place.addProperty("parking_status", "AVAILABEL");
+        Host.server.store().add("parkings", place);
         Activity activity = Host.signIn("gate", "gate123");
         Host.command(activity, "Add Visitor");
         View form = Host.shown(activity).getView();
@@ -136,7 +141,7 @@ public class VisitorJobsTest {
         type(form, R.id.state, "Maharashtra");
         type(form, R.id.vehicle, "MH12AB1234");
         pick(form, R.id.purpose, "Guest");
-        pick(form, R.id.vp, "V-01");
+        pick(form, R.id.vp, "V-VISIT");
         form.findViewById(R.id.unit).performClick();
         Dialog units = ShadowDialog.getLatestDialog();
         tapRow(units.findViewById(R.id.unit_group_list), "Tower A");
@@ -149,7 +154,7 @@ public class VisitorJobsTest {
         assertEquals("IN", Store.str(stored, "exit_status"));
         assertEquals("A-102", Store.str(stored, "unit_name"));
         assertEquals("Guest", Store.str(stored, "purpose_value"));
-        assertEquals("BOOKED", Store.str(Host.server.store().find("parkings", "car_parking_no", "V-01"), "parking_status"));
+        assertEquals("BOOKED", Store.str(Host.server.store().find("parkings", "car_parking_no", "V-VISIT"), "parking_status"));
     }
 
     @Test
