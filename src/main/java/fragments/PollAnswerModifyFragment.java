@@ -166,7 +166,7 @@ public class PollAnswerModifyFragment extends BaseFragment {
 
         intent.addArgument(new Slot("id", c4t_poll_ans.getId()));
 
-        intent.addArgument(new Slot("question_id", hm.get("question_id")));
+        intent.addArgument(new Slot("question_id", c4t_poll_ans.getQuestion_id()));
 
         intent.addArgument(new Slot("answer", hm.get("answer")));
 

@@ -5,8 +5,13 @@ package application.resources;
  */
 public class PollAnswer extends BaseResource {
 
+	private String question_id;
 	private String answer;
 	private int answer_count;
+
+	public String getQuestion_id() {
+		return question_id;
+	}
 
 	public String getAnswer() {
 		return answer;
