@@ -62,6 +62,92 @@ public class NoticeDiscussionJobsTest {
         assertTrue(textOf(Host.shown(home).getView().findViewById(R.id.list)).contains("Asha Verma"));
     }
 
+    @Test
+    public void adminModifiesThenDeletesNotice() {
+        JsonObject notice = notice("Gym rules " + System.nanoTime());
+        Activity home = Host.signIn("admin", "admin123");
+        Host.command(home, "View Notice Board");
+        tapRow(home, Store.str(notice, "notice_title"));
+        click(home, R.id.modify_button);
+        type(home, R.id.notice_title, "Gym rules changed");
+        home.findViewById(R.id.save).performClick();
+        Host.await(() -> Host.shown(home) instanceof NoticeBoardDetailFragment);
+        assertEquals("Gym rules changed", Store.str(notice, "notice_title"));
+        assertEquals("Maintenance", Store.str(notice, "notice_description"));
+        assertTrue(Host.screen(home).contains("Gym rules changed"));
+        home.findViewById(R.id.delete_button).performClick();
+        yes();
+        Host.await(() -> store.find("notices", Store.str(notice, "id")) == null);
+        assertEquals("Notice Board Log Deleted..", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusalsAreShown() {
+        Activity home = Host.signIn("admin", "admin123");
+        Host.command(home, "add notice");
+        home.findViewById(R.id.save).performClick();
+        Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Notice title is required", message());
+        JsonObject notice = notice("Fire drill " + System.nanoTime());
+        Host.command(backHome(home), "View Notice Board");
+        tapRow(home, Store.str(notice, "notice_title"));
+        home.findViewById(R.id.send_button).performClick();
+        assertEquals("message cannot be empty", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void residentStartsDiscussionAndPosts() {
+        String topic = "Parking for guests " + System.nanoTime();
+        Activity home = Host.signIn("resident", "resident123");
+        Host.command(home, "Add Discussion Forum");
+        type(home, R.id.topic, topic);
+        home.findViewById(R.id.save).performClick();
+        Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Discussion Forum Submitted Successfully..", message());
+        Host.command(backHome(home), "Get Discussion Forum");
+        tapRow(home, topic);
+        type(home, R.id.message_text, "Two slots would do");
+        home.findViewById(R.id.send_button).performClick();
+        Host.await(() -> textOf(Host.shown(home).getView().findViewById(R.id.list)).contains("Two slots would do"));
+    }
+
+    @Test
+    public void creatorEditsThenDeletesDiscussion() {
+        Activity home = Host.signIn("admin", "admin123");
+        Host.command(home, "Add Discussion Forum");
+        type(home, R.id.topic, "Diwali lights " + System.nanoTime());
+        String topic = ((EditText) home.findViewById(R.id.topic)).getText().toString();
+        home.findViewById(R.id.save).performClick();
+        Host.await(() -> store.find("discussions", "topic", topic) != null);
+        Host.command(backHome(home), "Get Discussion Forum");
+        tapRow(home, topic);
+        click(home, R.id.modify_button);
+        type(home, R.id.topic, topic + " and sweets");
+        home.findViewById(R.id.save).performClick();
+        Host.await(() -> store.find("discussions", "topic", topic + " and sweets") != null);
+        JsonObject stored = store.find("discussions", "topic", topic + " and sweets");
+        Host.command(backHome(home), "Get Discussion Forum");
+        tapRow(home, topic + " and sweets");
+        home.findViewById(R.id.delete_button).performClick();
+        yes();
+        Host.await(() -> store.find("discussions", Store.str(stored, "id")) == null);
+        assertEquals("Discussion Forum Log Deleted..", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void othersTopicHasNoEditOrDelete() {
+        JsonObject topic = new JsonObject();
+        topic.addProperty("topic", "Admin's topic " + System.nanoTime());
+        topic.addProperty("created_by", "2");
+        topic.addProperty("created_by_role", "CUSTOMER-ADMIN");
+        store.add("discussions", topic);
+        Activity home = Host.signIn("resident", "resident123");
+        Host.command(home, "Get Discussion Forum");
+        tapRow(home, Store.str(topic, "topic"));
+        assertFalse(Host.screen(home).contains("Delete"));
+        assertFalse(Host.screen(home).contains("Modify"));
+    }
+
     private JsonObject notice(String title) {
         JsonObject notice = new JsonObject();
         notice.addProperty("notice_title", title);
@@ -75,28 +161,50 @@ public class NoticeDiscussionJobsTest {
     }
 
     /** Waits for the home's list to show a row with the text and taps it. */
-    private static void tapRow(Activity home, String text) {
-        ListView list = home.findViewById(R.id.list);
+    static void tapRow(Activity home, String text) {
         Host.await(() -> Host.screen(home).contains(text));
+        ListView list = home.findViewById(R.id.list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (Host.screen(home).contains(text) && list.getChildAt(i).toString() != null
-                    && support.Host.class != null && textOf(list.getChildAt(i)).contains(text)) {
+            if (textOf(list.getChildAt(i)).contains(text)) {
                 list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                Host.await(() -> true);
                 return;
             }
         }
         throw new AssertionError("no row " + text);
     }
 
-    private static String textOf(android.view.View view) {
+    /** Goes back until the home shows. */
+    static Activity backHome(Activity activity) {
+        while (!(Host.shown(activity) instanceof HomeFragment)) {
+            activity.onBackPressed();
+            Host.await(() -> true);
+        }
+        return activity;
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        Host.await(() -> true);
+    }
+
+    /** Confirms the latest dialog. */
+    static void yes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    static String message() {
+        return String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    static String textOf(android.view.View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof android.widget.TextView) {
-            out.append(((android.widget.TextView) view).getText());
+            out.append(((android.widget.TextView) view).getText()).append('\n');
         }
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                out.append(textOf(((android.view.ViewGroup) view).getChildAt(i))).append('\n');
+                out.append(textOf(((android.view.ViewGroup) view).getChildAt(i)));
             }
         }
         return out.toString();
