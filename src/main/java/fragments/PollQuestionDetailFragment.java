@@ -48,7 +48,8 @@ public class PollQuestionDetailFragment extends BaseFragment {
     PollAnswerStatusAdapter pollAnswerStatusAdapter;
 
     /**
-     * master_listview is only stored here. The single-argument constructor leaves it null.
+     * Only the open-question list hands on master_listview; with it, modify opens
+     * PollQuestionModifyActivity. The single-argument constructor leaves it null.
      */
     public PollQuestionDetailFragment(Poll c4t_que, ListView master_listview) {
         this.c4t_que = c4t_que;
@@ -108,6 +109,11 @@ public class PollQuestionDetailFragment extends BaseFragment {
         modify_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Reached from the open-question list, the edit runs in its own activity.
+                if (master_listview != null) {
+                    startActivity(new android.content.Intent(getActivity(), com.torlalin.activity.PollQuestionModifyActivity.class).putExtra("c4t_poll_question", c4t_que));
+                    return;
+                }
                 PollQuestionModifyFragment obj = new PollQuestionModifyFragment(c4t_que);
                 getBaseActivity().switchFragment(obj, R.id.fragmentHolder, true);
 

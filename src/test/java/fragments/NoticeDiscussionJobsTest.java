@@ -156,7 +156,7 @@ public class NoticeDiscussionJobsTest {
         return store.add("notices", notice);
     }
 
-    private static void type(Activity activity, int id, String text) {
+    static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 

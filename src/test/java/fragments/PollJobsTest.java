@@ -1,0 +1,215 @@
+package fragments;
+
+import static fragments.NoticeDiscussionJobsTest.backHome;
+import static fragments.NoticeDiscussionJobsTest.click;
+import static fragments.NoticeDiscussionJobsTest.message;
+import static fragments.NoticeDiscussionJobsTest.tapRow;
+import static fragments.NoticeDiscussionJobsTest.textOf;
+import static fragments.NoticeDiscussionJobsTest.type;
+import static fragments.NoticeDiscussionJobsTest.yes;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
+import com.torlalin.bot.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.Store;
+import support.Host;
+
+/** Polls (issue 15): questions, their answer options, votes and results. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class PollJobsTest {
+
+    private Store store;
+
+    @Before
+    public void start() throws Exception {
+        store = Host.server().store();
+    }
+
+    @Test
+    public void adminAsksQuestion() {
+        String name = "New bins? " + System.nanoTime();
+        Activity home = Host.signIn("admin", "admin123");
+        Host.command(home, "Add Poll Question");
+        type(home, R.id.name, name);
+        home.findViewById(R.id.save).performClick();
+        Host.await(() -> store.find("poll_questions", "name", name) != null);
+        assertEquals("OPEN", Store.str(store.find("poll_questions", "name", name), "status"));
+    }
+
+    @Test
+    public void openAndClosedQuestionsAreListedApart() {
+        JsonObject open = question("Open one " + System.nanoTime(), "OPEN");
+        JsonObject closed = question("Closed one " + System.nanoTime(), "CLOSE");
+        Activity home = Host.signIn("admin", "admin123");
+        Host.command(home, "Close Poll Question");
+        tapRow(home, Store.str(closed, "name"));
+        assertTrue(Host.shown(home) instanceof PollQuestionDetailFragment);
+        assertFalse(Host.screen(home).contains("Modify"));
+        Host.command(backHome(home), "Open Poll Question");
+        tapRow(home, Store.str(open, "name"));
+        assertTrue(Host.screen(home).contains("Modify"));
+        assertFalse(Host.screen(home).contains(Store.str(closed, "name")));
+    }
+
+    @Test
+    public void answerOptionsAreAddedCountedEditedAndDeleted() {
+        JsonObject question = question("Gate colour? " + System.nanoTime(), "OPEN");
+        JsonObject red = answer(question, "Red");
+        vote(question, red, "4");
+        Activity home = Host.signIn("admin", "admin123");
+        Host.command(home, "Open Poll Question");
+        tapRow(home, Store.str(question, "name"));
+        click(home, R.id.add_bt);
+        type(home, R.id.ans, "Green");
+        home.findViewById(R.id.save).performClick();
+        Host.await(() -> Host.shown(home) instanceof PollQuestionDetailFragment);
+        click(home, R.id.answer_bt);
+        ListView answers = home.findViewById(R.id.get_answer_list);
+        Host.await(() -> textOf(answers).contains("Green"));
+        assertTrue(textOf(answers).contains("Red\n 1\n"));
+        assertTrue(textOf(answers).contains("Green\n 0\n"));
+        answers.getChildAt(1).findViewById(R.id.modify_bt).performClick();
+        Host.await(() -> Host.shown(home) instanceof PollAnswerModifyFragment);
+        type(home, R.id.ans, "Dark green");
+        home.findViewById(R.id.save).performClick();
+        Host.await(() -> Host.shown(home) instanceof PollAnswerDetailFragment);
+        JsonObject green = store.find("poll_answers", "answer", "Dark green");
+        assertEquals(Store.str(question, "id"), Store.str(green, "question_id"));
+        click(home, R.id.delete);
+        Host.await(() -> store.find("poll_answers", Store.str(green, "id")) == null);
+        assertEquals("Answer Log Deleted..", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void questionIsEditedInActivityOrFormAndDeleted() {
+        JsonObject question = question("Lawn day " + System.nanoTime(), "OPEN");
+        Activity home = Host.signIn("admin", "admin123");
+        Host.command(home, "Open Poll Question");
+        tapRow(home, Store.str(question, "name"));
+        click(home, R.id.modify_bt);
+        Activity edit = Host.follow(home);
+        type(edit, R.id.name, "Lawn day: Sunday");
+        edit.findViewById(R.id.save).performClick();
+        Host.await(edit::isFinishing);
+        assertEquals("Lawn day: Sunday", Store.str(question, "name"));
+        Host.command(backHome(home), "Open Poll Question");
+        tapRow(home, "Lawn day: Sunday");
+        click(home, R.id.add_bt);
+        click(home, R.id.cancel);
+        click(home, R.id.modify_bt);
+        ((Spinner) home.findViewById(R.id.sel_status)).setSelection(1);
+        home.findViewById(R.id.save).performClick();
+        Host.await(() -> "CLOSE".equals(Store.str(question, "status")));
+        Host.command(backHome(home), "Close Poll Question");
+        tapRow(home, "Lawn day: Sunday");
+        JsonObject other = question("Remove me " + System.nanoTime(), "OPEN");
+        Host.command(backHome(home), "Open Poll Question");
+        tapRow(home, Store.str(other, "name"));
+        click(home, R.id.delete);
+        yes();
+        Host.await(() -> store.find("poll_questions", Store.str(other, "id")) == null);
+    }
+
+    @Test
+    public void residentVotesAndTheCountComesFromTheStore() {
+        JsonObject question = question("Play area? " + System.nanoTime(), "OPEN");
+        answer(question, "Swings");
+        JsonObject slide = answer(question, "Slide");
+        Activity home = Host.signIn("resident", "resident123");
+        Host.command(home, "Open Poll Selection");
+        row(home, Store.str(question, "name")).findViewById(R.id.modify_bt).performClick();
+        Host.await(() -> Host.shown(home) instanceof PollSelectionModifyFragment);
+        Spinner answers = home.findViewById(R.id.sel_ans);
+        Host.await(() -> answers.getCount() == 2);
+        answers.setSelection(1);
+        click(home, R.id.save);
+        yes();
+        Host.await(() -> "Poll Submitted Successfully ..".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, count(slide));
+        Host.command(backHome(home), "Open Poll Selection");
+        Host.await(() -> textOf(row(home, Store.str(question, "name"))).contains("Slide"));
+        assertEquals(View.GONE, row(home, Store.str(question, "name")).findViewById(R.id.modify_bt).getVisibility());
+    }
+
+    @Test
+    public void closedSelectionsShowTheirResult() {
+        JsonObject question = question("Old poll " + System.nanoTime(), "CLOSE");
+        vote(question, answer(question, "Agreed"), "1");
+        Activity home = Host.signIn("resident", "resident123");
+        Host.command(home, "Close Poll Selection");
+        assertTrue(textOf(row(home, Store.str(question, "name"))).contains("Agreed"));
+    }
+
+    @Test
+    public void refusalsAreShown() {
+        JsonObject question = question("No options yet " + System.nanoTime(), "OPEN");
+        Activity home = Host.signIn("resident", "resident123");
+        Host.command(home, "Open Poll Selection");
+        row(home, Store.str(question, "name")).findViewById(R.id.modify_bt).performClick();
+        Host.await(() -> Host.shown(home) instanceof PollSelectionModifyFragment);
+        click(home, R.id.save);
+        yes();
+        Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message().startsWith("Select"));
+        assertEquals("Select an answer of this poll", message());
+        Host.command(backHome(home), "Add Poll Question");
+        home.findViewById(R.id.save).performClick();
+        Host.await(() -> "Question is required".equals(message()));
+    }
+
+    private JsonObject question(String name, String status) {
+        JsonObject question = new JsonObject();
+        question.addProperty("name", name);
+        question.addProperty("status", status);
+        question.addProperty("g_created_by_name", "Ravi Kumar");
+        return store.add("poll_questions", question);
+    }
+
+    private JsonObject answer(JsonObject question, String text) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("question_id", Store.str(question, "id"));
+        answer.addProperty("answer", text);
+        return store.add("poll_answers", answer);
+    }
+
+    private void vote(JsonObject question, JsonObject answer, String user) {
+        JsonObject selection = new JsonObject();
+        selection.addProperty("question_id", Store.str(question, "id"));
+        selection.addProperty("user_id", user);
+        selection.addProperty("select_ans_id", Store.str(answer, "id"));
+        store.add("poll_selections", selection);
+    }
+
+    private int count(JsonObject answer) {
+        return (int) store.list("poll_selections").stream()
+                .filter(selection -> Store.str(answer, "id").equals(Store.str(selection, "select_ans_id"))).count();
+    }
+
+    /** The home list's row that shows the text, once it shows. */
+    private static View row(Activity home, String text) {
+        Host.await(() -> Host.screen(home).contains(text));
+        ListView list = home.findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (textOf(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+}
