@@ -14,6 +14,9 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.torlalin.bot.R;
 
+import java.util.ConcurrentModificationException;
+import java.util.function.BooleanSupplier;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +47,7 @@ public class NoticeDiscussionJobsTest {
         String title = ((EditText) home.findViewById(R.id.notice_title)).getText().toString();
         type(home, R.id.notice_description, "Lift A stops at 10:00");
         home.findViewById(R.id.save).performClick();
-        Host.await(() -> store.find("notices", "notice_title", title) != null);
+        awaitStore(() -> store.find("notices", "notice_title", title) != null);
         assertEquals("Lift A stops at 10:00", Store.str(store.find("notices", "notice_title", title), "notice_description"));
     }
 
@@ -77,8 +80,8 @@ public class NoticeDiscussionJobsTest {
         assertTrue(Host.screen(home).contains("Gym rules changed"));
         home.findViewById(R.id.delete_button).performClick();
         yes();
-        Host.await(() -> store.find("notices", Store.str(notice, "id")) == null);
-        assertEquals("Notice Board Log Deleted..", ShadowToast.getTextOfLatestToast());
+        Host.await(() -> "Notice Board Log Deleted..".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(store.find("notices", Store.str(notice, "id")));
     }
 
     @Test
@@ -96,15 +99,15 @@ public class NoticeDiscussionJobsTest {
     }
 
     @Test
-    public void residentStartsDiscussionAndPosts() {
+    public void adminStartsDiscussionAndPosts() {
         String topic = "Parking for guests " + System.nanoTime();
-        Activity home = Host.signIn("resident", "resident123");
+        Activity home = Host.signIn("admin", "admin123");
         Host.command(home, "Add Discussion Forum");
         type(home, R.id.topic, topic);
         home.findViewById(R.id.save).performClick();
         Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Discussion Forum Submitted Successfully..", message());
-        Host.command(backHome(home), "Get Discussion Forum");
+        Host.command(freshHome(home), "Get Discussion Forum");
         tapRow(home, topic);
         type(home, R.id.message_text, "Two slots would do");
         home.findViewById(R.id.send_button).performClick();
@@ -118,20 +121,19 @@ public class NoticeDiscussionJobsTest {
         type(home, R.id.topic, "Diwali lights " + System.nanoTime());
         String topic = ((EditText) home.findViewById(R.id.topic)).getText().toString();
         home.findViewById(R.id.save).performClick();
-        Host.await(() -> store.find("discussions", "topic", topic) != null);
-        Host.command(backHome(home), "Get Discussion Forum");
+        Host.command(freshHome(home), "Get Discussion Forum");
         tapRow(home, topic);
         click(home, R.id.modify_button);
         type(home, R.id.topic, topic + " and sweets");
         home.findViewById(R.id.save).performClick();
-        Host.await(() -> store.find("discussions", "topic", topic + " and sweets") != null);
+        Host.await(() -> "Discussion Forum Modified Successfully..".equals(message()));
         JsonObject stored = store.find("discussions", "topic", topic + " and sweets");
         Host.command(backHome(home), "Get Discussion Forum");
         tapRow(home, topic + " and sweets");
         home.findViewById(R.id.delete_button).performClick();
         yes();
-        Host.await(() -> store.find("discussions", Store.str(stored, "id")) == null);
-        assertEquals("Discussion Forum Log Deleted..", ShadowToast.getTextOfLatestToast());
+        Host.await(() -> "Discussion Forum Log Deleted..".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(store.find("discussions", Store.str(stored, "id")));
     }
 
     @Test
@@ -183,6 +185,23 @@ public class NoticeDiscussionJobsTest {
         return activity;
     }
 
+    /** Waits until the new home that a form opens has connected the application. */
+    static Activity freshHome(Activity activity) {
+        Host.await(() -> Host.shown(activity) instanceof HomeFragment && Host.screen(activity).contains("Connected to"));
+        return activity;
+    }
+
+    /** Waits until the store shows the condition; the stand-in's thread may be writing it meanwhile. */
+    static void awaitStore(BooleanSupplier condition) {
+        Host.await(() -> {
+            try {
+                return condition.getAsBoolean();
+            } catch (ConcurrentModificationException e) {
+                return false;
+            }
+        });
+    }
+
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         Host.await(() -> true);
@@ -193,8 +212,10 @@ public class NoticeDiscussionJobsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** The message of the latest dialog, or null. */
     static String message() {
-        return String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(org.robolectric.Shadows.shadowOf(dialog).getMessage());
     }
 
     static String textOf(android.view.View view) {

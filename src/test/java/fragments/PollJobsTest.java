@@ -1,5 +1,6 @@
 package fragments;
 
+import static fragments.NoticeDiscussionJobsTest.awaitStore;
 import static fragments.NoticeDiscussionJobsTest.backHome;
 import static fragments.NoticeDiscussionJobsTest.click;
 import static fragments.NoticeDiscussionJobsTest.message;
@@ -9,6 +10,7 @@ import static fragments.NoticeDiscussionJobsTest.type;
 import static fragments.NoticeDiscussionJobsTest.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -49,7 +51,7 @@ public class PollJobsTest {
         Host.command(home, "Add Poll Question");
         type(home, R.id.name, name);
         home.findViewById(R.id.save).performClick();
-        Host.await(() -> store.find("poll_questions", "name", name) != null);
+        awaitStore(() -> store.find("poll_questions", "name", name) != null);
         assertEquals("OPEN", Store.str(store.find("poll_questions", "name", name), "status"));
     }
 
@@ -93,8 +95,8 @@ public class PollJobsTest {
         JsonObject green = store.find("poll_answers", "answer", "Dark green");
         assertEquals(Store.str(question, "id"), Store.str(green, "question_id"));
         click(home, R.id.delete);
-        Host.await(() -> store.find("poll_answers", Store.str(green, "id")) == null);
-        assertEquals("Answer Log Deleted..", ShadowToast.getTextOfLatestToast());
+        Host.await(() -> "Answer Log Deleted..".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(store.find("poll_answers", Store.str(green, "id")));
     }
 
     @Test
@@ -116,7 +118,8 @@ public class PollJobsTest {
         click(home, R.id.modify_bt);
         ((Spinner) home.findViewById(R.id.sel_status)).setSelection(1);
         home.findViewById(R.id.save).performClick();
-        Host.await(() -> "CLOSE".equals(Store.str(question, "status")));
+        Host.await(() -> Host.shown(home) instanceof PollQuestionDetailFragment);
+        assertEquals("CLOSE", Store.str(question, "status"));
         Host.command(backHome(home), "Close Poll Question");
         tapRow(home, "Lawn day: Sunday");
         JsonObject other = question("Remove me " + System.nanoTime(), "OPEN");
@@ -124,7 +127,7 @@ public class PollJobsTest {
         tapRow(home, Store.str(other, "name"));
         click(home, R.id.delete);
         yes();
-        Host.await(() -> store.find("poll_questions", Store.str(other, "id")) == null);
+        awaitStore(() -> store.find("poll_questions", Store.str(other, "id")) == null);
     }
 
     @Test
