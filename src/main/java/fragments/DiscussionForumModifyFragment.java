@@ -149,8 +149,11 @@ public class DiscussionForumModifyFragment extends BaseFragment {
                 EventBus.getDefault().post(new EventMessage("modify_discussion_forum"));
 
                 Util.showAlertDialog(getBaseActivity(), "Discussion Forum Modified Successfully..", "Message");
-                // The detail screen is rebuilt from c4t_dis as held here, so the topic it shows
-                // comes from that object.
+                // The detail screen is rebuilt from c4t_dis as held here, so the edited topic is
+                // copied into that object first.
+                if (hm.get("topic") != null) {
+                    c4t_dis.setTopic(hm.get("topic"));
+                }
                 DiscussionDetailFragment discussionDetailFragment = new DiscussionDetailFragment(c4t_dis);
                 getBaseActivity().switchFragment(discussionDetailFragment, R.id.fragmentHolder, true);
             }

@@ -126,10 +126,10 @@ public class NoticeDiscussionJobsTest {
         click(home, R.id.modify_button);
         type(home, R.id.topic, topic + " and sweets");
         home.findViewById(R.id.save).performClick();
-        Host.await(() -> "Discussion Forum Modified Successfully..".equals(message()));
+        Host.await(() -> Host.shown(home) instanceof DiscussionDetailFragment);
+        assertEquals("Discussion Forum Modified Successfully..", message());
+        assertTrue(Host.screen(home).contains(topic + " and sweets"));
         JsonObject stored = store.find("discussions", "topic", topic + " and sweets");
-        Host.command(backHome(home), "Get Discussion Forum");
-        tapRow(home, topic + " and sweets");
         home.findViewById(R.id.delete_button).performClick();
         yes();
         Host.await(() -> "Discussion Forum Log Deleted..".equals(ShadowToast.getTextOfLatestToast()));
