@@ -40,11 +40,11 @@ public class NoticeDiscussionJobsTest {
 
     @Test
     public void adminAddsNotice() {
+        String title = "Lift service " + System.nanoTime();
         Activity home = Host.signIn("admin", "admin123");
         Host.command(home, "add notice");
         assertTrue(Host.shown(home) instanceof NoticeBoardAddFragment);
-        type(home, R.id.notice_title, "Lift service " + System.nanoTime());
-        String title = ((EditText) home.findViewById(R.id.notice_title)).getText().toString();
+        type(home, R.id.notice_title, title);
         type(home, R.id.notice_description, "Lift A stops at 10:00");
         home.findViewById(R.id.save).performClick();
         awaitStore(() -> store.find("notices", "notice_title", title) != null);
@@ -116,10 +116,10 @@ public class NoticeDiscussionJobsTest {
 
     @Test
     public void creatorEditsThenDeletesDiscussion() {
+        String topic = "Diwali lights " + System.nanoTime();
         Activity home = Host.signIn("admin", "admin123");
         Host.command(home, "Add Discussion Forum");
-        type(home, R.id.topic, "Diwali lights " + System.nanoTime());
-        String topic = ((EditText) home.findViewById(R.id.topic)).getText().toString();
+        type(home, R.id.topic, topic);
         home.findViewById(R.id.save).performClick();
         Host.command(freshHome(home), "Get Discussion Forum");
         tapRow(home, topic);
