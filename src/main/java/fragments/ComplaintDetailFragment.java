@@ -140,6 +140,13 @@ public class ComplaintDetailFragment extends BaseFragment
                reopen_request(c4t_complaint);
             }
         });
+        view.findViewById(R.id.log_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view)
+            {
+                getBaseActivity().switchFragment(new ComplaintLogFragment(c4t_complaint),R.id.fragmentHolder,true);
+            }
+        });
 
         // The role is compared ignoring case, so "subscriber" and "SUBSCRIBER" match alike. Any
         // other role gets no close, reopen or modify button.

@@ -261,10 +261,9 @@ public class ComplaintModifyFragment extends BaseFragment
                 BaseFragment fragment = new ComplaintDetailFragment(c4t_complaint);
                 c4t_complaint.setStatus(hm.get("status"));
                 c4t_complaint.setPriority(hm.get("priority"));
-                // hm.get returns null for a field the user never edited, and that null is stored
-                // on the complaint.
-                c4t_complaint.setDescription(hm.get("complaint_description"));
-                c4t_complaint.setClose_comment(hm.get("close_comment"));
+                // A field the user never edited is not in hm and keeps its value on the complaint.
+                c4t_complaint.setDescription(hm.getOrDefault("complaint_description", c4t_complaint.getDescription()));
+                c4t_complaint.setClose_comment(hm.getOrDefault("close_comment", c4t_complaint.getClose_comment()));
                 getBaseActivity().switchFragment(fragment,R.id.fragmentHolder,true);
 
             }

@@ -126,6 +126,12 @@ public class TicketDetailFragment extends BaseFragment {
                 reopen_request(c4t_ticket);
             }
         });
+        view.findViewById(R.id.log_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                getBaseActivity().switchFragment(new TicketLogFragment(c4t_ticket), R.id.fragmentHolder, true);
+            }
+        });
         // The stored user type is compared ignoring case and must not be null here. Buttons not
         // set in a branch keep their layout visibility.
         if(Util.getLocalStringVariable(getBaseActivity(),"user_type").equalsIgnoreCase("SUBSCRIBER")){

@@ -2,6 +2,8 @@ package application.action;
 
 import application.action.dashboard.MeterDashboardActionHandler;
 import application.action.handler.Ticket.AddTicketActionHandler;
+import application.action.handler.Ticket.GetCloseTicketActionHandler;
+import application.action.handler.Ticket.GetOpenTicketActionHandler;
 import application.action.handler.base.BaseActionHandler;
 import application.action.handler.chat.ChatActionHandler;
 import application.action.handler.complaint.AddComplaintActionHandler;
@@ -79,6 +81,8 @@ public class ActionManager {
         register(new GetParkingActionHandler());
         register(new SubscriberDetailActionHandler());
         register(new AddTicketActionHandler());
+        register(new GetOpenTicketActionHandler());
+        register(new GetCloseTicketActionHandler());
         register(new MeterDashboardActionHandler());
         register(new GetVehicleActionHandler());
         register(new AddVehicleActionHandler());

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * RecyclerView adapter for chat rows. It shows only what updateList has copied into its own list.
+ * RecyclerView adapter for chat rows. It shows the list it is given, or what updateList last copied.
  */
 public class TicketChatingAdapter extends RecyclerView.Adapter<TicketChatingAdapter.ViewHolder> {
     public BaseActivity activity;
@@ -26,20 +26,23 @@ public class TicketChatingAdapter extends RecyclerView.Adapter<TicketChatingAdap
     Context contexts;
 
     /**
-     * The list argument is not kept, so the adapter shows nothing until updateList is called.
+     * Keeps the caller's list, so filling it and notifying is enough.
      */
     public TicketChatingAdapter(Context context, List<TicketChat> c4t_ticket_chat_list) {
         this.contexts = context;
+        this.c4t_ticket_chat_list = c4t_ticket_chat_list;
 
     }
 
     /**
-     * Copies the entries, so later changes to the caller's list are not seen until the next call.
-     * A null list throws in addAll.
+     * Copies the entries of another list; the list the adapter already shows is only redrawn. A
+     * null list throws in addAll.
      */
     public void updateList(List<TicketChat> list) {
-        c4t_ticket_chat_list.clear();
-        c4t_ticket_chat_list.addAll(list);
+        if (list != c4t_ticket_chat_list) {
+            c4t_ticket_chat_list.clear();
+            c4t_ticket_chat_list.addAll(list);
+        }
         notifyDataSetChanged();
     }
 

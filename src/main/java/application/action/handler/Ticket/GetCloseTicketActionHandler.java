@@ -16,12 +16,16 @@ import application.resources.response.Response;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.torlalin.bot.R;
+
+import fragments.TicketDetailFragment;
 
 import java.lang.reflect.Type;
 import java.util.List;
 
 /**
- * Fetches closed tickets. The name passed to the base class identifies this action.
+ * Fetches closed tickets; a row opens the ticket's detail. The name passed to the base class
+ * identifies this action.
  */
 public class GetCloseTicketActionHandler extends BaseActionHandler {
 
@@ -53,8 +57,7 @@ public void process(final ActionContext context) {
 	              Type collectionType = new TypeToken<List<Ticket>>(){}.getType();
 	              list = new Gson().fromJson( response.getResponse_text() , collectionType);
 	              
-	              if(list != null && !list.isEmpty() ) {
-	              }
+	              context.getListView().setAdapter(GetOpenTicketActionHandler.rows(context, response));
 	              
 	             // A new item click listener replaces any earlier one on each successful fetch.
 	             context.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -62,7 +65,7 @@ public void process(final ActionContext context) {
 					@Override
 					public void onItemClick(AdapterView<?> parent, android.view.View view,
 							int position, long id) {
-						
+						context.getActivity().switchFragment(new TicketDetailFragment((Ticket) list.get(position)), R.id.fragmentHolder, true);
 					}
 				}); 
 	         }

@@ -1,6 +1,7 @@
 package application.action.handler.Ticket;
 
 import android.widget.AdapterView;
+import android.widget.SimpleAdapter;
 
 import application.action.ActionContext;
 import application.action.handler.base.BaseActionHandler;
@@ -19,13 +20,18 @@ import application.resources.response.Response;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.torlalin.bot.R;
+
+import fragments.TicketDetailFragment;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Fetches open tickets and also offers a free-text search and a date-range search, so both search
- * controls are shown.
+ * Fetches open tickets; a row opens the ticket's detail. The search panel stays hidden: the search
+ * helpers below ask the vehicle and visitor searches.
  */
 public class GetOpenTicketActionHandler extends BaseActionHandler {
 
@@ -57,8 +63,7 @@ public void process(final ActionContext context) {
 	              Type collectionType = new TypeToken<List<Ticket>>(){}.getType();
 	              list = new Gson().fromJson( response.getResponse_text() , collectionType);
 	              
-	              if(list != null && !list.isEmpty() ) {
-	              }
+	              context.getListView().setAdapter(rows(context, response));
 	              
 	             // A new item click listener replaces any earlier one on each successful fetch.
 	             context.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -66,7 +71,7 @@ public void process(final ActionContext context) {
 					@Override
 					public void onItemClick(AdapterView<?> parent, android.view.View view,
 							int position, long id) {
-					
+						context.getActivity().switchFragment(new TicketDetailFragment((Ticket) list.get(position)), R.id.fragmentHolder, true);
 					}
 				}); 
 	         }
@@ -167,16 +172,11 @@ public void process(final ActionContext context) {
 			 });
 			
 }
-	/**
-	 * With both flags true, pre_process_ui shows the filter panel and the date button and hides
-	 * the contact button.
-	 */
-	public boolean isDateSearchRequired() {
-		return true;
-	}
-
-	@Override
-	public boolean isSearchRequired() {
-		return true;
+	/** One complaint_status_list_row per ticket of the answer. */
+	static SimpleAdapter rows(ActionContext context, Response response) {
+		List<Map<String, Object>> rows = new Gson().fromJson(response.getResponse_text(), new TypeToken<List<Map<String, Object>>>(){}.getType());
+		return new SimpleAdapter(context.getActivity(), rows == null ? new ArrayList<Map<String, Object>>() : rows, R.layout.complaint_status_list_row,
+				new String[] {"customer_name", "ticket_category_name", "ticket_type_name", "description", "status", "priority", "assign_to_name"},
+				new int[] {R.id.unit_id, R.id.comp_cat, R.id.comp_type, R.id.comp_dec, R.id.comp_status, R.id.comp_priority, R.id.comp_service_staff});
 	}
 }

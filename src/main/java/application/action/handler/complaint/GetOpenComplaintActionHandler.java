@@ -29,8 +29,8 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 /**
- * Posts a BMS-COMPLAINT-OPEN request and binds the returned complaints to the list view; it also
- * offers text search and date-range search.
+ * Posts a BMS-COMPLAINT-OPEN request and binds the returned complaints to the list view. The
+ * search panel stays hidden: the search helpers below ask the vehicle and visitor searches.
  */
 public class GetOpenComplaintActionHandler extends BaseActionHandler {
 
@@ -192,20 +192,4 @@ public class GetOpenComplaintActionHandler extends BaseActionHandler {
         });
     }
 
-
-    /**
-     * Reports that this action takes a date range, which matches the date-search method above.
-     */
-    @Override
-    public boolean isDateSearchRequired() {
-        return true;
-    }
-
-    /**
-     * Reports that this action takes a text query, which matches the search-query method above.
-     */
-    @Override
-    public boolean isSearchRequired() {
-        return true;
-    }
 }
