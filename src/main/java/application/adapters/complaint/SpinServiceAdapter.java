@@ -41,7 +41,8 @@ public class SpinServiceAdapter extends ArrayAdapter<BaseResource> {
 
     @Override
     public long getItemId(int position) {
-        return position;
+        // The entry's own id, so a new list's first entry counts as a new selection.
+        return values.get(position) == null ? position : values.get(position).getId().hashCode();
     }
 
     // This is for the "passive" state of the spinner

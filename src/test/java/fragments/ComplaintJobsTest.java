@@ -1,0 +1,161 @@
+package fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.torlalin.bot.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import application.handlers.Util;
+import application.resources.BaseResource;
+import stubs.server.Store;
+import support.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComplaintJobsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        Host.server();
+    }
+
+    /** A stored complaint on unit A-101, category Plumbing, assigned to Imran Shaikh. */
+    private static JsonObject complaint(String description, String status) {
+        JsonObject complaint = new JsonObject();
+        complaint.addProperty("unit_id", "40");
+        complaint.addProperty("unit_name", "A-101");
+        complaint.addProperty("complaint_category_id", "221");
+        complaint.addProperty("complaint_category_name", "Plumbing");
+        complaint.addProperty("complaint_type_id", "231");
+        complaint.addProperty("assign_to_id", "71");
+        complaint.addProperty("assign_to_name", "Imran Shaikh");
+        complaint.addProperty("service_men_mobile_no", "9876500071");
+        complaint.addProperty("description", description);
+        complaint.addProperty("status", status);
+        complaint.addProperty("priority", "LOW");
+        complaint.addProperty("creation_time", System.currentTimeMillis());
+        return Host.server.store().add("complaints", complaint);
+    }
+
+    /** Opens the add form and waits until it has loaded the seeded categories. */
+    private static Spinner addForm(Activity activity) {
+        Host.command(activity, "add complaint");
+        Host.await(() -> Host.shown(activity) instanceof ComplaintAddFragment);
+        Spinner category = activity.findViewById(R.id.comp_cat);
+        Host.await(() -> category.getCount() == 3 && ((TextView) activity.findViewById(R.id.unit)).length() > 0);
+        return category;
+    }
+
+    @Test
+    public void addingAComplaintStoresItOpen() {
+        Activity activity = Host.signIn("resident", "resident123");
+        addForm(activity).setSelection(1);
+        Spinner type = activity.findViewById(R.id.complaint_type);
+        Spinner staff = activity.findViewById(R.id.assign);
+        Host.await(() -> staff.getCount() > 0 && type.getCount() > 0 && "231".equals(((BaseResource) type.getSelectedItem()).getId()));
+        Host.await(() -> true);
+        ((TextView) activity.findViewById(R.id.desc)).setText("kitchen tap leaking");
+        activity.findViewById(R.id.save).performClick();
+        Host.await(() -> Host.server.store().find("complaints", "description", "kitchen tap leaking") != null);
+        JsonObject stored = Host.server.store().find("complaints", "description", "kitchen tap leaking");
+        assertEquals("OPEN", Store.str(stored, "status"));
+        assertEquals("A-101", Store.str(stored, "unit_name"));
+        assertEquals("Water leak", Store.str(stored, "complaint_type_name"));
+        assertEquals("Imran Shaikh", Store.str(stored, "assign_to_name"));
+    }
+
+    @Test
+    public void aCategoryWithoutServiceStaffIsRefused() {
+        Activity activity = Host.signIn("resident", "resident123");
+        addForm(activity);
+        Host.await(() -> ((Spinner) activity.findViewById(R.id.complaint_type)).getCount() > 0);
+        Host.await(() -> true);
+        activity.findViewById(R.id.save).performClick();
+        assertEquals("Please Select service staff", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void staffClosesAComplaintAndTheResidentReopensIt() {
+        JsonObject complaint = complaint("bathroom pipe burst", "OPEN");
+        Activity staff = Host.signIn("gate", "gate123");
+        TicketJobsTest.tapRow(staff, "open complaint", "bathroom pipe burst");
+        staff.findViewById(R.id.call_button).performClick();
+        assertEquals("tel:9876500071", shadowOf(staff).getNextStartedActivity().getDataString());
+        staff.findViewById(R.id.close_button).performClick();
+        Host.await(() -> "CLOSE".equals(Store.str(complaint, "status")));
+
+        Util.logout(staff);
+        Activity resident = Host.signIn("resident", "resident123");
+        TicketJobsTest.tapRow(resident, "close complaint", "bathroom pipe burst");
+        resident.findViewById(R.id.reopen_button).performClick();
+        Host.await(() -> "OPEN".equals(Store.str(complaint, "status")));
+        resident.findViewById(R.id.log_button).performClick();
+        Host.await(() -> Host.screen(resident).contains("Complaint reopened")
+                && Host.screen(resident).contains("Complaint closed"));
+    }
+
+    @Test
+    public void deletingAComplaintRemovesIt() {
+        JsonObject complaint = complaint("balcony drain blocked", "OPEN");
+        Activity activity = Host.signIn("admin", "admin123");
+        Host.command(activity, "open complaint");
+        ListView list = activity.findViewById(R.id.list);
+        Host.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (TicketJobsTest.texts(row).contains("balcony drain blocked")) {
+                row.findViewById(R.id.delete).performClick();
+            }
+        }
+        Host.await(() -> Host.server.store().find("complaints", Store.str(complaint, "id")) == null);
+    }
+
+    @Test
+    public void chatOnAComplaintIsKeptAndShown() {
+        JsonObject complaint = complaint("corridor light flickers", "OPEN");
+        Activity activity = Host.signIn("resident", "resident123");
+        TicketJobsTest.tapRow(activity, "open complaint", "corridor light flickers");
+        ((TextView) activity.findViewById(R.id.message_text)).setText("flickering since monday");
+        activity.findViewById(R.id.send_button).performClick();
+        RecyclerView chat = activity.findViewById(R.id.list);
+        Host.await(() -> {
+            chat.measure(0, 0);
+            chat.layout(0, 0, 1000, 1000);
+            return Host.screen(activity).contains("flickering since monday")
+                    && ((TextView) activity.findViewById(R.id.message_text)).getText().length() == 0;
+        });
+        assertEquals(Store.str(complaint, "id"),
+                Store.str(Host.server.store().find("complaint_chats", "message", "flickering since monday"), "complaint_id"));
+    }
+
+    @Test
+    public void modifyingKeepsWhatTheFormDidNotChange() {
+        JsonObject complaint = complaint("garage gate squeaks", "OPEN");
+        Activity activity = Host.signIn("resident", "resident123");
+        TicketJobsTest.tapRow(activity, "open complaint", "garage gate squeaks");
+        activity.findViewById(R.id.modify_button).performClick();
+        Host.await(() -> Host.shown(activity) instanceof ComplaintModifyFragment);
+        ((Spinner) activity.findViewById(R.id.priority)).setSelection(3);
+        Host.await(() -> true);
+        activity.findViewById(R.id.save).performClick();
+        Host.await(() -> "HIGH".equals(Store.str(complaint, "priority")) && Host.shown(activity) instanceof ComplaintDetailFragment);
+        assertEquals("garage gate squeaks", Store.str(complaint, "description"));
+        assertEquals("garage gate squeaks", ((TextView) activity.findViewById(R.id.comp_dec)).getText().toString());
+        assertNull(Store.str(complaint, "close_comment"));
+    }
+}
