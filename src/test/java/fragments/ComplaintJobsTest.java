@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import application.handlers.Util;
 import application.resources.BaseResource;
 import stubs.server.Store;
 import support.Host;
@@ -52,12 +51,16 @@ public class ComplaintJobsTest {
         return Host.server.store().add("complaints", complaint);
     }
 
-    /** Opens the add form and waits until it has loaded the seeded categories. */
+    /** Opens the add form and waits until the default (last) category Lift has loaded its lists. */
     private static Spinner addForm(Activity activity) {
         Host.command(activity, "add complaint");
         Host.await(() -> Host.shown(activity) instanceof ComplaintAddFragment);
         Spinner category = activity.findViewById(R.id.comp_cat);
-        Host.await(() -> category.getCount() == 3 && ((TextView) activity.findViewById(R.id.unit)).length() > 0);
+        Spinner type = activity.findViewById(R.id.complaint_type);
+        Host.await(() -> category.getCount() == 3 && ((TextView) activity.findViewById(R.id.unit)).length() > 0
+                && type.getCount() > 0 && "232".equals(((BaseResource) type.getSelectedItem()).getId()));
+        long settled = System.currentTimeMillis() + 500;
+        Host.await(() -> System.currentTimeMillis() > settled);
         return category;
     }
 
@@ -83,8 +86,6 @@ public class ComplaintJobsTest {
     public void aCategoryWithoutServiceStaffIsRefused() {
         Activity activity = Host.signIn("resident", "resident123");
         addForm(activity);
-        Host.await(() -> ((Spinner) activity.findViewById(R.id.complaint_type)).getCount() > 0);
-        Host.await(() -> true);
         activity.findViewById(R.id.save).performClick();
         assertEquals("Please Select service staff", ShadowToast.getTextOfLatestToast());
     }
@@ -99,8 +100,7 @@ public class ComplaintJobsTest {
         staff.findViewById(R.id.close_button).performClick();
         Host.await(() -> "CLOSE".equals(Store.str(complaint, "status")));
 
-        Util.logout(staff);
-        Activity resident = Host.signIn("resident", "resident123");
+        Activity resident = TicketJobsTest.switchUser(staff, "resident", "resident123");
         TicketJobsTest.tapRow(resident, "close complaint", "bathroom pipe burst");
         resident.findViewById(R.id.reopen_button).performClick();
         Host.await(() -> "OPEN".equals(Store.str(complaint, "status")));

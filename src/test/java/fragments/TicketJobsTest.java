@@ -50,6 +50,13 @@ public class TicketJobsTest {
         return Host.server.store().add("tickets", ticket);
     }
 
+    /** Signs out and in as another user; the stored role is cleared so the sign-in waits for the new one. */
+    static Activity switchUser(Activity from, String user, String password) {
+        Util.logout(from);
+        Util.setLocalStringVariable(from, "user_type", null);
+        return Host.signIn(user, password);
+    }
+
     /** Types the list command and taps the row that shows the text. */
     static void tapRow(Activity activity, String command, String text) {
         Host.command(activity, command);
@@ -130,8 +137,7 @@ public class TicketJobsTest {
         staff.findViewById(R.id.close_button).performClick();
         Host.await(() -> "CLOSE".equals(Store.str(ticket, "status")));
 
-        Util.logout(staff);
-        Activity resident = Host.signIn("resident", "resident123");
+        Activity resident = switchUser(staff, "resident", "resident123");
         tapRow(resident, "close ticket", "lift meter stuck");
         resident.findViewById(R.id.reopen_button).performClick();
         Host.await(() -> "OPEN".equals(Store.str(ticket, "status")));
