@@ -147,6 +147,18 @@ public class TicketJobsTest {
     }
 
     @Test
+    public void closingATicketTheServerNoLongerHasShowsItsMessage() {
+        JsonObject ticket = ticket("boiler meter offline", "OPEN");
+        Activity staff = Host.signIn("gate", "gate123");
+        tapRow(staff, "open ticket", "boiler meter offline");
+        Host.server.store().remove("tickets", Store.str(ticket, "id"));
+        staff.findViewById(R.id.close_button).performClick();
+        Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Unknown id: " + Store.str(ticket, "id"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void chatOnATicketIsKeptAndShown() {
         JsonObject ticket = ticket("hallway meter sparks", "OPEN");
         Activity activity = Host.signIn("resident", "resident123");
