@@ -110,12 +110,13 @@ public class ComplaintJobsTest {
     }
 
     @Test
-    public void deletingAComplaintRemovesIt() {
+    public void theOpenListHasNoDeadSearchAndARowDeletesItsComplaint() {
         JsonObject complaint = complaint("balcony drain blocked", "OPEN");
         Activity activity = Host.signIn("admin", "admin123");
         Host.command(activity, "open complaint");
         ListView list = activity.findViewById(R.id.list);
         Host.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.search_filter_panel).getVisibility());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (TicketJobsTest.texts(row).contains("balcony drain blocked")) {
