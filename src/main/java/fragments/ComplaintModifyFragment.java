@@ -262,8 +262,8 @@ public class ComplaintModifyFragment extends BaseFragment
                 c4t_complaint.setStatus(hm.get("status"));
                 c4t_complaint.setPriority(hm.get("priority"));
                 // A field the user never edited is not in hm and keeps its value on the complaint.
-                c4t_complaint.setDescription(hm.getOrDefault("complaint_description", c4t_complaint.getDescription()));
-                c4t_complaint.setClose_comment(hm.getOrDefault("close_comment", c4t_complaint.getClose_comment()));
+                c4t_complaint.setDescription(hm.containsKey("complaint_description") ? hm.get("complaint_description") : c4t_complaint.getDescription());
+                c4t_complaint.setClose_comment(hm.containsKey("close_comment") ? hm.get("close_comment") : c4t_complaint.getClose_comment());
                 getBaseActivity().switchFragment(fragment,R.id.fragmentHolder,true);
 
             }
