@@ -115,14 +115,18 @@ public class ComplaintJobsTest {
         Activity activity = Host.signIn("admin", "admin123");
         Host.command(activity, "open complaint");
         ListView list = activity.findViewById(R.id.list);
-        Host.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertEquals(View.GONE, activity.findViewById(R.id.search_filter_panel).getVisibility());
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (TicketJobsTest.texts(row).contains("balcony drain blocked")) {
-                row.findViewById(R.id.delete).performClick();
+        View[] row = new View[1];
+        Host.await(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                row[0] = list.getAdapter().getView(i, null, list);
+                if (row[0].findViewById(R.id.delete) != null && TicketJobsTest.texts(row[0]).contains("balcony drain blocked")) {
+                    return true;
+                }
             }
-        }
+            return false;
+        });
+        assertEquals(View.GONE, activity.findViewById(R.id.search_filter_panel).getVisibility());
+        row[0].findViewById(R.id.delete).performClick();
         Host.await(() -> Host.server.store().find("complaints", Store.str(complaint, "id")) == null);
     }
 

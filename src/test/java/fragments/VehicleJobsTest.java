@@ -102,7 +102,8 @@ public class VehicleJobsTest {
         Host.await(() -> {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 found[0] = list.getAdapter().getView(i, null, list);
-                if (((TextView) found[0].findViewById(field)).getText().toString().equals(text)) {
+                TextView shown = found[0].findViewById(field);
+                if (shown != null && shown.getText().toString().equals(text)) {
                     found[0].setTag(R.id.list, i);
                     return true;
                 }

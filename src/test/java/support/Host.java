@@ -19,7 +19,6 @@ import com.torlalin.bot.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 
-import application.handlers.GlobalData;
 import fragments.HomeFragment;
 import stubs.server.ServerStandIn;
 
@@ -31,13 +30,15 @@ public class Host {
 
     public static ServerStandIn server;
 
-    /** Starts the stand-in once per JVM and points the app's server setting at it. */
+    /**
+     * Starts the stand-in once per JVM and points the app's server setting at it. GlobalData is
+     * kept: a request that an earlier test's screen still sends goes with a known session.
+     */
     public static ServerStandIn server() throws Exception {
         if (server == null) {
             server = ServerStandIn.start(0);
         }
         System.setProperty("server.url", server.url());
-        GlobalData.getInstance().deleteVariables();
         return server;
     }
 
