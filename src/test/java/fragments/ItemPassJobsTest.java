@@ -177,7 +177,7 @@ public class ItemPassJobsTest {
     }
 
     @Test
-    public void theGateVerifiesAPassByItsCodeAndItIsThenCollected() {
+    public void theGateVerifiesAPassByItsCodeAndItIsThenCollectedAndFoundByText() {
         String receiver = unique("Dinesh");
         JsonObject pass = pending("item_passes", "receiver_name", receiver);
         Activity activity = Host.signIn("gate", "gate123");
@@ -187,11 +187,14 @@ public class ItemPassJobsTest {
         enterCode("9999");
         assertEquals("Pass Code Not Match", ShadowToast.getTextOfLatestToast());
         enterCode("1234");
-        Host.await(() -> "COLLECTED".equals(Store.str(pass, "item_status")));
-        assertEquals("Mohan Singh", Store.str(pass, "gate_user_name"));
+        Host.await(() -> "COLLECTED".equals(Store.str(pass, "item_status")) && "Mohan Singh".equals(Store.str(pass, "gate_user_name")));
         activity.onBackPressed();
         Host.command(activity, "Collected Item Pass");
         awaitRow(list, R.id.receiver_name, receiver, R.id.item_status, "COLLECTED");
+        SearchView search = activity.findViewById(R.id.search_filter);
+        awaitLoad(list, () -> search.setQuery(receiver, true));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(Store.str(pass, "id"), ((ItemPass) list.getAdapter().getItem(0)).getId());
     }
 
     @Test
