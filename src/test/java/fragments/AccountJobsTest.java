@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static support.Host.login;
+import static support.Host.type;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,21 +53,20 @@ public class AccountJobsTest {
         return name;
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static Activity signIn(String user, String password) {
-        Activity activity = Host.launch(MainActivity.class);
-        type(activity, R.id.username, user);
-        type(activity, R.id.password, password);
-        activity.findViewById(R.id.loginBtn).performClick();
-        return activity;
-    }
-
     private static String alert() {
         Host.await(() -> ShadowDialog.getLatestDialog() != null);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Asks for the user's password code on the sign-in screen and waits for the code screen. */
+    private static Activity askCode(String user) {
+        Activity activity = Host.launch(MainActivity.class);
+        activity.findViewById(R.id.fpwbtn).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        type(activity, R.id.username, user);
+        activity.findViewById(R.id.submit_bt).performClick();
+        Host.await(() -> Host.shown(activity) instanceof VerifyOtpFragment);
+        return activity;
     }
 
     /** Taps the drawer box with this text and follows to the screen it opens. */
@@ -100,19 +100,14 @@ public class AccountJobsTest {
         Host.await(() -> Host.shown(activity) instanceof LoginFragment);
         assertEquals("New Resident", Store.str(Host.server.store().find("users", "mobile_no", mobile), "name"));
 
-        Activity signedIn = signIn(mobile + "@mail.example", "secret7");
+        Activity signedIn = login(mobile + "@mail.example", "secret7");
         Host.await(() -> Host.shown(signedIn) instanceof HomeFragment);
     }
 
     @Test
     public void forgottenPasswordIsResetWithTheCodeSent() {
         String user = newUser();
-        Activity activity = Host.launch(MainActivity.class);
-        activity.findViewById(R.id.fpwbtn).performClick();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        type(activity, R.id.username, user);
-        activity.findViewById(R.id.submit_bt).performClick();
-        Host.await(() -> Host.shown(activity) instanceof VerifyOtpFragment);
+        Activity activity = askCode(user);
 
         JsonObject owner = Host.server.store().find("users", "user_name", user);
         String otp = Store.str(Host.server.store().find("otps", "user_id", Store.str(owner, "id")), "otp");
@@ -125,21 +120,16 @@ public class AccountJobsTest {
         Host.await(() -> Host.shown(activity) instanceof LoginFragment);
 
         ShadowDialog.reset();
-        signIn(user, "first1");
+        login(user, "first1");
         assertEquals("Invalid user name or password", alert());
-        Activity signedIn = signIn(user, "second2");
+        Activity signedIn = login(user, "second2");
         Host.await(() -> Host.shown(signedIn) instanceof HomeFragment);
     }
 
     @Test
     public void aCodeOfOtherLengthOrNotTheOneSentIsRefused() {
         String user = newUser();
-        Activity activity = Host.launch(MainActivity.class);
-        activity.findViewById(R.id.fpwbtn).performClick();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        type(activity, R.id.username, user);
-        activity.findViewById(R.id.submit_bt).performClick();
-        Host.await(() -> Host.shown(activity) instanceof VerifyOtpFragment);
+        Activity activity = askCode(user);
 
         type(activity, R.id.et_otp, "12345");
         activity.findViewById(R.id.submit_bt).performClick();
@@ -156,7 +146,7 @@ public class AccountJobsTest {
     @Test
     public void changedPasswordSignsIn() {
         String user = newUser();
-        Activity home = signIn(user, "first1");
+        Activity home = login(user, "first1");
         Host.await(() -> Host.shown(home) instanceof HomeFragment);
         Activity activity = drawer(home, "Change Password");
         assertTrue(Host.shown(activity) instanceof ChangePasswordFragment);

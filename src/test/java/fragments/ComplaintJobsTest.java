@@ -119,7 +119,7 @@ public class ComplaintJobsTest {
         Host.await(() -> {
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 row[0] = list.getAdapter().getView(i, null, list);
-                if (row[0].findViewById(R.id.delete) != null && TicketJobsTest.texts(row[0]).contains("balcony drain blocked")) {
+                if (row[0].findViewById(R.id.delete) != null && Host.texts(row[0]).contains("balcony drain blocked")) {
                     return true;
                 }
             }

@@ -64,11 +64,11 @@ public class GatePassJobsTest {
         Activity activity = Host.signIn("gate", "gate123");
         Host.command(activity, "Add Gate Pass");
         View form = Host.shown(activity).getView();
-        VisitorJobsTest.type(form, R.id.et_mob, "9000000301");
-        VisitorJobsTest.type(form, R.id.name, "Anil Gupta");
-        VisitorJobsTest.type(form, R.id.addr, "9 River Road");
-        VisitorJobsTest.type(form, R.id.city, "Pune");
-        VisitorJobsTest.type(form, R.id.state, "Maharashtra");
+        Host.type(form, R.id.et_mob, "9000000301");
+        Host.type(form, R.id.name, "Anil Gupta");
+        Host.type(form, R.id.addr, "9 River Road");
+        Host.type(form, R.id.city, "Pune");
+        Host.type(form, R.id.state, "Maharashtra");
         VisitorJobsTest.pick(form, R.id.unit, "B-102");
         VisitorJobsTest.pick(form, R.id.purpose, "Guest");
         form.findViewById(R.id.save).performClick();
@@ -134,7 +134,7 @@ public class GatePassJobsTest {
         assertEquals("OUT", Store.str(VisitorJobsTest.visitor("9000000205"), "exit_status"));
         Fragment out = tab(activity, 2, GatePassOutFragment.class);
         VisitorJobsTest.row(list(out), "Vikram Rao");
-        assertTrue(VisitorJobsTest.texts(VisitorJobsTest.row(list(out), "Priya Das")).contains("OUT\n"));
+        assertTrue(Host.texts(VisitorJobsTest.row(list(out), "Priya Das")).contains("OUT\n"));
     }
 
     @Test

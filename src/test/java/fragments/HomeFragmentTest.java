@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Host.menu;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -47,15 +48,6 @@ public class HomeFragmentTest {
     @Before
     public void startServer() throws Exception {
         Host.server();
-    }
-
-    private static String menu(Activity activity) {
-        LinearLayout bar = activity.findViewById(R.id.navigationLayout);
-        StringBuilder names = new StringBuilder("|");
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            names.append(((Button) bar.getChildAt(i)).getText()).append('|');
-        }
-        return names.toString();
     }
 
     /** Taps the navigation button with this text. */

@@ -42,26 +42,6 @@ public class InvoiceMeterJobsTest {
         Host.server();
     }
 
-    /** The texts of every row of the home's list, as its adapter binds them. */
-    private static String rows(Activity activity) {
-        ListView list = activity.findViewById(R.id.list);
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            texts(list.getAdapter().getView(i, null, list), out);
-        }
-        return out.toString();
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     /** Waits for the next started activity with this action, passing over the others. */
     private static Intent started(String action) {
         Intent[] found = new Intent[1];
@@ -81,16 +61,16 @@ public class InvoiceMeterJobsTest {
     public void allInvoiceDetailListsTheSubscribersInvoices() {
         Activity activity = Host.signIn("resident", "resident123");
         Host.command(activity, "All Invoice Detail");
-        Host.await(() -> rows(activity).contains("INV-2026-11-A101"));
-        assertTrue(rows(activity).contains("INV-2026-10-A101"));
-        assertFalse(rows(activity).contains("INV-2026-11-B101"));
+        Host.await(() -> Host.rows(activity.findViewById(R.id.list)).contains("INV-2026-11-A101"));
+        assertTrue(Host.rows(activity.findViewById(R.id.list)).contains("INV-2026-10-A101"));
+        assertFalse(Host.rows(activity.findViewById(R.id.list)).contains("INV-2026-11-B101"));
     }
 
     @Test
     public void invoiceDownloadOpensTheInvoiceFileAndTheChatTextToo() {
         Activity activity = Host.signIn("resident", "resident123");
         Host.command(activity, "Invoice Download");
-        Host.await(() -> rows(activity).contains("Invoice No. :  INV-2026-10-A101"));
+        Host.await(() -> Host.rows(activity.findViewById(R.id.list)).contains("Invoice No. :  INV-2026-10-A101"));
         ListView list = activity.findViewById(R.id.list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.download_bt).performClick();
         Intent view = started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -190,9 +170,7 @@ public class InvoiceMeterJobsTest {
         RecyclerView list = activity.findViewById(R.id.notification_listview);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
-        StringBuilder out = new StringBuilder();
-        texts(list, out);
-        String shown = out.toString();
+        String shown = Host.texts(list);
         assertTrue(shown, shown.contains("Rs. 2000.0 added to meter MTR-A101.") && shown.contains("2026-12-01 10:20"));
         assertTrue(shown, shown.indexOf("Recharge received") < shown.indexOf("Invoice generated"));
     }

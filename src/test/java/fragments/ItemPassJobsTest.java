@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Host.type;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -73,10 +74,6 @@ public class ItemPassJobsTest {
             record.addProperty("collection_time", String.valueOf(System.currentTimeMillis()));
         }
         return Host.server.store().add(set, record);
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
     }
 
     /** The shown row of the list whose view textId reads text, or null. */

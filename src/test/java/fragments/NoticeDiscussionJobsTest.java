@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static support.Host.click;
+import static support.Host.texts;
+import static support.Host.type;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -61,8 +64,8 @@ public class NoticeDiscussionJobsTest {
         assertFalse(Host.screen(home).contains("Delete"));
         type(home, R.id.message_text, "Until when?");
         home.findViewById(R.id.send_button).performClick();
-        Host.await(() -> textOf(Host.shown(home).getView().findViewById(R.id.list)).contains("Until when?"));
-        assertTrue(textOf(Host.shown(home).getView().findViewById(R.id.list)).contains("Asha Verma"));
+        Host.await(() -> texts(Host.shown(home).getView().findViewById(R.id.list)).contains("Until when?"));
+        assertTrue(texts(Host.shown(home).getView().findViewById(R.id.list)).contains("Asha Verma"));
     }
 
     @Test
@@ -111,7 +114,7 @@ public class NoticeDiscussionJobsTest {
         tapRow(home, topic);
         type(home, R.id.message_text, "Two slots would do");
         home.findViewById(R.id.send_button).performClick();
-        Host.await(() -> textOf(Host.shown(home).getView().findViewById(R.id.list)).contains("Two slots would do"));
+        Host.await(() -> texts(Host.shown(home).getView().findViewById(R.id.list)).contains("Two slots would do"));
     }
 
     @Test
@@ -158,22 +161,12 @@ public class NoticeDiscussionJobsTest {
         return store.add("notices", notice);
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     /** Waits for the home's list to show a row with the text and taps it. */
     static void tapRow(Activity home, String text) {
-        Host.await(() -> Host.screen(home).contains(text));
+        View row = Host.row(home, text);
         ListView list = home.findViewById(R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (textOf(list.getChildAt(i)).contains(text)) {
-                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
-                Host.await(() -> true);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
+        list.performItemClick(row, list.getFirstVisiblePosition() + list.indexOfChild(row), 0);
+        Host.await(() -> true);
     }
 
     /** Goes back until the home shows. */
@@ -202,11 +195,6 @@ public class NoticeDiscussionJobsTest {
         });
     }
 
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        Host.await(() -> true);
-    }
-
     /** Confirms the latest dialog. */
     static void yes() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -216,18 +204,5 @@ public class NoticeDiscussionJobsTest {
     static String message() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : String.valueOf(org.robolectric.Shadows.shadowOf(dialog).getMessage());
-    }
-
-    static String textOf(android.view.View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof android.widget.TextView) {
-            out.append(((android.widget.TextView) view).getText()).append('\n');
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                out.append(textOf(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

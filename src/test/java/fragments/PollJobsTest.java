@@ -2,16 +2,17 @@ package fragments;
 
 import static fragments.NoticeDiscussionJobsTest.awaitStore;
 import static fragments.NoticeDiscussionJobsTest.backHome;
-import static fragments.NoticeDiscussionJobsTest.click;
 import static fragments.NoticeDiscussionJobsTest.message;
 import static fragments.NoticeDiscussionJobsTest.tapRow;
-import static fragments.NoticeDiscussionJobsTest.textOf;
-import static fragments.NoticeDiscussionJobsTest.type;
 import static fragments.NoticeDiscussionJobsTest.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static support.Host.click;
+import static support.Host.row;
+import static support.Host.texts;
+import static support.Host.type;
 
 import android.app.Activity;
 import android.view.View;
@@ -84,9 +85,9 @@ public class PollJobsTest {
         Host.await(() -> Host.shown(home) instanceof PollQuestionDetailFragment);
         click(home, R.id.answer_bt);
         ListView answers = home.findViewById(R.id.get_answer_list);
-        Host.await(() -> textOf(answers).contains("Green"));
-        assertTrue(textOf(answers).contains("Red\n 1\n"));
-        assertTrue(textOf(answers).contains("Green\n 0\n"));
+        Host.await(() -> texts(answers).contains("Green"));
+        assertTrue(texts(answers).contains("Red\n 1\n"));
+        assertTrue(texts(answers).contains("Green\n 0\n"));
         answers.getChildAt(1).findViewById(R.id.modify_bt).performClick();
         Host.await(() -> Host.shown(home) instanceof PollAnswerModifyFragment);
         type(home, R.id.ans, "Dark green");
@@ -147,7 +148,7 @@ public class PollJobsTest {
         Host.await(() -> "Poll Submitted Successfully ..".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, count(slide));
         Host.command(backHome(home), "Open Poll Selection");
-        Host.await(() -> textOf(row(home, Store.str(question, "name"))).contains("Slide"));
+        Host.await(() -> texts(row(home, Store.str(question, "name"))).contains("Slide"));
         assertEquals(View.GONE, row(home, Store.str(question, "name")).findViewById(R.id.modify_bt).getVisibility());
     }
 
@@ -157,7 +158,7 @@ public class PollJobsTest {
         vote(question, answer(question, "Agreed"), "1");
         Activity home = Host.signIn("resident", "resident123");
         Host.command(home, "Close Poll Selection");
-        assertTrue(textOf(row(home, Store.str(question, "name"))).contains("Agreed"));
+        assertTrue(texts(row(home, Store.str(question, "name"))).contains("Agreed"));
     }
 
     @Test
@@ -202,17 +203,5 @@ public class PollJobsTest {
     private int count(JsonObject answer) {
         return (int) store.list("poll_selections").stream()
                 .filter(selection -> Store.str(answer, "id").equals(Store.str(selection, "select_ans_id"))).count();
-    }
-
-    /** The home list's row that shows the text, once it shows. */
-    private static View row(Activity home, String text) {
-        Host.await(() -> Host.screen(home).contains(text));
-        ListView list = home.findViewById(R.id.list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (textOf(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 }

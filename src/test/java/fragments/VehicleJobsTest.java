@@ -3,6 +3,8 @@ package fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static support.Host.click;
+import static support.Host.type;
 
 import android.app.Activity;
 import android.view.View;
@@ -41,15 +43,6 @@ public class VehicleJobsTest {
 
     private static String unique(String prefix) {
         return prefix + System.nanoTime() % 100000 + serial++;
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        Host.await(() -> true);
     }
 
     private static View latestDialog() {

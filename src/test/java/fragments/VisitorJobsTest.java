@@ -3,6 +3,9 @@ package fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Host.rows;
+import static support.Host.texts;
+import static support.Host.type;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -15,7 +18,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -57,10 +59,6 @@ public class VisitorJobsTest {
         Host.server();
     }
 
-    static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
     /** Picks the spinner entry whose text is the given one, once the answer has filled it. */
     static void pick(View root, int id, String text) {
         Spinner spinner = root.findViewById(id);
@@ -76,18 +74,6 @@ public class VisitorJobsTest {
             }
         }
         return -1;
-    }
-
-    /** The texts a view shows, one a line. */
-    static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
     }
 
     /** Taps the row of a dialog's list that shows the text, once the answer has filled it. */
@@ -218,14 +204,6 @@ public class VisitorJobsTest {
             }
         }
         return null;
-    }
-
-    static String rows(ListView list) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            out.append(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return out.toString();
     }
 
     private static void pickDate(Dialog dates, int id, int day) {

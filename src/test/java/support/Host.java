@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
@@ -134,10 +138,7 @@ public class Host {
      * dashboard) is left with back, so the home shows.
      */
     public static Activity signIn(String user, String password) {
-        Activity activity = launch(MainActivity.class);
-        ((android.widget.EditText) activity.findViewById(R.id.username)).setText(user);
-        ((android.widget.EditText) activity.findViewById(R.id.password)).setText(password);
-        activity.findViewById(R.id.loginBtn).performClick();
+        Activity activity = login(user, password);
         await(() -> shown(activity) instanceof HomeFragment ? connected(activity)
                 : shown(activity) != null && !(shown(activity) instanceof fragments.LoginFragment));
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,6 +146,15 @@ public class Host {
             activity.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return activity;
+    }
+
+    /** Types the user and password on the launcher's sign-in screen and taps sign in, without waiting. */
+    public static Activity login(String user, String password) {
+        Activity activity = launch(MainActivity.class);
+        ((android.widget.EditText) activity.findViewById(R.id.username)).setText(user);
+        ((android.widget.EditText) activity.findViewById(R.id.password)).setText(password);
+        activity.findViewById(R.id.loginBtn).performClick();
         return activity;
     }
 
@@ -164,5 +174,70 @@ public class Host {
         ((android.widget.EditText) activity.findViewById(R.id.query_text)).setText(text);
         activity.findViewById(R.id.send_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the home's menu bar buttons, each closed by a bar: |Home|<-|...|. */
+    public static String menu(Activity activity) {
+        LinearLayout bar = activity.findViewById(R.id.navigationLayout);
+        StringBuilder names = new StringBuilder("|");
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            names.append(((Button) bar.getChildAt(i)).getText()).append('|');
+        }
+        return names.toString();
+    }
+
+    /** Types the text into the activity's field with this id. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Types the text into the field with this id under the root view. */
+    public static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** Taps the activity's view with this id and runs the main looper. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        await(() -> true);
+    }
+
+    /** Taps the view with this id under the root view and runs the main looper. */
+    public static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        await(() -> true);
+    }
+
+    /** The texts a view shows, one a line. */
+    public static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** The texts of every row of the list, as its adapter binds them. */
+    public static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out.toString();
+    }
+
+    /** The shown row of the home's list that shows the text, once the screen shows it. */
+    public static View row(Activity home, String text) {
+        await(() -> screen(home).contains(text));
+        ListView list = home.findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 }

@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static support.Host.login;
+import static support.Host.menu;
+import static support.Host.shown;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.torlalin.bot.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,27 +33,6 @@ public class MainActivityTest {
         Host.server();
     }
 
-    private static Fragment shown(Activity activity) {
-        return ((BaseActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
-    }
-
-    private static Activity signIn(String user, String password) {
-        Activity activity = Host.launch(MainActivity.class);
-        ((EditText) activity.findViewById(R.id.username)).setText(user);
-        ((EditText) activity.findViewById(R.id.password)).setText(password);
-        activity.findViewById(R.id.loginBtn).performClick();
-        return activity;
-    }
-
-    private static String menu(Activity activity) {
-        LinearLayout bar = activity.findViewById(R.id.navigationLayout);
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            names.append(((Button) bar.getChildAt(i)).getText()).append('|');
-        }
-        return names.toString();
-    }
-
     @Test
     public void withoutSessionTheLauncherShowsSignIn() {
         Activity activity = Host.launch(MainActivity.class);
@@ -66,7 +42,7 @@ public class MainActivityTest {
 
     @Test
     public void signingInReachesTheHomeWithTheServersMenu() {
-        Activity activity = signIn("admin", "admin123");
+        Activity activity = login("admin", "admin123");
         Host.await(() -> shown(activity) instanceof HomeFragment
                 && menu(activity).contains("Home|"));
         assertNotNull(Util.getLocalStringVariable(activity, "session_id"));
@@ -76,7 +52,7 @@ public class MainActivityTest {
 
     @Test
     public void wrongPasswordShowsTheServersMessageAndStaysOnSignIn() {
-        Activity activity = signIn("admin", "wrong");
+        Activity activity = login("admin", "wrong");
         Host.await(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Invalid user name or password",
@@ -86,7 +62,7 @@ public class MainActivityTest {
 
     @Test
     public void storedSessionOpensTheHomeDirectly() {
-        Activity first = signIn("admin", "admin123");
+        Activity first = login("admin", "admin123");
         Host.await(() -> shown(first) instanceof HomeFragment);
         Activity activity = Host.launch(MainActivity.class);
         assertTrue(activity instanceof CommunityHomeActivity);
