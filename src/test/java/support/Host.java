@@ -152,8 +152,8 @@ public class Host {
     /** Types the user and password on the launcher's sign-in screen and taps sign in, without waiting. */
     public static Activity login(String user, String password) {
         Activity activity = launch(MainActivity.class);
-        ((android.widget.EditText) activity.findViewById(R.id.username)).setText(user);
-        ((android.widget.EditText) activity.findViewById(R.id.password)).setText(password);
+        ((EditText) activity.findViewById(R.id.username)).setText(user);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
         activity.findViewById(R.id.loginBtn).performClick();
         return activity;
     }
