@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -225,8 +226,11 @@ public class VisitorJobsTest {
         assertTrue(rows(list).contains("Suresh Menon\n"));
         activity.findViewById(R.id.date_img_bt).performClick();
         Dialog dates = ShadowDialog.getLatestDialog();
-        pickDate(dates, R.id.fromDate, 11);
-        pickDate(dates, R.id.toDate, 11);
+        for (int picker : new int[] {R.id.fromDate, R.id.toDate}) {
+            ListAdapter before = list.getAdapter();
+            pickDate(dates, picker, 11);
+            Host.await(() -> list.getAdapter() != before);
+        }
         listed(activity, "Rohit Jain");
         dates.findViewById(R.id.select_date_picker_bt).performClick();
         Host.await(() -> !rows(list).contains("Suresh Menon\n"));
