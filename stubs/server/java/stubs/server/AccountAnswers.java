@@ -32,16 +32,13 @@ final class AccountAnswers {
 		return user != null ? user : store.find("users", "mobile_no", name);
 	}
 
-	private static boolean blank(String value) {
-		return value == null || value.trim().isEmpty();
-	}
-
 	/**
 	 * TSI-REGISTER {name, password, mobile_no, email_id}: a new user of the building this stand-in
 	 * serves, who signs in with the e-mail id or the mobile number.
 	 */
 	private static ServerStandIn.Answer register(ServerStandIn.Call call) {
-		if (blank(call.arg("name")) || blank(call.arg("password")) || blank(call.arg("mobile_no")) || blank(call.arg("email_id"))) {
+		if (SiteAnswers.blank(call.arg("name")) || SiteAnswers.blank(call.arg("password"))
+				|| SiteAnswers.blank(call.arg("mobile_no")) || SiteAnswers.blank(call.arg("email_id"))) {
 			return ServerStandIn.Answer.refuse(400, "Name, password, mobile no. and email id are required");
 		}
 		if (user(call.store, call.arg("email_id")) != null || user(call.store, call.arg("mobile_no")) != null) {
@@ -91,7 +88,7 @@ final class AccountAnswers {
 		if (otp == null || !otp.get("verified").getAsBoolean()) {
 			return ServerStandIn.Answer.refuse(400, "Verify the OTP first");
 		}
-		if (blank(call.arg("password"))) {
+		if (SiteAnswers.blank(call.arg("password"))) {
 			return ServerStandIn.Answer.refuse(400, "Password is required");
 		}
 		user(call.store, call.arg("username")).addProperty("password", call.arg("password"));
@@ -101,7 +98,7 @@ final class AccountAnswers {
 
 	/** TSI-CHANGE_PASSWORD {password}: the signed-in user's new password. */
 	private static ServerStandIn.Answer changePassword(ServerStandIn.Call call) {
-		if (blank(call.arg("password"))) {
+		if (SiteAnswers.blank(call.arg("password"))) {
 			return ServerStandIn.Answer.refuse(400, "Password is required");
 		}
 		call.user.addProperty("password", call.arg("password"));

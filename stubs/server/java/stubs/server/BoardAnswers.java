@@ -4,7 +4,6 @@ package stubs.server;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import stubs.server.ServerStandIn.Answer;
@@ -24,7 +23,7 @@ final class BoardAnswers {
 
 	static void register(ServerStandIn server) {
 		server.intents.put("BMS-ADD-NOTICE", BoardAnswers::addNotice);
-		server.intents.put("BMS-NOTICE-BOARD", call -> Answer.list(latestFirst(call.store.list("notices"))));
+		server.intents.put("BMS-NOTICE-BOARD", call -> Answer.list(SiteAnswers.latestFirst(call.store.list("notices"))));
 		server.intents.put("BMS-MODIFY-NOTICE", BoardAnswers::modifyNotice);
 		server.intents.put("BMS-DELETE-NOTICE", call -> delete(call, "notices", "notice_chats", "notice_board_id"));
 		server.intents.put("BMS-NOTICE-CHAT", call -> chats(call, "notice_chats", "notice_board_id"));
@@ -54,11 +53,11 @@ final class BoardAnswers {
 
 	/** BMS-ADD-NOTICE {notice_title, notice_description, creation_time}. */
 	private static Answer addNotice(Call call) {
-		if (empty(call.arg("notice_title"))) {
+		if (SiteAnswers.blank(call.arg("notice_title"))) {
 			return Answer.refuse(400, "Notice title is required");
 		}
 		JsonObject notice = call.record("notice_title", "notice_description");
-		notice.addProperty("creation_time", time(call.arg("creation_time")));
+		notice.addProperty("creation_time", SiteAnswers.time(call.arg("creation_time")));
 		notice.addProperty("customer_mobile_no", Store.str(call.user, "mobile_no"));
 		call.store.add("notices", notice);
 		return Answer.ok().text("Notice added");
@@ -87,11 +86,11 @@ final class BoardAnswers {
 			change(call, topic, "topic");
 			return Answer.ok().text("Discussion modified");
 		}
-		if (empty(call.arg("topic"))) {
+		if (SiteAnswers.blank(call.arg("topic"))) {
 			return Answer.refuse(400, "Topic is required");
 		}
 		JsonObject topic = call.record("topic");
-		topic.addProperty("creation_time", time(call.arg("creation_time")));
+		topic.addProperty("creation_time", SiteAnswers.time(call.arg("creation_time")));
 		topic.addProperty("created_by", Store.str(call.user, "id"));
 		topic.addProperty("g_created_by_name", Store.str(call.user, "name"));
 		topic.addProperty("created_by_role", Store.str(call.user, "role"));
@@ -102,7 +101,7 @@ final class BoardAnswers {
 	/** BMS-GET-DISCUSSION-FORUM: topics, latest first, with their post count and last post time. */
 	private static Answer discussions(Call call) {
 		List<JsonObject> list = new ArrayList<>();
-		for (JsonObject stored : latestFirst(call.store.list("discussions"))) {
+		for (JsonObject stored : SiteAnswers.latestFirst(call.store.list("discussions"))) {
 			JsonObject topic = stored.deepCopy();
 			List<JsonObject> posts = SiteAnswers.where(call.store.list("discussion_chats"), "topic_id", Store.str(stored, "id"));
 			topic.addProperty("posts", String.valueOf(posts.size()));
@@ -143,7 +142,7 @@ final class BoardAnswers {
 		if (call.store.find(parents, call.arg(field)) == null) {
 			return Answer.refuse(400, "No such record: " + call.arg(field));
 		}
-		if (empty(call.arg("message"))) {
+		if (SiteAnswers.blank(call.arg("message"))) {
 			return Answer.refuse(400, "message cannot be empty");
 		}
 		JsonObject chat = call.record(field, "message");
@@ -157,12 +156,12 @@ final class BoardAnswers {
 
 	/** BMS-ADD-POLL-QUESTION {name, status, creation_time}: OPEN unless sent otherwise. */
 	private static Answer addQuestion(Call call) {
-		if (empty(call.arg("name"))) {
+		if (SiteAnswers.blank(call.arg("name"))) {
 			return Answer.refuse(400, "Question is required");
 		}
 		JsonObject question = call.record("name");
-		question.addProperty("status", empty(call.arg("status")) ? "OPEN" : call.arg("status"));
-		question.addProperty("creation_time", time(call.arg("creation_time")));
+		question.addProperty("status", SiteAnswers.blank(call.arg("status")) ? "OPEN" : call.arg("status"));
+		question.addProperty("creation_time", SiteAnswers.time(call.arg("creation_time")));
 		question.addProperty("g_created_by_name", Store.str(call.user, "name"));
 		call.store.add("poll_questions", question);
 		return Answer.ok().text("Question added");
@@ -171,7 +170,7 @@ final class BoardAnswers {
 	/** The questions of a status, latest first, each with question_name. */
 	private static List<JsonObject> questions(Call call, String status) {
 		List<JsonObject> list = new ArrayList<>();
-		for (JsonObject question : latestFirst(call.store.list("poll_questions"))) {
+		for (JsonObject question : SiteAnswers.latestFirst(call.store.list("poll_questions"))) {
 			if (status.equalsIgnoreCase(Store.str(question, "status"))) {
 				JsonObject poll = question.deepCopy();
 				poll.addProperty("question_name", Store.str(question, "name"));
@@ -218,11 +217,11 @@ final class BoardAnswers {
 		if (call.store.find("poll_questions", call.arg("question_id")) == null) {
 			return Answer.refuse(400, "No such question: " + call.arg("question_id"));
 		}
-		if (empty(call.arg("answer"))) {
+		if (SiteAnswers.blank(call.arg("answer"))) {
 			return Answer.refuse(400, "Answer is required");
 		}
 		JsonObject answer = call.record("question_id", "answer");
-		answer.addProperty("creation_time", time(call.arg("creation_time")));
+		answer.addProperty("creation_time", SiteAnswers.time(call.arg("creation_time")));
 		call.store.add("poll_answers", answer);
 		return Answer.ok().text("Answer added");
 	}
@@ -290,7 +289,7 @@ final class BoardAnswers {
 			return Answer.refuse(400, "Select an answer of this poll");
 		}
 		selection.addProperty("select_ans_id", Store.str(answer, "id"));
-		selection.addProperty("creation_time", time(call.arg("creation_time")));
+		selection.addProperty("creation_time", SiteAnswers.time(call.arg("creation_time")));
 		return Answer.ok().text("Vote counted");
 	}
 
@@ -314,23 +313,5 @@ final class BoardAnswers {
 				record.addProperty(field, call.arg(field));
 			}
 		}
-	}
-
-	private static List<JsonObject> latestFirst(List<JsonObject> records) {
-		List<JsonObject> list = new ArrayList<>(records);
-		Collections.reverse(list);
-		return list;
-	}
-
-	private static long time(String sent) {
-		try {
-			return Long.parseLong(sent);
-		} catch (NumberFormatException e) {
-			return System.currentTimeMillis();
-		}
-	}
-
-	private static boolean empty(String text) {
-		return text == null || text.trim().isEmpty();
 	}
 }

@@ -4,7 +4,6 @@ package stubs.server;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -288,11 +287,6 @@ final class DirectoryAnswers {
 	/** Serves the record as a page of this type, or 404 when there is none. */
 	private static void page(com.sun.net.httpserver.HttpExchange exchange, JsonObject record, String type,
 			Function<JsonObject, String> body) throws IOException {
-		byte[] bytes = (record == null ? "Not found" : body.apply(record)).getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-		exchange.sendResponseHeaders(record == null ? 404 : 200, bytes.length);
-		try (java.io.OutputStream out = exchange.getResponseBody()) {
-			out.write(bytes);
-		}
+		ServerStandIn.reply(exchange, record == null ? 404 : 200, type, record == null ? "Not found" : body.apply(record));
 	}
 }

@@ -4,10 +4,8 @@ package stubs.server;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.ThreadLocalRandom;
 
 /**
@@ -27,8 +25,7 @@ final class ItemPassAnswers {
 				SiteAnswers.where(visible(call, "item_passes"), "item_status", "PENDING")));
 		server.intents.put("BMS-GET-COLLECTED-ITEM-PASS", call -> ServerStandIn.Answer.list(
 				SiteAnswers.where(visible(call, "item_passes"), "item_status", "COLLECTED")));
-		server.intents.put("ITEM-PASS-SEARCH", call -> search(call, "item_passes", "item_status",
-				"receiver_name", "receiver_mobile", "subscriber_name", "subscriber_mobile", "unit_name", "item_description"));
+		server.intents.put("ITEM-PASS-SEARCH", ItemPassAnswers::searchItemPasses);
 		server.intents.put("ITEM-PASS-SEARCH-BY-DATE", call -> byDate(call, "item_passes", "item_status", "creation_time"));
 		server.intents.put("BMS-VERIFIED-ITEM-PASS", ItemPassAnswers::verifyItemPass);
 		server.intents.put("BMS-MODIFY-ITEM-PASS", ItemPassAnswers::modifyItemPass);
@@ -147,29 +144,27 @@ final class ItemPassAnswers {
 		return ServerStandIn.Answer.ok();
 	}
 
+	/** ITEM-PASS-SEARCH {search_query, item_status}, also sent as VEHICLE-SEARCH by the collected list. */
+	static ServerStandIn.Answer searchItemPasses(ServerStandIn.Call call) {
+		return search(call, "item_passes", "item_status",
+				"receiver_name", "receiver_mobile", "subscriber_name", "subscriber_mobile", "unit_name", "item_description");
+	}
+
 	/** {search_query, status}: the records of that status with the query in one of the fields, case ignored. */
 	private static ServerStandIn.Answer search(ServerStandIn.Call call, String set, String statusField, String... fields) {
-		String query = call.arg("search_query") == null ? "" : call.arg("search_query").toLowerCase(Locale.ROOT);
-		List<JsonObject> found = new ArrayList<>();
-		for (JsonObject record : SiteAnswers.where(visible(call, set), statusField, call.arg(statusField))) {
-			for (String field : fields) {
-				String value = Store.str(record, field);
-				if (value != null && value.toLowerCase(Locale.ROOT).contains(query)) {
-					found.add(record);
-					break;
-				}
-			}
-		}
-		return ServerStandIn.Answer.list(found);
+		return ServerStandIn.Answer.list(SiteAnswers.matching(SiteAnswers.where(visible(call, set), statusField, call.arg(statusField)),
+				call.arg("search_query"), fields));
 	}
 
 	/** {from_log_day/month/year, to_log_day/month/year, status}: the records of that status whose time falls in those days. */
 	private static ServerStandIn.Answer byDate(ServerStandIn.Call call, String set, String statusField, String timeField) {
-		if (call.arg("from_log_day") == null || call.arg("to_log_day") == null) {
+		LocalDate fromDay = SiteAnswers.day(call, "from_log_");
+		LocalDate toDay = SiteAnswers.day(call, "to_log_");
+		if (fromDay == null || toDay == null) {
 			return ServerStandIn.Answer.refuse(400, "Please select the from and to dates");
 		}
-		long from = day(call, "from_log_").atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-		long to = day(call, "to_log_").plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+		long from = SiteAnswers.start(fromDay);
+		long to = SiteAnswers.start(toDay.plusDays(1));
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonObject record : SiteAnswers.where(visible(call, set), statusField, call.arg(statusField))) {
 			long time = record.get(timeField).getAsLong();
@@ -178,10 +173,5 @@ final class ItemPassAnswers {
 			}
 		}
 		return ServerStandIn.Answer.list(found);
-	}
-
-	private static LocalDate day(ServerStandIn.Call call, String prefix) {
-		return LocalDate.of(Integer.parseInt(call.arg(prefix + "year")), Integer.parseInt(call.arg(prefix + "month")),
-				Integer.parseInt(call.arg(prefix + "day")));
 	}
 }

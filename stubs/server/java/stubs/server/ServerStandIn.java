@@ -223,8 +223,13 @@ public class ServerStandIn {
 
 	/** Sends a JSON reply with this status. */
 	static void reply(HttpExchange exchange, int status, String json) throws IOException {
-		byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		reply(exchange, status, "application/json", json);
+	}
+
+	/** Sends a reply of this content type (UTF-8) and status. */
+	static void reply(HttpExchange exchange, int status, String type, String text) throws IOException {
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);

@@ -1,10 +1,14 @@
 // Part of the building-management server's stand-in: the site's lists that several areas load
-// (units, unit groups, purposes, free parking) and a visitor's earlier visits.
+// (units, unit groups, purposes, free parking), a visitor's earlier visits, and the record helpers
+// that the area classes share.
 package stubs.server;
 
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 final class SiteAnswers {
@@ -34,13 +38,63 @@ final class SiteAnswers {
 		return found;
 	}
 
+	/** The records with the query in one of the fields, case ignored; all of them for no query. */
+	static List<JsonObject> matching(List<JsonObject> records, String query, String... fields) {
+		List<JsonObject> found = new ArrayList<>();
+		for (JsonObject record : records) {
+			for (String field : fields) {
+				String value = Store.str(record, field);
+				if (query == null || value != null && value.toLowerCase().contains(query.trim().toLowerCase())) {
+					found.add(record);
+					break;
+				}
+			}
+		}
+		return found;
+	}
+
+	/** The records in reverse order: the latest stored first. */
+	static List<JsonObject> latestFirst(List<JsonObject> records) {
+		List<JsonObject> list = new ArrayList<>(records);
+		Collections.reverse(list);
+		return list;
+	}
+
+	/** The day that the date slots of this prefix (from_log_, to_log_) name, or null when one is missing. */
+	static LocalDate day(ServerStandIn.Call call, String prefix) {
+		String day = call.arg(prefix + "day");
+		String month = call.arg(prefix + "month");
+		String year = call.arg(prefix + "year");
+		if (day == null || month == null || year == null) {
+			return null;
+		}
+		return LocalDate.of(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day));
+	}
+
+	/** The start of the day in epoch milliseconds. */
+	static long start(LocalDate day) {
+		return day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+	}
+
+	/** Gives a parking place back; an unknown or absent place is passed over. */
+	static void free(Store store, String parkingId) {
+		JsonObject parking = store.find("parkings", parkingId);
+		if (parking != null) {
+			parking.addProperty("parking_status", "AVAILABEL");
+		}
+	}
+
+	static boolean blank(String text) {
+		return text == null || text.trim().isEmpty();
+	}
+
+	/** The sent epoch-millisecond time, or now. */
+	static long time(String sent) {
+		return sent != null && sent.matches("\\d+") ? Long.parseLong(sent) : System.currentTimeMillis();
+	}
+
 	/** VISITOR-DETAIL {mobile_no}: the visits of that number, the latest first. */
 	private static ServerStandIn.Answer visitorDetail(ServerStandIn.Call call) {
-		List<JsonObject> visits = where(call.store.list("visitors"), "mobile_no", call.arg("mobile_no"));
-		List<JsonObject> latestFirst = new ArrayList<>();
-		for (int i = visits.size() - 1; i >= 0; i--) {
-			latestFirst.add(visits.get(i));
-		}
-		return ServerStandIn.Answer.list(latestFirst);
+		return ServerStandIn.Answer.list(latestFirst(where(call.store.list("visitors"), "mobile_no", call.arg("mobile_no"))));
 	}
 }

@@ -58,7 +58,7 @@ final class TicketAnswers {
 		JsonObject engineer = call.store.find("users", "role", "SUPPORT-ENGG");
 		ticket.addProperty("assign_to_name", Store.str(engineer, "name"));
 		ticket.addProperty("support_engg_mobile_no", Store.str(engineer, "mobile_no"));
-		ticket.addProperty("creation_time", time(call));
+		ticket.addProperty("creation_time", SiteAnswers.time(call.arg("creation_time")));
 		call.store.add("tickets", ticket);
 		log(call, "ticket_logs", "ticket_id", ticket, "ADD", "Ticket raised");
 		return ServerStandIn.Answer.ok();
@@ -82,8 +82,8 @@ final class TicketAnswers {
 		complaint.addProperty("description", call.arg("complaint_description"));
 		complaint.addProperty("customer_name", Store.str(call.user, "name"));
 		complaint.addProperty("customer_admin_mobile_no", Store.str(call.store.find("users", "role", "CUSTOMER-ADMIN"), "mobile_no"));
-		complaint.addProperty("creation_time", time(call));
-		complaint.addProperty("last_update_time", time(call));
+		complaint.addProperty("creation_time", SiteAnswers.time(call.arg("creation_time")));
+		complaint.addProperty("last_update_time", SiteAnswers.time(call.arg("creation_time")));
 		call.store.add("complaints", complaint);
 		log(call, "complaint_logs", "complaint_id", complaint, "ADD", "Complaint raised");
 		return ServerStandIn.Answer.ok();
@@ -156,7 +156,7 @@ final class TicketAnswers {
 		}
 		JsonObject chat = call.record(key, "message");
 		chat.addProperty("user_name", Store.str(call.user, "name"));
-		chat.addProperty("creation_time", time(call));
+		chat.addProperty("creation_time", SiteAnswers.time(call.arg("creation_time")));
 		call.store.add(set, chat);
 		return ServerStandIn.Answer.ok();
 	}
@@ -180,11 +180,5 @@ final class TicketAnswers {
 		entry.addProperty("log_time", System.currentTimeMillis());
 		entry.addProperty("action", action);
 		call.store.add(set, entry);
-	}
-
-	/** The sent creation_time (epoch ms), or now. */
-	private static long time(ServerStandIn.Call call) {
-		String sent = call.arg("creation_time");
-		return sent != null && sent.matches("\\d+") ? Long.parseLong(sent) : System.currentTimeMillis();
 	}
 }

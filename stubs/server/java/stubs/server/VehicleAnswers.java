@@ -3,7 +3,6 @@ package stubs.server;
 
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.ServerStandIn.Answer;
@@ -18,7 +17,7 @@ final class VehicleAnswers {
 		server.intents.put("BMS-ADD-VEHICLE", VehicleAnswers::addVehicle);
 		server.intents.put("BMS-VEHICLE-LOG", call -> Answer.list(call.store.list("vehicles")));
 		server.intents.put("SOCEITY-VEHICLE-SEARCH", call ->
-				Answer.list(matching(call.store.list("vehicles"), call.arg("search_query"), "vehicle_no", "unit_name", "subscriber_name")));
+				Answer.list(SiteAnswers.matching(call.store.list("vehicles"), call.arg("search_query"), "vehicle_no", "unit_name", "subscriber_name")));
 		server.intents.put("BMS-DELETE-VEHICLE", call -> call.store.remove("vehicles", call.arg("id"))
 				? Answer.ok() : Answer.refuse(400, "Unknown vehicle"));
 		server.intents.put("BMS-GET-UNIT-VEHICLE", call ->
@@ -111,10 +110,7 @@ final class VehicleAnswers {
 	private static Answer goOut(Store store, JsonObject log) {
 		log.addProperty("exit_status", "OUT");
 		log.addProperty("out_time", System.currentTimeMillis());
-		JsonObject parking = store.find("parkings", Store.str(log, "parking_id"));
-		if (parking != null) {
-			parking.addProperty("parking_status", "AVAILABEL");
-		}
+		SiteAnswers.free(store, Store.str(log, "parking_id"));
 		return Answer.ok();
 	}
 
@@ -133,10 +129,9 @@ final class VehicleAnswers {
 	/** VEHICLE-SEARCH {search_query, exit_status}: the vehicle logs; with item_status instead, the item passes. */
 	private static Answer search(Call call) {
 		if (call.arg("item_status") != null) {
-			return Answer.list(matching(SiteAnswers.where(call.store.list("item_passes"), "item_status", call.arg("item_status")),
-					call.arg("search_query"), "receiver_name", "receiver_mobile", "item_description", "unit_name", "subscriber_name"));
+			return ItemPassAnswers.searchItemPasses(call);
 		}
-		return Answer.list(matching(SiteAnswers.where(call.store.list("vehicle_logs"), "exit_status", call.arg("exit_status")),
+		return Answer.list(SiteAnswers.matching(SiteAnswers.where(call.store.list("vehicle_logs"), "exit_status", call.arg("exit_status")),
 				call.arg("search_query"), "vehicle_no", "in_visitor_name", "in_visitor_mob", "unit_name", "subscriber_name"));
 	}
 
@@ -184,20 +179,5 @@ final class VehicleAnswers {
 		record.addProperty("unit_type", Store.str(unit, "unit_type"));
 		record.addProperty("subscriber_name", Store.str(subscriber, "name"));
 		return subscriber == null ? new JsonObject() : subscriber;
-	}
-
-	/** The records with the query in one of the fields, case ignored; all of them for no query. */
-	private static List<JsonObject> matching(List<JsonObject> records, String query, String... fields) {
-		List<JsonObject> found = new ArrayList<>();
-		for (JsonObject record : records) {
-			for (String field : fields) {
-				String value = Store.str(record, field);
-				if (query == null || value != null && value.toLowerCase().contains(query.trim().toLowerCase())) {
-					found.add(record);
-					break;
-				}
-			}
-		}
-		return found;
 	}
 }

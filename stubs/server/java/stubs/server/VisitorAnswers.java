@@ -4,7 +4,6 @@ package stubs.server;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +73,7 @@ final class VisitorAnswers {
 		visitor.addProperty("subscriber_name", Store.str(resident, "name"));
 		visitor.addProperty("unit_mobile_no", Store.str(resident, "mobile_no"));
 		visitor.addProperty("purpose_value", Store.str(purpose, "name"));
-		free(call, visitor);
+		SiteAnswers.free(call.store, Store.str(visitor, "vehicle_parking"));
 		visitor.addProperty("vehicle_parking", parkingId);
 		visitor.addProperty("vehicle_parking_value", Store.str(parking, "car_parking_no"));
 		if (parking != null) {
@@ -83,37 +82,22 @@ final class VisitorAnswers {
 		return null;
 	}
 
-	/** Gives the visitor's parking place back. */
-	private static void free(ServerStandIn.Call call, JsonObject visitor) {
-		JsonObject parking = call.store.find("parkings", Store.str(visitor, "vehicle_parking"));
-		if (parking != null) {
-			parking.addProperty("parking_status", "AVAILABEL");
-		}
-	}
-
 	private static List<JsonObject> gatePasses(ServerStandIn.Call call, String status) {
 		return SiteAnswers.where(SiteAnswers.where(call.store.list("visitors"), "visitor_type", "EXPECTED-VISITOR"), "exit_status", status);
 	}
 
 	/** VISITOR-SEARCH {search_query, exit_status}: the visitors of that state whose name, mobile, vehicle or unit holds the text. */
 	private static ServerStandIn.Answer search(ServerStandIn.Call call) {
-		String query = call.arg("search_query") == null ? "" : call.arg("search_query").toLowerCase();
-		List<JsonObject> found = new ArrayList<>();
-		for (JsonObject visitor : SiteAnswers.where(call.store.list("visitors"), "exit_status", call.arg("exit_status"))) {
-			for (String field : new String[] {"name", "mobile_no", "vehicle_no", "unit_name"}) {
-				if (Store.str(visitor, field) != null && Store.str(visitor, field).toLowerCase().contains(query)) {
-					found.add(visitor);
-					break;
-				}
-			}
-		}
-		return ServerStandIn.Answer.list(found);
+		return ServerStandIn.Answer.list(SiteAnswers.matching(SiteAnswers.where(call.store.list("visitors"), "exit_status",
+				call.arg("exit_status")), call.arg("search_query"), "name", "mobile_no", "vehicle_no", "unit_name"));
 	}
 
 	/** VISITOR-SEARCH-BY-DATE {from_log_*, to_log_*, exit_status}: the visitors of that state who came in on those days; a missing end is open. */
 	private static ServerStandIn.Answer searchByDate(ServerStandIn.Call call) {
-		Long from = day(call, "from_log_", 0);
-		Long to = day(call, "to_log_", 1);
+		LocalDate fromDay = SiteAnswers.day(call, "from_log_");
+		LocalDate toDay = SiteAnswers.day(call, "to_log_");
+		Long from = fromDay == null ? null : SiteAnswers.start(fromDay);
+		Long to = toDay == null ? null : SiteAnswers.start(toDay.plusDays(1));
 		List<JsonObject> found = new ArrayList<>();
 		for (JsonObject visitor : SiteAnswers.where(call.store.list("visitors"), "exit_status", call.arg("exit_status"))) {
 			long in = visitor.get("in_time").getAsLong();
@@ -122,18 +106,6 @@ final class VisitorAnswers {
 			}
 		}
 		return ServerStandIn.Answer.list(found);
-	}
-
-	/** The start of the given day (plus days) in milliseconds, or null when a part is missing. */
-	private static Long day(ServerStandIn.Call call, String prefix, int plusDays) {
-		String day = call.arg(prefix + "day");
-		String month = call.arg(prefix + "month");
-		String year = call.arg(prefix + "year");
-		if (day == null || month == null || year == null) {
-			return null;
-		}
-		return LocalDate.of(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day)).plusDays(plusDays)
-				.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
 	}
 
 	/** OUT-STATUS {id, vehicle_out_status, ...}: the visitor goes out now and gives the parking place back. */
@@ -146,7 +118,7 @@ final class VisitorAnswers {
 		visitor.addProperty("out_time", System.currentTimeMillis());
 		visitor.addProperty("out_by", Store.str(call.user, "name"));
 		visitor.addProperty("vehicle_out_status", call.arg("vehicle_out_status"));
-		free(call, visitor);
+		SiteAnswers.free(call.store, Store.str(visitor, "vehicle_parking"));
 		return ServerStandIn.Answer.ok();
 	}
 
@@ -182,7 +154,7 @@ final class VisitorAnswers {
 		if (visitor == null) {
 			return ServerStandIn.Answer.refuse(400, "Unknown visitor");
 		}
-		free(call, visitor);
+		SiteAnswers.free(call.store, Store.str(visitor, "vehicle_parking"));
 		call.store.remove("visitors", call.arg("id"));
 		return ServerStandIn.Answer.ok();
 	}
