@@ -84,6 +84,7 @@ public class ContactJobsTest {
     @Test
     public void searchAndContactTypeFilterAtTheServer() {
         Activity activity = directory();
+        Host.settle();
         ((SearchView) activity.findViewById(R.id.search_filter)).setQuery("tower", true);
         Host.await(() -> !rows(activity).contains("Fire Control Room"));
         assertTrue(rows(activity).contains("Asha Verma") && rows(activity).contains("Sunita Devi"));

@@ -168,6 +168,7 @@ public class ItemPassJobsTest {
         View row = awaitRow(list, R.id.receiver_name, receiver);
         assertEquals("1234", ((TextView) row.findViewById(R.id.pass_code)).getText().toString());
         Host.await(() -> Host.shown(activity) instanceof ItemPassDetailFragment);
+        Host.settle();
         awaitLoad(list, () -> search.setQuery(receiver, true));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(Store.str(pass, "id"), ((ItemPass) list.getAdapter().getItem(0)).getId());
@@ -189,6 +190,7 @@ public class ItemPassJobsTest {
         Host.command(activity, "Collected Item Pass");
         awaitRow(list, R.id.receiver_name, receiver, R.id.item_status, "COLLECTED");
         SearchView search = activity.findViewById(R.id.search_filter);
+        Host.settle();
         awaitLoad(list, () -> search.setQuery(receiver, true));
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(Store.str(pass, "id"), ((ItemPass) list.getAdapter().getItem(0)).getId());
@@ -213,6 +215,7 @@ public class ItemPassJobsTest {
             dates.findViewById(field).performClick();
             awaitLoad(list, () -> ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick());
         }
+        Host.settle();
         awaitLoad(list, () -> dates.findViewById(R.id.select_date_picker_bt).performClick());
         assertNotNull(row(list, R.id.receiver_name, today));
         assertNull(row(list, R.id.receiver_name, earlier));
@@ -288,6 +291,7 @@ public class ItemPassJobsTest {
         Host.await(() -> "COLLECTED".equals(Store.str(log, "collection_status")));
         Host.command(activity, "Get Collected Collection");
         awaitRow(list, R.id.name, name, R.id.collection_status, "COLLECTED");
+        Host.settle();
         awaitLoad(list, () -> ((SearchView) activity.findViewById(R.id.search_filter)).setQuery(name, true));
         assertEquals(1, list.getAdapter().getCount());
         assertNotNull(row(list, R.id.name, name));

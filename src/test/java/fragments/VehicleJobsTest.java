@@ -165,6 +165,7 @@ public class VehicleJobsTest {
         Host.await(() -> Host.shown(home) instanceof VehicleDetailFragment);
         home.onBackPressed();
         Host.await(() -> true);
+        Host.settle();
         ((androidx.appcompat.widget.SearchView) home.findViewById(R.id.search_filter)).setQuery(number, true);
         Host.await(() -> list(home).getAdapter().getCount() == 1);
         tapRow(home, R.id.vehicle, number);
@@ -274,6 +275,7 @@ public class VehicleJobsTest {
         assertEquals("AVAILABEL", Store.str(place, "parking_status"));
         Host.command(home, "out Vehicle Log");
         row(home, R.id.vehicle_no, number);
+        Host.settle();
         ((androidx.appcompat.widget.SearchView) home.findViewById(R.id.search_filter)).setQuery(number, true);
         Host.await(() -> list(home).getAdapter().getCount() == 1 && Host.screen(home).contains(number));
     }

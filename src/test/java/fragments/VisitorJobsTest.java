@@ -20,7 +20,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -221,16 +220,16 @@ public class VisitorJobsTest {
         Host.command(activity, "In Visitor");
         listed(activity, "Imran Khan");
         ListView list = activity.findViewById(R.id.list);
+        Host.settle();
         ((SearchView) activity.findViewById(R.id.search_filter)).setQuery("MH14XY", true);
         Host.await(() -> !rows(list).contains("Imran Khan\n"));
         assertTrue(rows(list).contains("Suresh Menon\n"));
         activity.findViewById(R.id.date_img_bt).performClick();
         Dialog dates = ShadowDialog.getLatestDialog();
         for (int picker : new int[] {R.id.fromDate, R.id.toDate}) {
-            ListAdapter before = list.getAdapter();
             pickDate(dates, picker, 11);
-            Host.await(() -> list.getAdapter() != before);
         }
+        Host.settle();
         listed(activity, "Rohit Jain");
         dates.findViewById(R.id.select_date_picker_bt).performClick();
         Host.await(() -> !rows(list).contains("Suresh Menon\n"));

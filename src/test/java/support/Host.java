@@ -66,6 +66,16 @@ public class Host {
     }
 
     /**
+     * Waits until every request the app has sent has come back and its answer has run: a reload
+     * still out could otherwise land after a later search and replace its list.
+     */
+    public static void settle() {
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> java.util.Arrays.stream(thread.getStackTrace())
+                .anyMatch(frame -> frame.getClassName().startsWith("application.handlers.ServerRequestHandler"))));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * Starts the app's activity that the given one asked Android to start, as Android would; the
      * system's own screens (permission requests) are passed over.
      */
