@@ -12,6 +12,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 import application.callbacks.PostTSICallback;
 import application.resources.request.Request;
@@ -43,43 +45,53 @@ public class ServerRequestHandler {
 	}
 
 	public void postDataRequest(Request request, PostTSICallback callback) {
-		String body = new Gson().toJson(request);
-		String sessionId = GlobalData.getInstance().getSessionId();
+		exchange("POST", serverUrl + "/" + resource, GlobalData.getInstance().getSessionId(), new Gson().toJson(request),
+				text -> new Gson().fromJson(text, Response.class), callback::success, callback::error);
+	}
+
+	/**
+	 * Sends the method to the address off the main thread, with the session in the Session-Id header
+	 * and the JSON body if there is one. A 200 answer's text goes through parse to success; any other
+	 * answer, or a 200 that parses to nothing, reaches error with the server's message, and an
+	 * unreachable server with why. Both are called on the main thread.
+	 */
+	static <T> void exchange(String method, String address, String sessionId, String body, Function<String, T> parse,
+			Consumer<T> success, Consumer<String> error) {
 		Handler main = new Handler(Looper.getMainLooper());
 		new Thread(() -> {
-			Response response = null;
-			String error;
+			T parsed = null;
+			String message = null;
 			try {
-				HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl + "/" + resource).openConnection();
-				connection.setRequestMethod("POST");
-				connection.setDoOutput(true);
-				connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+				HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+				connection.setRequestMethod(method);
 				if (sessionId != null) {
 					connection.setRequestProperty("Session-Id", sessionId);
 				}
-				try (OutputStream out = connection.getOutputStream()) {
-					out.write(body.getBytes(StandardCharsets.UTF_8));
+				if (body != null) {
+					connection.setDoOutput(true);
+					connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+					try (OutputStream out = connection.getOutputStream()) {
+						out.write(body.getBytes(StandardCharsets.UTF_8));
+					}
 				}
 				int code = connection.getResponseCode();
 				InputStream in = code == HttpURLConnection.HTTP_OK ? connection.getInputStream() : connection.getErrorStream();
 				String text = in == null ? "" : read(in);
-				Response answer = new Gson().fromJson(text, Response.class);
-				if (code == HttpURLConnection.HTTP_OK && answer != null) {
-					response = answer;
-					error = null;
-				} else {
-					error = answer != null && answer.getMessage() != null ? answer.getMessage() : "Server error " + code;
+				parsed = code == HttpURLConnection.HTTP_OK ? parse.apply(text) : null;
+				if (parsed == null) {
+					Response answer = new Gson().fromJson(text, Response.class);
+					message = answer != null && answer.getMessage() != null ? answer.getMessage() : "Server error " + code;
 				}
 			} catch (Exception e) {
-				error = "Server not reachable: " + e.getMessage();
+				message = "Server not reachable: " + e.getMessage();
 			}
-			Response result = response;
-			String message = error;
+			T result = parsed;
+			String why = message;
 			main.post(() -> {
 				if (result != null) {
-					callback.success(result);
+					success.accept(result);
 				} else {
-					callback.error(message);
+					error.accept(why);
 				}
 			});
 		}).start();
