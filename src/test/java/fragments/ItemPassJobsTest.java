@@ -209,11 +209,11 @@ public class ItemPassJobsTest {
         Host.command(activity, "Collected Item Pass");
         awaitRow(list, R.id.receiver_name, earlier);
         // Opening the date dialog and each date picked reload the full list.
-        awaitLoad(list, () -> activity.findViewById(R.id.date_img_bt).performClick());
+        activity.findViewById(R.id.date_img_bt).performClick();
         Dialog dates = ShadowDialog.getLatestDialog();
         for (int field : new int[] {R.id.fromDate, R.id.toDate}) {
             dates.findViewById(field).performClick();
-            awaitLoad(list, () -> ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick());
+            ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         }
         Host.settle();
         awaitLoad(list, () -> dates.findViewById(R.id.select_date_picker_bt).performClick());

@@ -164,7 +164,6 @@ public class VehicleJobsTest {
         Host.command(home, "Vehicle Detail");
         Host.await(() -> Host.shown(home) instanceof VehicleDetailFragment);
         home.onBackPressed();
-        Host.await(() -> true);
         Host.settle();
         ((androidx.appcompat.widget.SearchView) home.findViewById(R.id.search_filter)).setQuery(number, true);
         Host.await(() -> list(home).getAdapter().getCount() == 1);
