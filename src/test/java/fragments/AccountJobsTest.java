@@ -53,11 +53,6 @@ public class AccountJobsTest {
         return name;
     }
 
-    private static String alert() {
-        Host.await(() -> ShadowDialog.getLatestDialog() != null);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** Asks for the user's password code on the sign-in screen and waits for the code screen. */
     private static Activity askCode(String user) {
         Activity activity = Host.launch(MainActivity.class);
@@ -121,7 +116,7 @@ public class AccountJobsTest {
 
         ShadowDialog.reset();
         login(user, "first1");
-        assertEquals("Invalid user name or password", alert());
+        assertEquals("Invalid user name or password", Host.alert());
         Activity signedIn = login(user, "second2");
         Host.await(() -> Host.shown(signedIn) instanceof HomeFragment);
     }
@@ -133,13 +128,13 @@ public class AccountJobsTest {
 
         type(activity, R.id.et_otp, "12345");
         activity.findViewById(R.id.submit_bt).performClick();
-        assertEquals("otp not in 6 digit...", alert());
+        assertEquals("otp not in 6 digit...", Host.alert());
         ShadowDialog.reset();
         JsonObject owner = Host.server.store().find("users", "user_name", user);
         String otp = Store.str(Host.server.store().find("otps", "user_id", Store.str(owner, "id")), "otp");
         type(activity, R.id.et_otp, otp.equals("000000") ? "111111" : "000000");
         activity.findViewById(R.id.submit_bt).performClick();
-        assertEquals("Invalid OTP", alert());
+        assertEquals("Invalid OTP", Host.alert());
         assertTrue(Host.shown(activity) instanceof VerifyOtpFragment);
     }
 
@@ -153,7 +148,7 @@ public class AccountJobsTest {
         type(activity, R.id.password, "third3");
         type(activity, R.id.confirm_password, "thirds");
         activity.findViewById(R.id.change_password_button).performClick();
-        assertEquals("password and confirm password mismatch", alert());
+        assertEquals("password and confirm password mismatch", Host.alert());
         type(activity, R.id.confirm_password, "third3");
         activity.findViewById(R.id.change_password_button).performClick();
         Host.await(() -> Host.shown(activity) instanceof HomeFragment);

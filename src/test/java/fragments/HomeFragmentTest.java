@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -64,11 +63,6 @@ public class HomeFragmentTest {
 
     private static void awaitScreen(Activity activity, String text) {
         Host.await(() -> Host.screen(activity).contains(text));
-    }
-
-    private static String alert() {
-        Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Signs out as the drawer's Logout does, then in as another user. */
@@ -115,7 +109,7 @@ public class HomeFragmentTest {
         awaitScreen(activity, Host.server.store().list("units").size() + " units");
         assertTrue(Host.screen(activity).contains("Stored units"));
         Host.command(activity, "sing a song");
-        assertEquals("Command not understood: sing a song", alert());
+        assertEquals("Command not understood: sing a song", Host.alert());
     }
 
     @Test
@@ -162,7 +156,7 @@ public class HomeFragmentTest {
 
         Activity admin = signInAgain(activity, "admin", "admin123");
         Host.command(admin, "Subscriber Profile");
-        assertEquals("No subscriber profile for this user", alert());
+        assertEquals("No subscriber profile for this user", Host.alert());
     }
 
     @Test

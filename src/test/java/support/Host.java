@@ -22,6 +22,7 @@ import com.torlalin.bot.activity.BaseActivity;
 import com.torlalin.bot.activity.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import fragments.HomeFragment;
 import stubs.server.ServerStandIn;
@@ -216,6 +217,12 @@ public class Host {
     public static void click(View root, int id) {
         root.findViewById(id).performClick();
         await(() -> true);
+    }
+
+    /** The message of the latest dialog, once one shows. */
+    public static String alert() {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The texts a view shows, one a line. */
