@@ -135,6 +135,7 @@ public class ComplaintJobsTest {
         JsonObject complaint = complaint("corridor light flickers", "OPEN");
         Activity activity = Host.signIn("resident", "resident123");
         TicketJobsTest.tapRow(activity, "open complaint", "corridor light flickers");
+        Host.settle();
         ((TextView) activity.findViewById(R.id.message_text)).setText("flickering since monday");
         activity.findViewById(R.id.send_button).performClick();
         RecyclerView chat = activity.findViewById(R.id.list);

@@ -62,6 +62,7 @@ public class NoticeDiscussionJobsTest {
         tapRow(home, Store.str(notice, "notice_title"));
         assertTrue(Host.shown(home) instanceof NoticeBoardDetailFragment);
         assertFalse(Host.screen(home).contains("Delete"));
+        Host.settle();
         type(home, R.id.message_text, "Until when?");
         home.findViewById(R.id.send_button).performClick();
         Host.await(() -> texts(Host.shown(home).getView().findViewById(R.id.list)).contains("Until when?"));
@@ -112,6 +113,7 @@ public class NoticeDiscussionJobsTest {
         assertEquals("Discussion Forum Submitted Successfully..", message());
         Host.command(freshHome(home), "Get Discussion Forum");
         tapRow(home, topic);
+        Host.settle();
         type(home, R.id.message_text, "Two slots would do");
         home.findViewById(R.id.send_button).performClick();
         Host.await(() -> texts(Host.shown(home).getView().findViewById(R.id.list)).contains("Two slots would do"));

@@ -151,6 +151,7 @@ public class TicketJobsTest {
         JsonObject ticket = ticket("hallway meter sparks", "OPEN");
         Activity activity = Host.signIn("resident", "resident123");
         tapRow(activity, "open ticket", "hallway meter sparks");
+        Host.settle();
         ((TextView) activity.findViewById(R.id.message_text)).setText("still sparking today");
         activity.findViewById(R.id.send_button).performClick();
         RecyclerView chat = activity.findViewById(R.id.list);

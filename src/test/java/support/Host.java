@@ -67,8 +67,8 @@ public class Host {
     }
 
     /**
-     * Waits until every request the app has sent has come back and its answer has run: a reload
-     * still out could otherwise land after a later search and replace its list.
+     * Waits until every request the app has sent has come back and its answer has run: a load
+     * still out could otherwise land after a later search or post and replace what it shows.
      */
     public static void settle() {
         await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread -> java.util.Arrays.stream(thread.getStackTrace())
