@@ -139,6 +139,9 @@ public class PollSelectionModifyFragment extends BaseFragment {
                     AlertDialog alert = builder.create();
                     alert.show();
                     break;
+                case R.id.cancel:
+                    getBaseActivity().onBackPressed();
+                    break;
 
             }
 

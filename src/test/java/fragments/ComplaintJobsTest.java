@@ -107,6 +107,8 @@ public class ComplaintJobsTest {
         resident.findViewById(R.id.log_button).performClick();
         Host.await(() -> Host.screen(resident).contains("Complaint reopened")
                 && Host.screen(resident).contains("Complaint closed"));
+        // The reopen's own answer may still be out; it lands here, not in the next test.
+        Host.settle();
     }
 
     @Test

@@ -120,7 +120,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void anIncomingCallOpensTheReceiveScreenAndHangUpShowsTheState() {
+    public void anIncomingCallOpensTheReceiveScreenAndAnswerAndHangUpShowTheState() {
         // The device's default ringtone, which the screen plays.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Settings.System.DEFAULT_RINGTONE_URI),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -130,6 +130,7 @@ public class ContactJobsTest {
         Intent next = started(SipCallReceiveActivity.class);
         Activity screen = Robolectric.buildActivity(SipCallReceiveActivity.class, next).setup().get();
         screen.findViewById(R.id.answer_bt).performClick();
+        assertEquals("Call Established....", ((TextView) screen.findViewById(R.id.sip_action)).getText().toString());
         screen.findViewById(R.id.call_end_bt).performClick();
         assertEquals("Call End...", ((TextView) screen.findViewById(R.id.sip_action)).getText().toString());
     }

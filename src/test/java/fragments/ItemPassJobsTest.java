@@ -207,7 +207,8 @@ public class ItemPassJobsTest {
         Activity activity = Host.signIn("gate", "gate123");
         ListView list = activity.findViewById(R.id.list);
         Host.command(activity, "Collected Item Pass");
-        awaitRow(list, R.id.receiver_name, earlier);
+        TextView made = awaitRow(list, R.id.receiver_name, earlier).findViewById(R.id.creation_time);
+        assertEquals(application.resources.Utils.getDate(old.get("creation_time").getAsLong()), made.getText().toString());
         // Opening the date dialog and each date picked reload the full list.
         activity.findViewById(R.id.date_img_bt).performClick();
         Dialog dates = ShadowDialog.getLatestDialog();

@@ -172,7 +172,9 @@ public class PollJobsTest {
         yes();
         Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message().startsWith("Select"));
         assertEquals("Select an answer of this poll", message());
-        Host.command(backHome(home), "Add Poll Question");
+        click(home, R.id.cancel);
+        assertTrue(Host.shown(home) instanceof HomeFragment);
+        Host.command(home, "Add Poll Question");
         home.findViewById(R.id.save).performClick();
         Host.await(() -> "Question is required".equals(message()));
     }

@@ -7,6 +7,7 @@ import static support.Host.texts;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -62,7 +63,10 @@ public class TicketJobsTest {
         Host.await(() -> row(activity, text) >= 0);
         ListView list = activity.findViewById(R.id.list);
         int position = row(activity, text);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        View shown = list.getAdapter().getView(position, null, list);
+        // Only the complaint lists wire a row's Delete.
+        assertEquals(command.contains("ticket") ? View.GONE : View.VISIBLE, shown.findViewById(R.id.delete).getVisibility());
+        list.performItemClick(shown, position, position);
         Host.await(() -> !(Host.shown(activity) instanceof HomeFragment));
     }
 
@@ -132,6 +136,8 @@ public class TicketJobsTest {
         resident.findViewById(R.id.log_button).performClick();
         Host.await(() -> Host.screen(resident).contains("Ticket reopened")
                 && Host.screen(resident).contains("Ticket closed"));
+        // The reopen's own answer may still be out; it lands here, not in the next test.
+        Host.settle();
     }
 
     @Test

@@ -277,6 +277,11 @@ public class VehicleJobsTest {
         Host.settle();
         ((androidx.appcompat.widget.SearchView) home.findViewById(R.id.search_filter)).setQuery(number, true);
         Host.await(() -> list(home).getAdapter().getCount() == 1 && Host.screen(home).contains(number));
+        Host.settle();
+        Host.command(home, "In Vehicle Log");
+        Host.settle();
+        assertFalse(Host.screen(home).contains(number));
+        assertEquals(View.GONE, home.findViewById(R.id.date_img_bt).getVisibility());
     }
 
     @Test
@@ -287,6 +292,9 @@ public class VehicleJobsTest {
         TabLayout tabs = home.findViewById(R.id.tabLayout);
         tabs.getTabAt(3).select();
         Host.await(() -> home.findViewById(R.id.et_vehicle_no) != null);
+        type(home.getWindow().getDecorView(), R.id.et_vehicle_no, "  ");
+        click(home.getWindow().getDecorView(), R.id.save);
+        assertEquals("Vehicle No. and IN or OUT are required", Host.alert());
         String number = unique("AP07SC");
         type(home.getWindow().getDecorView(), R.id.et_vehicle_no, number);
         click(home.getWindow().getDecorView(), R.id.save);

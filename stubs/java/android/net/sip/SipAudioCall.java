@@ -1,5 +1,5 @@
-// Stand-in for android.net.sip.SipAudioCall (the SIP API is not in android-all 15). Its calls never
-// have a SIP session: answering fails, ending tells the listener the call ended.
+// Stand-in for android.net.sip.SipAudioCall (the SIP API is not in android-all 15). Its calls have
+// no SIP session or audio: answering tells the listener the call is established, ending that it ended.
 package android.net.sip;
 
 /**
@@ -50,11 +50,15 @@ public class SipAudioCall {
     }
 
     /**
+     * Answers the call and tells the listener, until the call is closed.
+     *
      * @param timeout
      *            seconds to wait for the answer to go through.
      */
     public void answerCall(int timeout) throws SipException {
-        throw new SipException("No call to answer: there is no SIP service on this device");
+        if (listener != null) {
+            listener.onCallEstablished(this);
+        }
     }
 
     /**

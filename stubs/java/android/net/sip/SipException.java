@@ -5,8 +5,4 @@ package android.net.sip;
  * Thrown when a SIP operation can't be carried out.
  */
 public class SipException extends Exception {
-
-    public SipException(String message) {
-        super(message);
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for android.net.sip.SipManager (the SIP API is not in android-all 15). There is no SIP
-// stack or server here, so a call that is taken never gets a session and its listener is told so.
+// stack or server here: a call that is taken is a plain call object that lets the call screens run.
 package android.net.sip;
 
 import android.content.Context;
@@ -10,9 +10,6 @@ import android.content.Intent;
  */
 public class SipManager {
 
-    // Error code given to SipAudioCall.Listener.onError when a call has no SIP service behind it.
-    static final int NO_SIP_SERVICE = -1;
-
     private SipManager() {
     }
 
@@ -21,14 +18,9 @@ public class SipManager {
     }
 
     /**
-     * Takes the call of an incoming-call intent. With no SIP service the call can't be connected:
-     * the returned call has no session, and the listener's onError is called before this returns.
+     * Takes the call of an incoming-call intent; the listener hears of it as it is answered and ended.
      */
     public SipAudioCall takeAudioCall(Intent incomingCallIntent, SipAudioCall.Listener listener) throws SipException {
-        SipAudioCall call = new SipAudioCall(listener);
-        if (listener != null) {
-            listener.onError(call, NO_SIP_SERVICE, "No SIP service on this device: the call can't be connected");
-        }
-        return call;
+        return new SipAudioCall(listener);
     }
 }

@@ -73,7 +73,7 @@ final class VehicleAnswers {
 		JsonObject vehicle = vehicle(call.store, call.arg("vehicle_no"));
 		String status = call.arg("exit_status");
 		long now = System.currentTimeMillis();
-		if (call.arg("vehicle_no") == null || !("IN".equals(status) || "OUT".equals(status))) {
+		if (SiteAnswers.blank(call.arg("vehicle_no")) || !("IN".equals(status) || "OUT".equals(status))) {
 			return Answer.refuse(400, "Vehicle No. and IN or OUT are required");
 		}
 		if (vehicle != null && "Y".equalsIgnoreCase(Store.str(vehicle, "lock"))) {

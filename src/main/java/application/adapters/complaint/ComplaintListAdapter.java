@@ -135,6 +135,7 @@ public class ComplaintListAdapter extends CustomAdapter{
         // The creation time goes straight to Util.ago here, with no zero check like the one in the
         // detail dialog.
         viewHolder.last_message_time.setText(Util.ago(rData.getCreation_time()));
+        viewHolder.delete.setVisibility(View.VISIBLE);
         viewHolder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

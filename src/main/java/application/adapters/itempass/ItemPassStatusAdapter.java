@@ -130,7 +130,7 @@ public class ItemPassStatusAdapter extends CustomAdapter {
         holder.receiver_mobile.setOnClickListener(holder.onClickListener);
         holder.verified_bt.setOnClickListener(holder.onClickListener);
 
-        holder.creation_time.setText("20-3-2019 02:30");
+        holder.creation_time.setText(item.getCreation_time() == null ? "" : Utils.getDate(item.getCreation_time()));
         if (item.getItem_status().equalsIgnoreCase("PENDING")) {
             holder.verified_bt.setVisibility(View.VISIBLE);
             holder.collected_time.setVisibility(View.INVISIBLE);

@@ -50,17 +50,22 @@ public abstract class BaseActionHandler {
 	 */
 	public void pre_process_ui(ActionContext context) {
 		if (context.getSearch_filter() != null) {
+			// The previous handler's listener goes first, so this handler's setQuery can't reload
+			// the previous list.
+			context.getSearch_filter().setOnQueryTextListener(null);
 			if (isSearchRequired()) {
 				context.getSearch_filter_panel().setVisibility(View.VISIBLE);
 				context.getSearch_filter().setVisibility(View.VISIBLE);
-				// Date search wins when both flags are true. If neither is true, both buttons keep
-				// their current visibility.
+				// Date search wins when both flags are true. If neither is true, both buttons hide.
 				if(isDateSearchRequired()){
 					context.getDate_img_bt().setVisibility(View.VISIBLE);
 					context.getContact_type_bt().setVisibility(View.GONE);
 				}else if(isContactSearchRequired()){
 					context.getContact_type_bt().setVisibility(View.VISIBLE);
 					context.getDate_img_bt().setVisibility(View.GONE);
+				}else{
+					context.getDate_img_bt().setVisibility(View.GONE);
+					context.getContact_type_bt().setVisibility(View.GONE);
 				}
 			} else {
 				context.getSearch_filter_panel().setVisibility(View.GONE);

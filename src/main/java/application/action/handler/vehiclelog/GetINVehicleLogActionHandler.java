@@ -42,11 +42,6 @@ public class GetINVehicleLogActionHandler extends BaseActionHandler {
         return true;
     }
 
-    @Override
-    public boolean isDateSearchRequired() {
-        return true;
-    }
-
     /**
      * Clears leftover query text, loads the full list, then installs the listener. Clearing before
      * the listener is set keeps setQuery's text change from reaching this handler and firing a

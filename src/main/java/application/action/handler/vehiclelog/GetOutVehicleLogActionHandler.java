@@ -44,11 +44,6 @@ public class GetOutVehicleLogActionHandler extends BaseActionHandler {
         return true;
     }
 
-    @Override
-    public boolean isDateSearchRequired() {
-        return true;
-    }
-
     /**
      * The order matters. Clear the query, fetch, then attach the listener, so clearing the text
      * cannot trigger this handler's own onQueryTextChange and start a duplicate fetch.
