@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import application.adapters.VisitorAddAdapter;
 import application.resources.ItemPass;
+import application.resources.Utils;
 import stubs.server.Store;
 import support.Host;
 
@@ -208,7 +209,7 @@ public class ItemPassJobsTest {
         ListView list = activity.findViewById(R.id.list);
         Host.command(activity, "Collected Item Pass");
         TextView made = awaitRow(list, R.id.receiver_name, earlier).findViewById(R.id.creation_time);
-        assertEquals(application.resources.Utils.getDate(old.get("creation_time").getAsLong()), made.getText().toString());
+        assertEquals(Utils.getDate(old.get("creation_time").getAsLong()), made.getText().toString());
         // Opening the date dialog and each date picked reload the full list.
         activity.findViewById(R.id.date_img_bt).performClick();
         Dialog dates = ShadowDialog.getLatestDialog();

@@ -135,7 +135,6 @@ public class ItemPassStatusAdapter extends CustomAdapter {
             holder.verified_bt.setVisibility(View.VISIBLE);
             holder.collected_time.setVisibility(View.INVISIBLE);
             holder.icon_collected.setVisibility(View.INVISIBLE);
-            holder.creation_time.setText(item.getCreation_time() == null ? "" : Utils.getDate(item.getCreation_time()));
         } else if (item.getItem_status().equalsIgnoreCase("COLLECTED")) {
             holder.verified_bt.setVisibility(View.GONE);
             holder.collected_time.setVisibility(View.VISIBLE);
