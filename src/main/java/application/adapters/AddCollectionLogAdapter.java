@@ -99,6 +99,7 @@ public class AddCollectionLogAdapter extends CustomAdapter {
                     _unit.setId(null);
                     _unit.setName("Select");
                     items.add(_unit);
+                    unit_arr.clear();
                     unit_arr.addAll(items);
                     spin.setSelection(items.size()-1);
                     // unit_adapter wraps unit_arr, so notifying it after addAll makes the new
@@ -174,9 +175,9 @@ public class AddCollectionLogAdapter extends CustomAdapter {
 
         if(activity==null ) return null;
 
-        // The holder is built once and kept in the field. Building it starts a unit fetch, so
-        // every new holder means another server request.
-        if( viewHolder == null) {
+        // The holder is kept in the field and built again when no view is given to reuse. Building
+        // it starts a unit fetch, so every new holder means another server request.
+        if( viewHolder == null || convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.add_collection_log, parent, false);
 
             viewHolder = new ViewHolder(convertView);
