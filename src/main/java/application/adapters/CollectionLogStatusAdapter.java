@@ -175,7 +175,7 @@ public class CollectionLogStatusAdapter extends CustomAdapter {
             dailogButtonOK.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (collectionLog.getPass_code().equalsIgnoreCase(pass_code.getText().toString())) {
+                    if (pass_code.getText().toString().equalsIgnoreCase(collectionLog.getPass_code())) {
                         alertDialog.dismiss();
                         collectedRequest(collectionLog);
 
