@@ -149,9 +149,10 @@ public class DrawerHomeMenuAdapter extends ArrayAdapter<HomeMenuOptions> {
             } else {
                 // get holder back...much faster than inflate
                 holder = (ViewHolder) convertView.getTag();
-                // A recycled view may come from the LOGIN layout, which is inflated without a tag.
-                // The holder is rebuilt here, and any box that layout lacks is looked up as null.
+                // A recycled view may come from the LOGIN or PROFILE layout, which is inflated
+                // without a tag. The row layout is inflated anew here and its holder rebuilt.
                 if (holder == null) {
+                    convertView = LayoutInflater.from(getContext()).inflate(R.layout.home_menu_list, parent, false);
                     holder = new ViewHolder();
                     holder.light_box1 = (TextView) convertView.findViewById(R.id.light_box1);
                     holder.light_box2 = (TextView) convertView.findViewById(R.id.light_box2);
