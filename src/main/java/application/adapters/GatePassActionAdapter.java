@@ -81,9 +81,9 @@ public class GatePassActionAdapter extends CustomAdapter {
         }
         View view = null;
 
-        // viewHolder is an adapter field, not per view, so the tabs and listener are built only on
-        // the first call. Later calls reuse convertView and its tag.
-        if(viewHolder == null  ) {
+        // viewHolder is an adapter field, not per view, so the tabs and listener are built on the
+        // first call or when no view is given to reuse. Other calls reuse convertView and its tag.
+        if(viewHolder == null || convertView == null) {
             check = true;
             viewHolder = new ViewHolder(activity);
 
