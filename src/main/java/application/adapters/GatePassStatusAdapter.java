@@ -87,15 +87,14 @@ public class GatePassStatusAdapter extends RecyclerView.Adapter<GatePassStatusAd
         holder.modify_bt.setOnClickListener(holder.onClickListener);
         holder.delete.setOnClickListener(holder.onClickListener);
         holder.out_button.setOnClickListener(holder.onClickListener);
-        // Only IN shows the modify, delete and out actions, and OUT hides them. The literal is on
-        // the left, so a null status matches neither branch. Any other status leaves the
-        // visibility from the holder's previous bind.
+        // Only IN shows the modify, delete and out actions, and any other status hides them. The
+        // literal is on the left, so a null status is treated as not IN.
         if ("IN".equalsIgnoreCase(c4tVisitor.getExit_status())) {
             holder.modify_bt.setVisibility(View.VISIBLE);
             holder.delete.setVisibility(View.VISIBLE);
             holder.out_button.setVisibility(View.VISIBLE);
 
-        }else if ("OUT".equalsIgnoreCase(c4tVisitor.getExit_status())){
+        }else {
             holder.modify_bt.setVisibility(View.GONE);
             holder.delete.setVisibility(View.GONE);
             holder.out_button.setVisibility(View.GONE);
