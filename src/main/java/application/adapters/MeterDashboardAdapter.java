@@ -108,8 +108,8 @@ public class MeterDashboardAdapter extends CustomAdapter {
 
 		@Override
 		public Fragment getItem(int position) {
-			if(position == 0) return  new MeterDashboardFragment(new Response(), "");
-			else  return  new MeterDashboardFragment(new Response(), "");
+			if(position == 0) return  new MeterDashboardFragment(response, "");
+			else  return  new MeterDashboardFragment(response, "");
 		}
 
 		@Override
