@@ -58,9 +58,9 @@ public class TicketActionAdapter extends CustomAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (activity == null)
             return null;
-        // The holder is cached on the adapter, not on the row. Tabs and the listener are set up
-        // only on the first call, and later calls fall through to the convertView tag.
-        if (viewHolder == null) {
+        // The holder is cached on the adapter, not on the row. Tabs and the listener are set up on
+        // the first call or when no row is given to reuse; calls with a recycled row use its tag.
+        if (viewHolder == null || convertView == null) {
             check = true;
             viewHolder = new ViewHolder(activity);
 
