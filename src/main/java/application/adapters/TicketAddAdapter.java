@@ -51,7 +51,7 @@ public class TicketAddAdapter extends CustomAdapter {
     List<BaseResource> ticket_cat_res, ticket_type_res;
     /**
      * Keys are the slot names sent by request(): ticket_category_id, ticket_type_id, status,
-     * priority and ticket_description.
+     * priority, ticket_description and close_comment.
      */
     HashMap<String, String> hm = null;
 
@@ -255,6 +255,8 @@ public class TicketAddAdapter extends CustomAdapter {
                         // cleared first.
                         if (hm.get("ticket_category_id") != null && !Util.isEmpty(hm.get("ticket_category_id"))) {
                             ticket_type_res.clear();
+                            hm.remove("ticket_type_id");
+                            adapter_tt.notifyDataSetChanged();
                             fetch_ticket_type_by_cat_id(ticket_type);
                         }
                         break;
@@ -290,9 +292,11 @@ public class TicketAddAdapter extends CustomAdapter {
                         break;
 
                     case R.id.priority:
-                        // Position 0 is ignored, so a priority chosen earlier stays in hm.
-                        if(position==0)
+                        // Position 0 clears any priority chosen earlier from hm.
+                        if(position==0) {
+                            hm.remove("priority");
                             return;
+                        }
                        hm.put("priority",priority.getSelectedItem().toString());
                         break;
                 }
@@ -313,6 +317,7 @@ public class TicketAddAdapter extends CustomAdapter {
                     InputMethodManager imm = (InputMethodManager) getBaseActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Hides the keyboard before the toast or dialog appears.
                     imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    hm.put("close_comment", close_comment.getVisibility() == View.VISIBLE ? close_comment.getText().toString().trim() : null);
                     if (validate()) {
                         validate_error = "";
                         request(hm);
