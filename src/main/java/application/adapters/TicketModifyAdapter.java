@@ -136,7 +136,7 @@ public class TicketModifyAdapter extends CustomAdapter {
                     all.setName("Select");
                     ticket_type_res1.add(all);
                     ticket_type_res.addAll(ticket_type_res1);
-                    ticket_type.setSelection(getCount());
+                    ticket_type.setSelection(ticket_type_res1.size() - 1);
                     adapter_tt.notifyDataSetChanged();
 
                 }
@@ -275,6 +275,7 @@ public class TicketModifyAdapter extends CustomAdapter {
                         boolean check = validate();
                         if (check) {
                             validate_error="";
+                            hm.put("close_comment", close_comment.getText().toString().trim());
                             request(hm);
                         } else {
 
