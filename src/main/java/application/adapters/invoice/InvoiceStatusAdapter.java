@@ -409,9 +409,9 @@ public class InvoiceStatusAdapter extends CustomAdapter {
                 status
                         .getGrid_total_amt()));
 
-        // maintenance_charge is written a second time here with the same getter, so the value
+        // maintenance_ch_amount uses the same getter as maintenance_charge, so the value
         // shown is the same as the one set above.
-        holder.maintenance_charge.setText("" + (status.getMaintaince_charges() == null ? "" :
+        holder.maintenance_ch_amount.setText("" + (status.getMaintaince_charges() == null ? "" :
                 status
                         .getMaintaince_charges()));
         holder.maintenance_ch_igst.setText("" + (status.getMaintaince_igst_charges() == null ? "" :
@@ -421,7 +421,7 @@ public class InvoiceStatusAdapter extends CustomAdapter {
                 status
                         .getMaintaince_total_charges()));
 
-        holder.grid_fix_charge.setText("" + (status.getGrid_fix_charges() == null ? "" :
+        holder.grid_fix_charge_amount.setText("" + (status.getGrid_fix_charges() == null ? "" :
                 status
                         .getGrid_fix_charges()));
 
