@@ -131,15 +131,19 @@ public class ItemPassStatusAdapter extends CustomAdapter {
         holder.verified_bt.setOnClickListener(holder.onClickListener);
 
         holder.creation_time.setText(item.getCreation_time() == null ? "" : Utils.getDate(item.getCreation_time()));
-        if (item.getItem_status().equalsIgnoreCase("PENDING")) {
+        if ("PENDING".equalsIgnoreCase(item.getItem_status())) {
             holder.verified_bt.setVisibility(View.VISIBLE);
             holder.collected_time.setVisibility(View.INVISIBLE);
             holder.icon_collected.setVisibility(View.INVISIBLE);
-        } else if (item.getItem_status().equalsIgnoreCase("COLLECTED")) {
+        } else if ("COLLECTED".equalsIgnoreCase(item.getItem_status())) {
             holder.verified_bt.setVisibility(View.GONE);
             holder.collected_time.setVisibility(View.VISIBLE);
             holder.icon_collected.setVisibility(View.VISIBLE);
             holder.collected_time.setText(item.getCollection_time() == null ? "" : Utils.getDate(item.getCollection_time()));
+        } else {
+            holder.verified_bt.setVisibility(View.GONE);
+            holder.collected_time.setVisibility(View.INVISIBLE);
+            holder.icon_collected.setVisibility(View.INVISIBLE);
         }
         if (Util.getLocalStringVariable(activity, "user_type").equalsIgnoreCase("SUBSCRIBER")) {
             holder.pass_code.setVisibility(View.VISIBLE);
@@ -225,7 +229,7 @@ public class ItemPassStatusAdapter extends CustomAdapter {
                 @Override
                 public void onClick(View clickEvent) {
 
-                    if (pass.getPass_code().equalsIgnoreCase(pass_code.getText().toString())) {
+                    if (pass_code.getText().toString().equalsIgnoreCase(pass.getPass_code())) {
                         alertDialog.dismiss();
                         verifiedItemPassRequest(pass);
                     } else {
@@ -295,8 +299,8 @@ public class ItemPassStatusAdapter extends CustomAdapter {
             gate_user_name.setText(item_Pass.getGate_user_name() == null ? "" : item_Pass.getGate_user_name());
 
 
-            collect_time.setText(item_Pass.getCollection_time() == 0 ? "" : Utils.getDate(item_Pass.getCollection_time()));
-            creation_timing.setText(item_Pass.getCreation_time() == 0 ? "" : Utils.getDate(item_Pass.getCreation_time()));
+            collect_time.setText(item_Pass.getCollection_time() == null || item_Pass.getCollection_time() == 0 ? "" : Utils.getDate(item_Pass.getCollection_time()));
+            creation_timing.setText(item_Pass.getCreation_time() == null || item_Pass.getCreation_time() == 0 ? "" : Utils.getDate(item_Pass.getCreation_time()));
             subscriber_mobile.setText(item_Pass.getSubscriber_mobile() == null ? "" : item_Pass.getSubscriber_mobile());
 
             dialogBuilder.setView(layoutView);
