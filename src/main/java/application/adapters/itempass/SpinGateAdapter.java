@@ -14,6 +14,7 @@ import application.resources.Gate;
 
 import com.torlalin.bot.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,6 +35,9 @@ public class SpinGateAdapter extends ArrayAdapter<BaseResource> {
 
     public void updateList(List<BaseResource> newlist) {
         if (newlist != null && !Util.isEmpty(newlist)) {
+            List<BaseResource> items = new ArrayList<>(newlist);
+            values.clear();
+            values.addAll(items);
             Gate gate = new Gate();
             gate.setId("");
             gate.setName("Select");
