@@ -127,6 +127,11 @@ public class PollQuestionAddAdeptor extends CustomAdapter{
 							Toast.makeText(getBaseActivity(), validate_error,
 									Toast.LENGTH_LONG).show();
 						break;
+					case R.id.cancel:
+						name.setText("");
+						status.setSelection(0);
+						hm.clear();
+						break;
 				}
 			}
 		};
