@@ -87,6 +87,8 @@ public class ActivityAdapter extends CustomAdapter {
             viewHolder.date.setText(resource.getActivity_date_str());
         }else if(!Util.isEmpty(resource.getNotice_date_str())){
         viewHolder.date.setText(resource.getNotice_date_str());
+        }else{
+            viewHolder.date.setText("");
         }
         return convertView;
 
