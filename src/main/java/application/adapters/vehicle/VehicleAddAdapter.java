@@ -102,7 +102,6 @@ public class VehicleAddAdapter extends CustomAdapter {
                         Unit unit = (Unit) unit_spin.getSelectedItem();
                         hm.put("unit_id", unit.getId());
                         if (hm.get("unit_id") != null && !Util.isEmpty(hm.get("unit_id"))){
-                            unit_res.clear();
 
                         }
 
@@ -231,7 +230,7 @@ public class VehicleAddAdapter extends CustomAdapter {
 
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ViewHolder) convertView.getTag();
+            viewHolder = convertView != null ? (ViewHolder) convertView.getTag() : null;
 
             if (viewHolder == null) {
                 LayoutInflater inflater = LayoutInflater.from(activity);
