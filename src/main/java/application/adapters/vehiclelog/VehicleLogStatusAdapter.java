@@ -141,7 +141,7 @@ public class VehicleLogStatusAdapter extends CustomAdapter {
         // Visitor type and exit status are compared ignoring case. A recycled row keeps whatever
         // visibility it was last given for any view a branch does not set. A type other than
         // VISITOR or RESIDENT, or a status other than IN or OUT, changes no visibility at all.
-        if (vehicle_log.getVisitor_type().equalsIgnoreCase("VISITOR")){
+        if ("VISITOR".equalsIgnoreCase(vehicle_log.getVisitor_type())){
             vehicleHolder.vp.setVisibility(View.VISIBLE);
             vehicleHolder.vp.setText(vehicle_log.getCar_parking_no());
             // For visitors, the mobile and name come from the in-visitor fields. The mobile view's
@@ -157,6 +157,7 @@ public class VehicleLogStatusAdapter extends CustomAdapter {
                 vehicleHolder.out_time.setVisibility(View.INVISIBLE);
                 vehicleHolder.out_bt.setVisibility(View.VISIBLE);
                 vehicleHolder.icon_out.setVisibility(View.GONE);
+                vehicleHolder.icon_in.setVisibility(View.VISIBLE);
             } else if (vehicle_log.getExit_status().equalsIgnoreCase("OUT")) {
                 vehicleHolder.in_time.setVisibility(View.VISIBLE);
                 vehicleHolder.out_time.setVisibility(View.VISIBLE);
@@ -164,9 +165,10 @@ public class VehicleLogStatusAdapter extends CustomAdapter {
                 vehicleHolder.out_time.setText(vehicle_log.getOut_time() != null ? Utils.getDate(vehicle_log.getOut_time()) : "");
                 vehicleHolder.out_bt.setVisibility(View.INVISIBLE);
                 vehicleHolder.icon_out.setVisibility(View.VISIBLE);
+                vehicleHolder.icon_in.setVisibility(View.VISIBLE);
 
             }
-        }else if (vehicle_log.getVisitor_type().equalsIgnoreCase("RESIDENT")){
+        }else if ("RESIDENT".equalsIgnoreCase(vehicle_log.getVisitor_type())){
 
             // Residents have no parking slot shown. Their mobile and name come from the subscriber
             // fields.
@@ -366,8 +368,8 @@ public class VehicleLogStatusAdapter extends CustomAdapter {
             TextView site = (TextView) dailog_layout.findViewById(R.id.site);
             TextView customer = (TextView) dailog_layout.findViewById(R.id.customer);
             TextView gate = (TextView) dailog_layout.findViewById(R.id.gate);
-            in_time = (TextView) dailog_layout.findViewById(R.id.in_time);
-            out_time = (TextView) dailog_layout.findViewById(R.id.out_time);
+            TextView in_time = (TextView) dailog_layout.findViewById(R.id.in_time);
+            TextView out_time = (TextView) dailog_layout.findViewById(R.id.out_time);
             
             vno.setText(vehicle_log_ui.getVehicle_no()==null ? "" : vehicle_log_ui.getVehicle_no());
             visitor_type.setText(vehicle_log_ui.getVisitor_type()==null ? "" : vehicle_log_ui.getVisitor_type());
@@ -380,8 +382,8 @@ public class VehicleLogStatusAdapter extends CustomAdapter {
             unit_name.setText(vehicle_log_ui.getUnit_name()==null ? "" : vehicle_log_ui.getUnit_name());
             customer.setText(vehicle_log_ui.getCustomer_name()==null ? "" : vehicle_log_ui.getCustomer_name());
             gate.setText(vehicle_log_ui.getGate_user_name()==null ? "" : vehicle_log_ui.getGate_user_name());
-            out_time.setText(vehicle_log_ui.getOut_time()==0 ? "" : Utils.getDate(vehicle_log_ui.getOut_time()));
-            in_time.setText(vehicle_log_ui.getIn_time()==0 ? "" : Utils.getDate(vehicle_log_ui.getIn_time()));
+            out_time.setText(vehicle_log_ui.getOut_time()==null || vehicle_log_ui.getOut_time()==0 ? "" : Utils.getDate(vehicle_log_ui.getOut_time()));
+            in_time.setText(vehicle_log_ui.getIn_time()==null || vehicle_log_ui.getIn_time()==0 ? "" : Utils.getDate(vehicle_log_ui.getIn_time()));
 
             dialogBuilder.setView(dailog_layout);
             alertDialog = dialogBuilder.create();
