@@ -184,9 +184,9 @@ public class EventManagerInstance {
 	 *            the context of the event listeners.
 	 */
 	public synchronized void unregisterAllEventListenersForContext(Object context) {
-		// The context's list stays in contextSubscriptionsMap after this runs. Each entry is
+		// The context's list is taken out of contextSubscriptionsMap. Each entry is
 		// removed through the condition-less lookup.
-		List<EventSubscription> contextSubscriptions = contextSubscriptionsMap.get(context);
+		List<EventSubscription> contextSubscriptions = contextSubscriptionsMap.remove(context);
 		if (contextSubscriptions == null) {
 			return;
 		}
