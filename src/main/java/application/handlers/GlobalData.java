@@ -77,9 +77,10 @@ public class GlobalData {
 					previousNode.push(this.currentNode);
 				}
 			} else {
-				// On the first call currentNode is still null, so null can be pushed and later
-				// returned by getPreviousNode.
-				previousNode.push(this.currentNode);
+				// On the first call currentNode is still null, so nothing is pushed.
+				if (this.currentNode != null) {
+					previousNode.push(this.currentNode);
+				}
 			}
 
 		}
