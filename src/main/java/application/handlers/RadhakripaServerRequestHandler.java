@@ -60,7 +60,7 @@ public class RadhakripaServerRequestHandler {
 	}
 
 	public void getDataRequest(C4tObject object, GetC4tCallback callback) {
-		String address = Deploy.getServerUrl() + "/" + resource + "?query_id=" + queryId + "&page_no=" + pageno + "&" + paramArgs;
+		String address = Deploy.getServerUrl() + "/" + resource + "?query_id=" + queryId + "&page_no=" + pageno + (paramArgs != null ? "&" + paramArgs : "");
 		Type records = TypeToken.getParameterized(List.class, object.getClass()).getType();
 		ServerRequestHandler.exchange("GET", address, loginRequired ? GlobalData.getInstance().getSessionId() : null, null,
 				text -> new Gson().<List<BaseResource>>fromJson(text, records), callback::success, callback::error);
