@@ -79,7 +79,12 @@ public class ServerRequestHandler {
 				String text = in == null ? "" : read(in);
 				parsed = code == HttpURLConnection.HTTP_OK ? parse.apply(text) : null;
 				if (parsed == null) {
-					Response answer = new Gson().fromJson(text, Response.class);
+					Response answer;
+					try {
+						answer = new Gson().fromJson(text, Response.class);
+					} catch (RuntimeException e) {
+						answer = null;
+					}
 					message = answer != null && answer.getMessage() != null ? answer.getMessage() : "Server error " + code;
 				}
 			} catch (Exception e) {
