@@ -44,12 +44,12 @@ public class VehicleLog extends BaseResource {
 	}
 	
 	/**
-	 * The hash is the numeric value of the inherited id, e.g. id "42" hashes to 42. The id must be
-	 * a decimal int string: null, empty, non-numeric or out-of-range ids make parseInt throw
-	 * NumberFormatException.
+	 * The hash is the numeric value of the inherited id, e.g. id "42" hashes to 42; an unset (null)
+	 * id hashes to 0. Otherwise the id must be a decimal int string: empty, non-numeric or
+	 * out-of-range ids make parseInt throw NumberFormatException.
 	 */
 	public int hashCode() {
-		return Integer.parseInt(id);
+		return id == null ? 0 : Integer.parseInt(id);
 
 	}
 	public String getVisitor_sub_type() {
