@@ -41,11 +41,15 @@ public class VisitorLog extends BaseResource {
 	}
 
 	/**
-	 * Same rule as VehicleLog: id must parse as a decimal int, e.g. "7" hashes to 7. Null, empty,
-	 * non-numeric or out-of-range ids throw NumberFormatException.
+	 * As in VehicleLog, a decimal int id hashes to its value, e.g. "7" hashes to 7, and a null id
+	 * hashes to 0. Empty, non-numeric or out-of-range ids hash by their string hash.
 	 */
 	public int hashCode() {
-		return Integer.parseInt(id);
+		try {
+			return Integer.parseInt(id);
+		} catch (NumberFormatException e) {
+			return id == null ? 0 : id.hashCode();
+		}
 
 	}
 	public String getUnit_mobile_no() {
