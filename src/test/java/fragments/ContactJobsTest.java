@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import application.sipcall.SipBroadcastService;
 import application.sipcall.SipCallReceiveActivity;
 import support.Host;
 
@@ -124,6 +125,8 @@ public class ContactJobsTest {
         // The device's default ringtone, which the screen plays.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Settings.System.DEFAULT_RINGTONE_URI),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The SIP service runs and tells the home of the call, as on a device.
+        Robolectric.setupService(SipBroadcastService.class);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(HomeFragment.mBroadcastStringAction)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
