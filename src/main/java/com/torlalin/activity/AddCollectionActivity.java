@@ -106,8 +106,8 @@ public class AddCollectionActivity extends AppCompatActivity {
     };
 
     /**
-     * One watcher serves every text field. The field is found by comparing each field's text hash
-     * with s, and the first match in this order wins.
+     * One watcher serves every text field. The field is found by comparing each field's text object
+     * with s.
      */
     TextWatcher tw = new TextWatcher() {
         @Override
@@ -117,42 +117,42 @@ public class AddCollectionActivity extends AppCompatActivity {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (et_mob.getText().hashCode() == s.hashCode()) {
+            if (et_mob.getText() == s) {
                 // mobile_no is stored, and details are looked up, only when the text is exactly 10
-                // characters. Any other length only turns the field red and leaves whatever value
-                // hm already holds.
+                // characters. Any other length turns the field red and clears the value hm holds.
                 if (s.toString().length() == 10) {
                     hm.put("mobile_no", s.toString().trim());
                     et_mob.setTextColor(getResources().getColor(R.color.green));
                     fetch_detail_by_mob_no();
                 } else if (s.toString().length() > 10 || s.toString().length() < 10) {
                     et_mob.setTextColor(getResources().getColor(R.color.red_color));
+                    hm.remove("mobile_no");
                 }
-            } else if (name.getText().hashCode() == s.hashCode()) {
+            } else if (name.getText() == s) {
                 hm.put("visitor_name", s.toString().trim());
-            } else if (email.getText().hashCode() == s.hashCode()) {
+            } else if (email.getText() == s) {
                 hm.put("email_id", s.toString().trim());
-            } else if (addr.getText().hashCode() == s.hashCode()) {
+            } else if (addr.getText() == s) {
                 hm.put("address", s.toString().trim());
-            } else if (area.getText().hashCode() == s.hashCode()) {
+            } else if (area.getText() == s) {
                 hm.put("area", s.toString().trim());
-            } else if (city.getText().hashCode() == s.hashCode()) {
+            } else if (city.getText() == s) {
                 hm.put("city", s.toString().trim());
-            } else if (state.getText().hashCode() == s.hashCode()) {
+            } else if (state.getText() == s) {
                 hm.put("state", s.toString().trim());
-            } else if (country.getText().hashCode() == s.hashCode()) {
+            } else if (country.getText() == s) {
                 hm.put("country", s.toString().trim());
-            } else if (pincode.getText().hashCode() == s.hashCode()) {
+            } else if (pincode.getText() == s) {
                 hm.put("pin_code", s.toString().trim());
-            } else if (vehicle.getText().hashCode() == s.hashCode()) {
+            } else if (vehicle.getText() == s) {
                 hm.put("vehicle_no", s.toString().trim());
-            } else if (c_by.getText().hashCode() == s.hashCode()) {
+            } else if (c_by.getText() == s) {
                 hm.put("collection_by", s.toString().trim());
-            } else if (cc.getText().hashCode() == s.hashCode()) {
+            } else if (cc.getText() == s) {
                 hm.put("collection_comments", s.toString().trim());
-            } else if (cc_item.getText().hashCode() == s.hashCode()) {
+            } else if (cc_item.getText() == s) {
                 hm.put("collection_item", s.toString().trim());
-            } else if (no_item.getText().hashCode() == s.hashCode()) {
+            } else if (no_item.getText() == s) {
                 hm.put("no_of_packets", s.toString().trim());
             }
         }
