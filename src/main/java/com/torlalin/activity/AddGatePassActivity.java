@@ -1,6 +1,7 @@
 package com.torlalin.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ import com.torlalin.bot.R;
 import com.torlalin.bot.activity.BaseActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.Result;
 
@@ -189,9 +191,8 @@ public class AddGatePassActivity extends AppCompatActivity implements ZXingScann
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             // Only a 10-character entry is stored, and it is stored trimmed while the length is
-            // checked untrimmed. Any other length only turns the text red and leaves the last
-            // stored number in hm, so going from 10 to 11 characters still keeps the 10-character
-            // value.
+            // checked untrimmed. Any other length turns the text red and removes the stored
+            // number from hm, so going from 10 to 11 characters leaves no number to send.
             if(et_mob.getText().hashCode()==s.hashCode())
             {
                 if(s.toString().length()==10)
@@ -201,6 +202,7 @@ public class AddGatePassActivity extends AppCompatActivity implements ZXingScann
                 }
                 else if(s.toString().length()>10||s.toString().length()<10){
 
+                    hm.remove("mobile_no");
                     et_mob.setTextColor(getResources().getColor(R.color.red_color));
                 }
             }
@@ -320,8 +322,8 @@ public class AddGatePassActivity extends AppCompatActivity implements ZXingScann
     {
         boolean result=true;
 
-            // The mobile number is the only required field. It is present only after a
-            // 10-character entry or a scan.
+            // The mobile number is the only required field. It is present only while the field
+            // holds 10 characters, typed or scanned.
             if(Util.isEmpty(hm.get("mobile_no")))
             {
                 result=false;
@@ -390,6 +392,13 @@ public class AddGatePassActivity extends AppCompatActivity implements ZXingScann
         alertDialog = dialogBuilder.create();
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        final ZXingScannerView scannerView = mScannerView;
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                scannerView.stopCamera();
+            }
+        });
         alertDialog.show();
 
         mScannerView.setResultHandler(this);
@@ -407,9 +416,19 @@ public class AddGatePassActivity extends AppCompatActivity implements ZXingScann
     public void setdata(String s) {
 
         Gson gson = new Gson();
-        // The scanned text must be a JSON object whose fields map onto VCard. Every getter below
-        // is called on the result without a null check.
-        VCard v_card = gson.fromJson(s, VCard.class);
+        // The scanned text must be a JSON object whose fields map onto VCard. Any other text is
+        // rejected before the getters below are called.
+        VCard v_card;
+        try {
+            v_card = gson.fromJson(s, VCard.class);
+        } catch (JsonParseException e) {
+            v_card = null;
+        }
+        if (v_card == null) {
+            Toast.makeText(mcontext, "Invalid QR code", Toast.LENGTH_LONG).show();
+            alertDialog.dismiss();
+            return;
+        }
 
         // Scanned values overwrite anything typed so far. setUiData then fires the watcher, which
         // writes the same values again under the keys it handles.
@@ -493,6 +512,23 @@ public class AddGatePassActivity extends AppCompatActivity implements ZXingScann
     protected void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mScannerView != null) {
+            mScannerView.stopCamera();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (alertDialog != null && alertDialog.isShowing()) {
+            mScannerView.setResultHandler(this);
+            mScannerView.startCamera();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
