@@ -123,6 +123,7 @@ public class AddVehicleActivity extends AppCompatActivity {
                     fetch_resident_detail_by_vehicle_no();
                     vehicle_no.setTextColor(getResources().getColor(R.color.green));
                 } else {
+                    hm.put("vehicle_no", null);
                     vehicle_no.setTextColor(getResources().getColor(R.color.red_color));
                 }
             }
@@ -292,12 +293,16 @@ public class AddVehicleActivity extends AppCompatActivity {
     }
 
     /**
-     * Passes once hm holds vehicle_no, which the watcher puts there only at 4 or more characters.
-     * Other fields are not checked.
+     * Passes once hm holds vehicle_no, which the watcher puts there only at 4 or more characters,
+     * and a vehicle lookup has set visitor_type. Other fields are not checked.
      */
     public boolean validate() {
         if (hm.get("vehicle_no") == null) {
             validate_error = "Please Select Vehicle No.";
+            return false;
+        }
+        if (hm.get("visitor_type") == null) {
+            validate_error = "Please wait for vehicle details.";
             return false;
         }
         return true;
@@ -464,17 +469,19 @@ public class AddVehicleActivity extends AppCompatActivity {
         in_name.setVisibility(View.VISIBLE);
         out_mobile_no.setVisibility(View.VISIBLE);
         out_name.setVisibility(View.VISIBLE);
-        // Earlier visitor entries are cleared so a previous vehicle's contact data is not sent.
-        // The fields themselves keep their text until edited again.
+        // Visitor entries are taken from the fields as shown, so the contact data sent matches
+        // the text the fields display.
         hm.put("unit_id", null);
-        hm.put("in_mobile_no", null);
-        hm.put("in_name", null);
-        hm.put("out_mobile_no", null);
-        hm.put("out_name", null);
+        hm.put("in_mobile_no", in_mobile_no.getText().toString().trim());
+        hm.put("in_name", in_name.getText().toString().trim());
+        hm.put("out_mobile_no", out_mobile_no.getText().toString().trim());
+        hm.put("out_name", out_name.getText().toString().trim());
         hm.put("visitor_type", "VISITOR");
         // A visitor can only be logged IN from this form, because OUT is disabled.
         in_bt.setEnabled(true);
+        in_bt.setText("IN");
         out_bt.setEnabled(false);
+        out_bt.setText("OUT");
 
     }
 
