@@ -1,6 +1,7 @@
 package com.torlalin.activity;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -180,6 +181,13 @@ public class AddVisitorActivity extends AppCompatActivity implements ZXingScanne
 
         dialogBuilder.setView(layoutView);
         alertDialog = dialogBuilder.create();
+        final ZXingScannerView scannerView = mScannerView;
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                scannerView.stopCamera();
+            }
+        });
         // Window settings are applied after create() and before show().
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -232,6 +240,7 @@ public class AddVisitorActivity extends AppCompatActivity implements ZXingScanne
 
         } catch (Exception e) {
             // Any parse or field error lands here. hm keeps whatever was put before the failure.
+            v_card = false;
             Toast.makeText(this, "Data not in format", Toast.LENGTH_SHORT).show();
         }
         // Dismissed whether or not parsing succeeded, so an unreadable code closes the scanner and
@@ -248,7 +257,7 @@ public class AddVisitorActivity extends AppCompatActivity implements ZXingScanne
                 return false;
             }
 
-            if (hm.get("visitor_type") == null) {
+            if (hm.get("visitor_type") == null || hm.get("visitor_type").equalsIgnoreCase("Select")) {
                 validate_error = "Please Select Visitor Type";
                 return false;
             } else {
@@ -518,7 +527,7 @@ public class AddVisitorActivity extends AppCompatActivity implements ZXingScanne
                     }
                     break;
                 case R.id.purpose:
-                    if (position == 0) {
+                    if (purpose_spin.getSelectedItem() == null) {
 
                     } else {
                         Purpose purpose = (Purpose) purpose_spin.getSelectedItem();
@@ -532,8 +541,8 @@ public class AddVisitorActivity extends AppCompatActivity implements ZXingScanne
                     hm.put("visitor_type", null);
                     if (visitor_type_spin.getSelectedItem() != null) {
                         String v_type = (String) visitor_type_spin.getSelectedItem();
-                        hm.put("visitor_type", v_type);
                         visibilityConditionByVisitorType(v_type, null);
+                        hm.put("visitor_type", v_type);
                     }
                     break;
             }
