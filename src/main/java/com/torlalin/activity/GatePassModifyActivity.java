@@ -158,23 +158,23 @@ public class GatePassModifyActivity extends AppCompatActivity {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // find which field changed by matching its Editable
-            if (et_mob.getText().hashCode() == s.hashCode()) {
+            if (et_mob.getText() == s) {
                 hm.put("mobile_no", s.toString().trim());
-            } else if (name.getText().hashCode() == s.hashCode()) {
+            } else if (name.getText() == s) {
                 hm.put("visitor_name", s.toString().trim());
-            } else if (addr.getText().hashCode() == s.hashCode()) {
+            } else if (addr.getText() == s) {
                 hm.put("address", s.toString().trim());
-            } else if (area.getText().hashCode() == s.hashCode()) {
+            } else if (area.getText() == s) {
                 hm.put("area", s.toString().trim());
-            } else if (city.getText().hashCode() == s.hashCode()) {
+            } else if (city.getText() == s) {
                 hm.put("city", s.toString().trim());
-            } else if (state.getText().hashCode() == s.hashCode()) {
+            } else if (state.getText() == s) {
                 hm.put("state", s.toString().trim());
-            } else if (country.getText().hashCode() == s.hashCode()) {
+            } else if (country.getText() == s) {
                 hm.put("country", s.toString().trim());
-            } else if (pincode.getText().hashCode() == s.hashCode()) {
+            } else if (pincode.getText() == s) {
                 hm.put("pin_code", s.toString().trim());
-            } else if (vehicle.getText().hashCode() == s.hashCode()) {
+            } else if (vehicle.getText() == s) {
                 hm.put("vehicle_no", s.toString().trim());
             }
         }
