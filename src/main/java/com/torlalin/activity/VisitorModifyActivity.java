@@ -154,7 +154,7 @@ public class VisitorModifyActivity extends AppCompatActivity {
   hm.put("visitor_type", c4t_visitor.getVisitor_type());
   et_mob=findViewById(R.id.et_mob);
   // The watcher is attached before setText, so setText fires it and replaces the raw value just
-  // put into hm with the trimmed text. For example, " A1 " is stored as "A1".
+  // put into hm with the trimmed text, or removes it when its length is not 10.
   et_mob.addTextChangedListener(tw);
   hm.put("mobile_no", c4t_visitor.getMobile_no());
   et_mob.setText(c4t_visitor.getMobile_no());
@@ -208,12 +208,13 @@ public class VisitorModifyActivity extends AppCompatActivity {
   public void onTextChanged(CharSequence s, int start, int before, int count) {
    // Length is checked before trimming but the trimmed text is stored. For example, " 123456789"
    // has length 10 and is stored as "123456789", which then fails the 10-digit check in validate.
-   // Any length other than 10 only turns the text red and leaves the last accepted number in hm.
+   // Any length other than 10 turns the text red and removes the number from hm.
    if(et_mob.getText().hashCode()==s.hashCode()){
     if(s.toString().length()==10){
      hm.put("mobile_no", s.toString().trim());
      et_mob.setTextColor(getResources().getColor(R.color.green));
     } else if(s.toString().length()>10 || s.toString().length() < 10){
+     hm.remove("mobile_no");
      et_mob.setTextColor(getResources().getColor(R.color.red_color));
     }
    } else if(name.getText().hashCode()==s.hashCode()){
@@ -252,7 +253,7 @@ public class VisitorModifyActivity extends AppCompatActivity {
   if (hm.get("unit_id") == null) {
    validate_error = "Please Select Unit";
    return false;
-  } else if (hm.get("mobile_no").length() != 10) {
+  } else if (hm.get("mobile_no") == null || hm.get("mobile_no").length() != 10) {
    validate_error = "Mobile No. must have 10 digit";
    return false;
   } else if (hm.get("purpose") == null) {
