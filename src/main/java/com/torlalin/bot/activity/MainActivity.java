@@ -90,11 +90,12 @@ public class MainActivity extends Activity {
                     @Override
                     public void onComplete(@NonNull Task<InstanceIdResult> task) {
                         try {
-                            // If the token can't be read, the listener returns here, so no topic
-                            // is subscribed and no screen is opened from this path.
+                            // If the token can't be read, the listener sends the user to login
+                            // and no topic is subscribed from this path.
                             String instanceId = task.getResult().getToken();
                             System.out.println("Token : " + instanceId);
                         } catch (Exception e) {
+                            login();
                             return;
                         }
 
@@ -118,6 +119,11 @@ public class MainActivity extends Activity {
                                             // entry is trimmed, cleaned and subscribed as its own
                                             // topic.
                                             JSONArray shortnames = new JSONArray(customer_shortname);
+                                            if (shortnames.length() == 0) {
+                                                login();
+                                            }
+                                            final int[] pending = {shortnames.length()};
+                                            final boolean[] launched = {false};
                                             for (int j = 0; j < shortnames.length(); j++) {
                                                 String subscription_list_item = (String) shortnames.get(j);
                                                 String subscription_item = subscription_list_item.trim();
@@ -128,8 +134,12 @@ public class MainActivity extends Activity {
                                                         public void onComplete(@NonNull Task<Void> task) {
                                                             if (!task.isSuccessful()) {
 
-                                                                login();
-                                                            } else {
+                                                                if (!launched[0]) {
+                                                                    launched[0] = true;
+                                                                    login();
+                                                                }
+                                                            } else if (--pending[0] == 0 && !launched[0]) {
+                                                                launched[0] = true;
                                                                 // Re-reads the session id from local storage instead
                                                                 // of using the one captured in onCreate.
                                                                 String session_id = Util.getLocalStringVariable(activity, "session_id");
@@ -150,7 +160,10 @@ public class MainActivity extends Activity {
                                                         }
                                                     });
                                                 } catch (Exception e) {
-                                                    login();
+                                                    if (!launched[0]) {
+                                                        launched[0] = true;
+                                                        login();
+                                                    }
                                                 }
                                             }
                                         } catch (JSONException e) {
