@@ -260,16 +260,14 @@ public class AddDeliveryItemFragment extends BaseFragment implements UnitGroupSe
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // The field that fired is found by comparing the hash of each field's Editable with
-            // the hash of s. Branches are tried in order, so the first field whose hash matches
-            // gets the value.
-            if (et_mob.getText().hashCode() == s.hashCode()) {
-                // When the number reaches exactly 10 characters, hm is emptied before the lookup.
-                // After this, hm holds only country, mobile_no, fields refilled by
-                // setDeliveryItemForm, and fields edited later. Text typed earlier into email,
-                // unit or collection fields is no longer in hm until it is typed again.
+            // The field that fired is found by comparing each field's Editable with s, which is
+            // that same object. Branches are tried in order, so the first field whose Editable
+            // matches gets the value.
+            if (et_mob.getText() == s) {
+                // When the number reaches exactly 10 characters, mobile_no is stored before the
+                // lookup. Text typed earlier into other fields stays in hm, and fields refilled
+                // by setDeliveryItemForm are updated through tw.
                 if (s.toString().length() == 10) {
-                    hm.clear();
                     hm.put("country", country.getText().toString().trim());
                     hm.put("mobile_no", s.toString().trim());
                     et_mob.setTextColor(getResources().getColor(R.color.green));
@@ -277,31 +275,31 @@ public class AddDeliveryItemFragment extends BaseFragment implements UnitGroupSe
                 } else if (s.toString().length() > 10 || s.toString().length() < 10) {
                     et_mob.setTextColor(getResources().getColor(R.color.red_color));
                 }
-            } else if (name.getText().hashCode() == s.hashCode()) {
+            } else if (name.getText() == s) {
                 hm.put("visitor_name", s.toString().trim());
-            } else if (email.getText().hashCode() == s.hashCode()) {
+            } else if (email.getText() == s) {
                 hm.put("email_id", s.toString().trim());
-            } else if (addr.getText().hashCode() == s.hashCode()) {
+            } else if (addr.getText() == s) {
                 hm.put("address", s.toString().trim());
-            } else if (area.getText().hashCode() == s.hashCode()) {
+            } else if (area.getText() == s) {
                 hm.put("area", s.toString().trim());
-            } else if (city.getText().hashCode() == s.hashCode()) {
+            } else if (city.getText() == s) {
                 hm.put("city", s.toString().trim());
-            } else if (state.getText().hashCode() == s.hashCode()) {
+            } else if (state.getText() == s) {
                 hm.put("state", s.toString().trim());
-            } else if (country.getText().hashCode() == s.hashCode()) {
+            } else if (country.getText() == s) {
                 hm.put("country", s.toString().trim());
-            } else if (pincode.getText().hashCode() == s.hashCode()) {
+            } else if (pincode.getText() == s) {
                 hm.put("pin_code", s.toString().trim());
-            } else if (vehicle.getText().hashCode() == s.hashCode()) {
+            } else if (vehicle.getText() == s) {
                 hm.put("vehicle_no", s.toString().trim());
-            } else if (c_by.getText().hashCode() == s.hashCode()) {
+            } else if (c_by.getText() == s) {
                 hm.put("collection_by", s.toString().trim());
-            } else if (cc.getText().hashCode() == s.hashCode()) {
+            } else if (cc.getText() == s) {
                 hm.put("collection_comments", s.toString().trim());
-            } else if (cc_item.getText().hashCode() == s.hashCode()) {
+            } else if (cc_item.getText() == s) {
                 hm.put("collection_item", s.toString().trim());
-            } else if (no_item.getText().hashCode() == s.hashCode()) {
+            } else if (no_item.getText() == s) {
                 hm.put("no_of_packets", s.toString().trim());
             }
         }
