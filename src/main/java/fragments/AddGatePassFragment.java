@@ -220,6 +220,9 @@ public class AddGatePassFragment extends BaseFragment {
 
 
                     break;
+                case R.id.cancel:
+                    getBaseActivity().onBackPressed();
+                    break;
 
             }
         }
@@ -237,7 +240,7 @@ public class AddGatePassFragment extends BaseFragment {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             // find the edited field by comparing its Editable with the changed text
-            if (et_mob.getText().hashCode() == s.hashCode()) {
+            if (et_mob.getText() == s) {
 
                 // The length is tested on the raw text, so spaces count toward the 10 characters,
                 // but the stored value is trimmed. Any other length stores null and turns the
@@ -249,29 +252,29 @@ public class AddGatePassFragment extends BaseFragment {
                     hm.put("mobile_no", null);
                     et_mob.setTextColor(AddGatePassFragment.this.getBaseActivity().getResources().getColor(R.color.red_color));
                 }
-            } else if (name.getText().hashCode() == s.hashCode()) {
+            } else if (name.getText() == s) {
                 hm.put("visitor_name", s.toString().trim());
-            } else if (addr.getText().hashCode() == s.hashCode()) {
+            } else if (addr.getText() == s) {
                 hm.put("address", s.toString().trim());
 
-            } else if (area.getText().hashCode() == s.hashCode()) {
+            } else if (area.getText() == s) {
                 hm.put("area", s.toString().trim());
 
-            } else if (city.getText().hashCode() == s.hashCode()) {
+            } else if (city.getText() == s) {
                 hm.put("city", s.toString().trim());
 
-            } else if (state.getText().hashCode() == s.hashCode()) {
+            } else if (state.getText() == s) {
                 hm.put("state", s.toString().trim());
 
-            } else if (country.getText().hashCode() == s.hashCode()) {
+            } else if (country.getText() == s) {
                 // The stored value is always "INDIA", whatever the text, since the field is
                 // disabled.
                 hm.put("country", "INDIA");
 
-            } else if (pincode.getText().hashCode() == s.hashCode()) {
+            } else if (pincode.getText() == s) {
                 hm.put("pin_code", s.toString().trim());
 
-            } else if (vehicle.getText().hashCode() == s.hashCode()) {
+            } else if (vehicle.getText() == s) {
                 hm.put("vehicle_no", s.toString().trim());
 
             }
@@ -471,11 +474,13 @@ public class AddGatePassFragment extends BaseFragment {
             // createNewFile returns false when the file already exists, and the stream then
             // truncates it. Every share therefore replaces the previous image.
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bytes.toByteArray());
+            }
         } catch (IOException e) {
-            // A write failure is only logged, and the chooser is still opened with the file's Uri.
+            // A write failure is logged, and the chooser is not opened.
             e.printStackTrace();
+            return;
         }
         share.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(f));
         getBaseActivity().startActivity(android.content.Intent.createChooser(share, "Share Gate-Pass"));
