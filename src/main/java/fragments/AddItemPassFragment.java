@@ -101,9 +101,9 @@ public class AddItemPassFragment extends BaseFragment {
     AdapterView.OnItemSelectedListener onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            // gate_id is written only when the listener's parent has id R.id.unit. A null
+            // gate_id is written only when the listener's parent has id R.id.gate_keeper. A null
             // selection leaves any earlier gate_id in place.
-            if (parent.getId() == R.id.unit) {
+            if (parent.getId() == R.id.gate_keeper) {
                 if (gate_spin.getSelectedItem() != null) {
                     Gate unit = (Gate) gate_spin.getSelectedItem();
                     hm.put("gate_id", unit.getId());
@@ -284,7 +284,7 @@ public class AddItemPassFragment extends BaseFragment {
                     profile.setName("Select");
                     unitgroup_onj.add(profile);
                     gate_res.addAll(unitgroup_onj);
-                    gate_spin_id.setSelection(unitgroup_onj.size());
+                    gate_spin_id.setSelection(unitgroup_onj.size() - 1);
                     adapter_gate.notifyDataSetChanged();
                 } else {
                     // A null or empty list shows a generic error, and the spinner stays empty.
