@@ -166,6 +166,13 @@ public class AddParkingFragment extends BaseFragment implements UnitGroupSelecti
                     }
 
                     break;
+
+                case R.id.cancel:
+                    parking.setText("");
+                    allotted_to.setSelection(0);
+                    hm.put("unit_id", null);
+                    unit_spin.setText("");
+                    break;
             }
         }
     };
