@@ -206,6 +206,16 @@ public class AddTicketFragment  extends BaseFragment implements TicketCategorySe
                         Toast.makeText(getBaseActivity(), validate_error, Toast.LENGTH_LONG).show();
                     }
                     break;
+                case R.id.cancel:
+                    ticket_cat.setText("");
+                    ticket_type.setText("");
+                    desc.setText("");
+                    close_comment.setText("");
+                    status.setSelection(0);
+                    priority.setSelection(0);
+                    hm.clear();
+                    hm.put("status", "OPEN");
+                    break;
             }
         }
     };
