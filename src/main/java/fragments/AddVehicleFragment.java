@@ -259,14 +259,15 @@ public class AddVehicleFragment extends BaseFragment implements UnitGroupSelecti
             // so the map is updated from this field's own edits.
             if (vehicle_no.getText().hashCode() == s.hashCode()) {
                 if (s.toString().length() >= 4) {
-                    // Text shorter than 4 characters does not remove the stored number, so
-                    // validate() still sees the last value that reached 4. Length is measured
+                    // Text shorter than 4 characters removes the stored number, so validate()
+                    // fails until the field reaches 4 again. Length is measured
                     // before trimming, so " ab  " passes and is stored as "ab".
                     hm.put("vehicle_no", s.toString().trim());
 
                     vehicle_no.setTextColor(getResources().getColor(R.color.green));
 
                 } else {
+                    hm.remove("vehicle_no");
                     if (s.toString().length() < 4) {
                         Toast.makeText(getActivity(), "Please Enter At Least 4 Digit Of Vehicle No.", Toast.LENGTH_LONG).show();
                     }
