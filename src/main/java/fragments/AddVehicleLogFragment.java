@@ -133,7 +133,7 @@ public class AddVehicleLogFragment extends BaseFragment {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (vehicle_no.getText().hashCode() == s.hashCode()) {
                 // At 4 or more characters every keystroke sends a new lookup request. Below 4,
-                // each change shows a toast, including deleting back to empty.
+                // each change shows a toast, including deleting back to empty, and drops the number.
                 if (s.toString().length() >= 4) {
                     hm.put("vehicle_no", s.toString().trim());
                     fetch_resident_detail_by_vehicle_no();
@@ -142,12 +142,12 @@ public class AddVehicleLogFragment extends BaseFragment {
                     if (s.toString().length() < 4) {
                         Toast.makeText(getActivity(), "Please Enter At Least 4 Digit Of Vehicle No.", Toast.LENGTH_LONG).show();
                     }
+                    hm.put("vehicle_no", null);
                     vehicle_no.setTextColor(getResources().getColor(R.color.red_color));
                 }
             }
             // "mobile_no" is set only once the text is exactly 10 characters. "in_mobile_no" is
-            // stored at any length, so validate() sees a non-empty value but never checks it has
-            // 10 digits.
+            // stored at any length; validate() refuses it unless it has 10 characters.
             if (in_mobile_no.getText().hashCode() == s.hashCode()) {
                 if (s.toString().length() == 10) {
                     hm.put("mobile_no", s.toString().trim());
@@ -347,7 +347,8 @@ public class AddVehicleLogFragment extends BaseFragment {
 
 
     /**
-     * Checks run in order and the first missing value sets validate_error. Only presence is
+     * Checks run in order and the first failure sets validate_error. The vehicle lookup must have
+     * set visitor_type and the in-person mobile must have 10 characters; otherwise only presence is
      * checked. Out-person fields are not required. A resident needs only the vehicle number, as
      * the in-person and parking fields are hidden for them.
      */
@@ -356,10 +357,14 @@ public class AddVehicleLogFragment extends BaseFragment {
             validate_error = "Please Enter Vehicle No.";
             return false;
         }
+        if (hm.get("visitor_type") == null) {
+            validate_error = "Please Wait For Vehicle No. Detail";
+            return false;
+        }
         if ("RESIDENT".equals(hm.get("visitor_type"))) {
             return true;
         }
-        if (hm.get("in_mobile_no") == null || Util.isEmpty(hm.get("in_mobile_no"))) {
+        if (hm.get("in_mobile_no") == null || Util.isEmpty(hm.get("in_mobile_no")) || hm.get("in_mobile_no").length() != 10) {
             validate_error = "Please Enter 10 Digit In Person Mobile No.";
             return false;
         }
@@ -531,9 +536,8 @@ public class AddVehicleLogFragment extends BaseFragment {
     }
 
     /**
-     * Shows the visitor views and clears the in/out person values in hm. The EditText contents are
-     * not cleared, so their values reach hm again only when their text changes. Only IN is enabled
-     * in this mode.
+     * Shows the visitor views and reloads the in/out person values in hm from the EditText
+     * contents. Only IN is enabled in this mode.
      */
     private void setVesitorDetail() {
         in_ll.setVisibility(View.VISIBLE);
@@ -556,14 +560,16 @@ public class AddVehicleLogFragment extends BaseFragment {
         out_name.setVisibility(View.VISIBLE);
 
         hm.put("unit_id", null);
-        hm.put("in_mobile_no", null);
-        hm.put("in_name", null);
-        hm.put("out_mobile_no", null);
-        hm.put("out_name", null);
+        hm.put("in_mobile_no", in_mobile_no.getText().toString().trim());
+        hm.put("in_name", in_name.getText().toString().trim());
+        hm.put("out_mobile_no", out_mobile_no.getText().toString().trim());
+        hm.put("out_name", out_name.getText().toString().trim());
         hm.put("visitor_type", "VISITOR");
 
         in_bt.setEnabled(true);
+        in_bt.setText("IN");
         out_bt.setEnabled(false);
+        out_bt.setText("OUT");
     }
 
     /**
