@@ -2,6 +2,7 @@ package fragments;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
@@ -533,6 +534,9 @@ public class AddVisitorLogFragment extends BaseFragment implements ZXingScannerV
         switch (visitor_type) {
             case "RESET":
                 hm.put("unit_id", null);
+                hm.put("visitor_type", (String) visitor_type_spin.getSelectedItem());
+                Purpose selected_purpose = (Purpose) purpose_spin.getSelectedItem();
+                hm.put("purpose", selected_purpose != null ? selected_purpose.getId() : null);
                 name.setText(null);
                 email.setText(null);
                 addr.setText(null);
@@ -832,6 +836,13 @@ public class AddVisitorLogFragment extends BaseFragment implements ZXingScannerV
         contentFrame.addView(mScannerView);
         dialogBuilder.setView(newView);
         alertDialog = dialogBuilder.create();
+        final ZXingScannerView scannerView = mScannerView;
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                scannerView.stopCamera();
+            }
+        });
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                 android.graphics.Color.TRANSPARENT));
@@ -962,20 +973,31 @@ public class AddVisitorLogFragment extends BaseFragment implements ZXingScannerV
      * to return a row.
      */
     public String getPath(Uri uri) {
-        Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        String document_id = cursor.getString(0);
-        document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
-        cursor.close();
+        Cursor cursor = null;
+        try {
+            cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
+            String document_id = cursor.getString(0);
+            document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
+            cursor.close();
+            cursor = null;
 
-        cursor = getActivity().getContentResolver().query(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-        cursor.close();
-
-        return path;
+            cursor = getActivity().getContentResolver().query(
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
+            return cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        } catch (RuntimeException e) {
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     /**
@@ -1027,6 +1049,7 @@ public class AddVisitorLogFragment extends BaseFragment implements ZXingScannerV
                 uploadMultipart();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Unable to load the selected image", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1062,6 +1085,7 @@ public class AddVisitorLogFragment extends BaseFragment implements ZXingScannerV
                     }
                     et_mob.setTextColor(getResources().getColor(R.color.green));
                 } else if (s.toString().length() > 10 || s.toString().length() < 10) {
+                    hm.put("mobile_no", s.toString().trim());
                     visitor_type_spin.setEnabled(false);
                     et_mob.setTextColor(getResources().getColor(R.color.red_color));
                 }
