@@ -151,7 +151,8 @@ public class ComplaintAddFragment extends BaseFragment {
                     hm.put("complaint_category_id",complaintCategories.getId());
 
                     // Both requests read the category id stored just above. Earlier type and staff
-                    // ids stay in hm until those spinners report a new selection.
+                    // ids stay in hm until those spinners report a new selection or their list
+                    // comes back empty.
                     fetch_complaint_type_by_cat_id();
                     fetch_service_staff_by_cat_id();
 
@@ -370,11 +371,13 @@ public class ComplaintAddFragment extends BaseFragment {
                 Type type = new TypeToken<List<ComplaintType>>() {}.getType();
 
                 List<ComplaintType> baseResourceList = gson.fromJson(response.getResponse_text(), type);
-                // An empty or null result leaves the type spinner empty, but complaint_type_id
-                // from the previous category stays in hm.
+                // An empty or null result leaves the type spinner empty and removes
+                // complaint_type_id from hm.
                 complaint_type_array.clear();
                 if (baseResourceList != null && !baseResourceList.isEmpty()) {
                     complaint_type_array.addAll(baseResourceList);
+                } else {
+                    hm.remove("complaint_type_id");
                 }
                 adapter_tt.notifyDataSetChanged();
 
@@ -403,11 +406,13 @@ public class ComplaintAddFragment extends BaseFragment {
                 Type type = new TypeToken<List<ServiceStaff>>() {}.getType();
 
                 List<ServiceStaff> baseResourceList = gson.fromJson(response.getResponse_text(), type);
-                // An empty or null result leaves the staff spinner empty, but assign_to_id from
-                // the previous category stays in hm.
+                // An empty or null result leaves the staff spinner empty and removes
+                // assign_to_id from hm.
                 comp_service_array.clear();
                 if (baseResourceList != null && !baseResourceList.isEmpty()) {
                     comp_service_array.addAll(baseResourceList);
+                } else {
+                    hm.remove("assign_to_id");
                 }
                 adapter_ss.notifyDataSetChanged();
 
