@@ -165,7 +165,6 @@ public class ComplaintDetailFragment extends BaseFragment
                 close_button.setVisibility(View.VISIBLE);
             }
             modify_button.setVisibility(View.VISIBLE);
-            close_button.setVisibility(View.GONE);
         }
 
         else if(Util.getLocalStringVariable(getBaseActivity(),"user_type").equalsIgnoreCase("FACILITY-STAFF"))
