@@ -1,6 +1,7 @@
 package fragments;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ import com.torlalin.bot.R;
 import com.torlalin.bot.activity.BaseActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.google.zxing.Result;
 
@@ -69,9 +71,14 @@ public class GatePassAddFragment extends Fragment implements ZXingScannerView.Re
     String validate_error;
     private AvailVehicleParkingAdapter availVehicleParkingAdapter;
     /**
-     * hm and the parking list are created once here, so they outlive view re-creation.
-     * onCreateView empties hm again through unsetUiData.
+     * hm and the parking list are created once in the constructor, so they outlive view
+     * re-creation. onCreateView empties hm again through unsetUiData.
      */
+    public GatePassAddFragment(){
+        hm = new HashMap<>();
+        vehicle_parking_arr = new ArrayList<>();
+    }
+
     public GatePassAddFragment(BaseActivity activity){
         hm = new HashMap<>();
         vehicle_parking_arr = new ArrayList<>();
@@ -312,7 +319,7 @@ public class GatePassAddFragment extends Fragment implements ZXingScannerView.Re
      * dialog is shown and this fragment is registered for the result.
      */
     private void showScanAlertDialog(int layout) {
-        dialogBuilder = new AlertDialog.Builder(activity);
+        dialogBuilder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(layout, null);
         ViewGroup layoutContent = (ViewGroup) dialogView.findViewById(R.id.content_frame);
@@ -324,6 +331,13 @@ public class GatePassAddFragment extends Fragment implements ZXingScannerView.Re
         // animated dialog with a transparent background
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        final ZXingScannerView scannerView = mScannerView;
+        alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                scannerView.stopCamera();
+            }
+        });
         alertDialog.show();
 
         mScannerView.setResultHandler(this);
@@ -342,7 +356,17 @@ public class GatePassAddFragment extends Fragment implements ZXingScannerView.Re
         // Scanned text must be a JSON object matching VCard. Gson throws on malformed JSON and
         // returns null for empty text.
         Gson gson = new Gson();
-        VCard Scanned_Vcard = gson.fromJson(text, VCard.class);
+        VCard Scanned_Vcard;
+        try {
+            Scanned_Vcard = gson.fromJson(text, VCard.class);
+        } catch (JsonParseException exp) {
+            Scanned_Vcard = null;
+        }
+        if (Scanned_Vcard == null) {
+            Toast.makeText(getActivity(), "Invalid QR code", Toast.LENGTH_LONG).show();
+            alertDialog.dismiss();
+            return;
+        }
 
 
         // visitor_type, purpose_value and unit_name are stored here, but request does not read
