@@ -38,6 +38,8 @@ public class GatePassInFragment extends Fragment {
     RelativeLayout search_panel;
     VisitorLog c4t_visitor;
     BaseActivity baseActivity;
+    public GatePassInFragment(){
+    }
     public GatePassInFragment(BaseActivity baseActivity){
         this.baseActivity = baseActivity;
     }
@@ -51,6 +53,9 @@ public class GatePassInFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
+        if (baseActivity == null && getActivity() instanceof BaseActivity) {
+            baseActivity = (BaseActivity) getActivity();
+        }
         View v = inflater.inflate(R.layout.ticket_log_layout, container, false);
 
         listview = (RecyclerView) v.findViewById(R.id.list);
