@@ -38,12 +38,17 @@ public class GatePassOutFragment extends Fragment {
     RelativeLayout search_panel;
     VisitorLog c4t_visitor;
     BaseActivity baseActivity;
+    public GatePassOutFragment(){
+    }
     public GatePassOutFragment(BaseActivity baseActivity){
         this.baseActivity = baseActivity;
     }
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
+        if (baseActivity == null && getActivity() instanceof BaseActivity) {
+            baseActivity = (BaseActivity) getActivity();
+        }
         View v = inflater.inflate(R.layout.ticket_log_layout, container, false);
 
         listview = (RecyclerView) v.findViewById(R.id.list);
