@@ -1279,11 +1279,14 @@ public class HomeFragment extends BaseFragment implements ContactDirectoryAdapte
                                     c4tObject.setName(response.getResponse_text());
 
                                 // Values from the reply context go to local storage on every
-                                // successful connect and replace whatever was stored before.
-                                Util.setLocalStringVariable(getBaseActivity(), "user_id", response.getContext().getUser_id());
-                                Util.setLocalStringVariable(getBaseActivity(), "mobile_no", response.getContext().getMobile_no());
-                                Util.setLocalStringVariable(getBaseActivity(), "user_type", response.getContext().getUser_type());
-                                Util.setLocalStringVariable(getBaseActivity(), "customer_type", response.getContext().getCustomer_type());
+                                // successful connect that carries a context and replace whatever
+                                // was stored before.
+                                if (response.getContext() != null) {
+                                    Util.setLocalStringVariable(getBaseActivity(), "user_id", response.getContext().getUser_id());
+                                    Util.setLocalStringVariable(getBaseActivity(), "mobile_no", response.getContext().getMobile_no());
+                                    Util.setLocalStringVariable(getBaseActivity(), "user_type", response.getContext().getUser_type());
+                                    Util.setLocalStringVariable(getBaseActivity(), "customer_type", response.getContext().getCustomer_type());
+                                }
 
                                 c4tObject.setType("RESPONSE");
                                 adapter.getData().add(c4tObject);
@@ -1341,7 +1344,7 @@ public class HomeFragment extends BaseFragment implements ContactDirectoryAdapte
             });
             // Upgrade is offered only at the root and only after getNavigationTree saw a different
             // API version. Nothing in this class sets the flag back to false.
-            if (upgrade && (("ROOT").equalsIgnoreCase(GlobalData.getInstance().getCurrentNode().getName()))) {
+            if (upgrade && child == childs.get(childs.size() - 1) && (("ROOT").equalsIgnoreCase(GlobalData.getInstance().getCurrentNode().getName()))) {
                 b = new Button(getBaseActivity());
                 b.setText("Upgrade");
                 b.setTag("Upgrade");
