@@ -170,6 +170,9 @@ public class ItemPassModifyFragment extends Fragment {
                     } else
                         Toast.makeText(getActivity(), validate_error, Toast.LENGTH_LONG).show();
                     break;
+                case R.id.cancel:
+                    getActivity().onBackPressed();
+                    break;
             }
         }
     };
