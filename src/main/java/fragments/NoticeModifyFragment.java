@@ -65,11 +65,11 @@ public class NoticeModifyFragment extends BaseFragment {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-            if(title.getText().hashCode()==s.hashCode())
+            if(title.getText()==s)
             {
                 hm.put("notice_title",s.toString().trim());
             }
-            else if(desc.getText().hashCode()==s.hashCode())
+            else if(desc.getText()==s)
             {
                 hm.put("notice_description",s.toString().trim());
             }
