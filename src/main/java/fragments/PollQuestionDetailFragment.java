@@ -238,10 +238,11 @@ public class PollQuestionDetailFragment extends BaseFragment {
 
             }
 
-            // Fetch failures are silent, and the list keeps whatever it showed before.
+            // Fetch failures show a message, and the list keeps whatever it showed before.
             @Override
             public void error(String message) {
 
+                Util.showAlertDialog(getBaseActivity(), message, "Message");
             }
         });
 
