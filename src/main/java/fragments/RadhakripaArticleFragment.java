@@ -35,6 +35,7 @@ public class RadhakripaArticleFragment extends BaseFragment {
     SwipeRefreshLayout  swipeRefreshLayout;
     Response response;
     int pageno;
+    int generation;
     private ArticleAdapter adapter;
     String tab;
     View view;
@@ -127,6 +128,7 @@ public class RadhakripaArticleFragment extends BaseFragment {
         handler.setPageno(0);
         handler.setLoginRequired(false);
         pageno=0;
+        generation++;
         String param="lang=all";
         handler.setParamArgs(param);
 
@@ -155,6 +157,8 @@ public class RadhakripaArticleFragment extends BaseFragment {
         RadhakripaServerRequestHandler handler = new RadhakripaServerRequestHandler(getBaseActivity(),true);
         handler.setResource("article.php");
         pageno++;
+        final int page = pageno;
+        final int gen = generation;
         handler.setQueryId("LATEST");
         handler.setPageno(pageno);
         handler.setLoginRequired(false);
@@ -165,13 +169,14 @@ public class RadhakripaArticleFragment extends BaseFragment {
         handler.getDataRequest(new C4tObject(), new GetC4tCallback() {
             @Override
             public void success(List<BaseResource> responses) {
+                if (gen != generation) return;
                 adapter.getData().addAll(responses);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void error(String message) {
-
+                if (gen == generation && pageno == page) pageno--;
             }
         });
     }
