@@ -35,6 +35,7 @@ public class RadhakripaArticleLastViewedFragment extends BaseFragment {
     SwipeRefreshLayout  swipeRefreshLayout;
     Response response;
     int pageno;
+    int generation;
     private ArticleAdapter adapter;
     String tab;
     View view;
@@ -126,6 +127,7 @@ public class RadhakripaArticleLastViewedFragment extends BaseFragment {
         handler.setPageno(0);
         handler.setLoginRequired(true);
         pageno=0;
+        generation++;
         String param="lang=all";
         handler.setParamArgs(param);
 
@@ -156,6 +158,8 @@ public class RadhakripaArticleLastViewedFragment extends BaseFragment {
         pageno++;
         handler.setQueryId("LAST_VIEWED");
         handler.setPageno(pageno);
+        final int gen = generation;
+        final int page = pageno;
         handler.setLoginRequired(true);
         String param="lang=all";
         handler.setParamArgs(param);
@@ -164,13 +168,14 @@ public class RadhakripaArticleLastViewedFragment extends BaseFragment {
         handler.getDataRequest(new C4tObject(), new GetC4tCallback() {
             @Override
             public void success(List<BaseResource> responses) {
+                if (gen != generation) return;
                 adapter.getData().addAll(responses);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void error(String message) {
-
+                if (gen == generation && pageno == page) pageno--;
             }
         });
     }
