@@ -39,6 +39,8 @@ public class RadhakripaArticleRelatedFragment extends BaseFragment {
     String tab;
     View view;
     C4tObject object ;
+    boolean loading;
+    int generation;
 
 
     public RadhakripaArticleRelatedFragment(C4tObject __object)
@@ -133,6 +135,9 @@ public class RadhakripaArticleRelatedFragment extends BaseFragment {
         handler.setLoginRequired(false);
         String param="book="+object.getBook()+"&article="+object.getArticle()+"&lang="+object.getLang();
         pageno=0;
+        generation++;
+        final int gen = generation;
+        loading = true;
 
         handler.setParamArgs(param);
 
@@ -140,6 +145,8 @@ public class RadhakripaArticleRelatedFragment extends BaseFragment {
         handler.getDataRequest(new C4tObject(), new GetC4tCallback() {
             @Override
             public void success(List<BaseResource> responses) {
+                if (gen != generation) return;
+                loading = false;
                 adapter.getData().clear();
                 adapter.getData().addAll(responses);
                 adapter.notifyDataSetChanged();
@@ -147,7 +154,8 @@ public class RadhakripaArticleRelatedFragment extends BaseFragment {
 
             @Override
             public void error(String message) {
-
+                if (gen != generation) return;
+                loading = false;
             }
         });
     }
@@ -158,6 +166,9 @@ public class RadhakripaArticleRelatedFragment extends BaseFragment {
      */
     void populate_again()
     {
+        if (loading) return;
+        loading = true;
+        final int gen = generation;
         RadhakripaServerRequestHandler handler = new RadhakripaServerRequestHandler(getBaseActivity(),true);
         handler.setResource("article.php");
         pageno++;
@@ -171,13 +182,17 @@ public class RadhakripaArticleRelatedFragment extends BaseFragment {
         handler.getDataRequest(new C4tObject(), new GetC4tCallback() {
             @Override
             public void success(List<BaseResource> responses) {
+                if (gen != generation) return;
+                loading = false;
                 adapter.getData().addAll(responses);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void error(String message) {
-
+                if (gen != generation) return;
+                loading = false;
+                pageno--;
             }
         });
     }
