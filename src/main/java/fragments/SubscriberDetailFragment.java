@@ -128,16 +128,24 @@ public class SubscriberDetailFragment extends BaseFragment {
      */
     public String getPath(Uri uri) {
         Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        String document_id = cursor.getString(0);
+        String document_id;
+        try {
+            cursor.moveToFirst();
+            document_id = cursor.getString(0);
+        } finally {
+            cursor.close();
+        }
         document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
-        cursor.close();
 
         cursor = getActivity().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-        cursor.close();
+        String path;
+        try {
+            cursor.moveToFirst();
+            path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        } finally {
+            cursor.close();
+        }
 
         return path;
     }
@@ -154,11 +162,11 @@ public class SubscriberDetailFragment extends BaseFragment {
      * Relies on filePath having been set by an earlier successful pick.
      */
     public void uploadMultipart() {
-        //getting the actual path of the image
-        String path = getPath(filePath);
-
         //Uploading code
         try {
+            //getting the actual path of the image
+            String path = getPath(filePath);
+
             // A random UUID gives each upload its own id.
             String uploadId = UUID.randomUUID().toString();
 
