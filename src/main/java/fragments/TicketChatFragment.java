@@ -145,7 +145,7 @@ public class TicketChatFragment extends Fragment {
                     validate_error = "";
                     if (validate()) {
 
-                        send_button.onEditorAction(EditorInfo.IME_ACTION_DONE);
+                        query_text.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
                         // The message is added to the list right away, labelled with the ticket's
                         // customer name and the local time. It stays there whatever the server
@@ -214,7 +214,9 @@ public class TicketChatFragment extends Fragment {
 
             @Override
             public void error(String error) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Message not sent: " + error, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -266,7 +268,9 @@ public class TicketChatFragment extends Fragment {
 
             @Override
             public void error(String error) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Could not load chat: " + error, Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
