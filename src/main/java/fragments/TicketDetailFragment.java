@@ -396,6 +396,7 @@ public class TicketDetailFragment extends BaseFragment {
         @Override
             public void error(String error) {
 
+                Util.showAlertDialog(getActivity() ,error,"Message");
             }
         });
     }
