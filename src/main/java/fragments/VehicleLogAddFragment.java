@@ -35,6 +35,7 @@ import com.torlalin.bot.R;
 import com.torlalin.bot.activity.BaseActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.zxing.Result;
 
 import java.util.ArrayList;
@@ -143,6 +144,11 @@ public class VehicleLogAddFragment extends Fragment implements ZXingScannerView.
      * hm is created here rather than in onCreateView, so values survive view recreation while this
      * instance lives.
      */
+    public VehicleLogAddFragment() {
+        hm = new HashMap<>();
+        vehicle_parking_arr = new ArrayList<>();
+    }
+
     public VehicleLogAddFragment(BaseActivity activity) {
         hm = new HashMap<>();
         vehicle_parking_arr = new ArrayList<>();
@@ -266,12 +272,22 @@ public class VehicleLogAddFragment extends Fragment implements ZXingScannerView.
     }
 
     /**
-     * The scanned text must be a JSON object shaped like VCard. Gson throws on malformed JSON, and
-     * the dialog is then not dismissed.
+     * The scanned text must be a JSON object shaped like VCard. Malformed JSON or a null result
+     * shows a message and dismisses the dialog.
      */
     public void setdata(String data){
         Gson gs = new Gson();
-        VCard vCard = gs.fromJson(data, VCard.class);
+        VCard vCard;
+        try {
+            vCard = gs.fromJson(data, VCard.class);
+        } catch (JsonParseException e) {
+            vCard = null;
+        }
+        if (vCard == null) {
+            Toast.makeText(getActivity(), "Invalid QR code", Toast.LENGTH_LONG).show();
+            alertDialog.dismiss();
+            return;
+        }
 
         hm.put("visitor_type", vCard.getVisitor_type());
         hm.put("mobile_no", vCard.getMobile_no());
