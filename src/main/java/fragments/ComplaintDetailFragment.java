@@ -408,7 +408,7 @@ public class ComplaintDetailFragment extends BaseFragment
             @Override
             public void error(String errorMessage)
             {
-
+                Util.showAlertDialog(getActivity(),errorMessage,"Message");
             }
         });
     }

@@ -260,7 +260,7 @@ public class DiscussionDetailFragment extends BaseFragment {
 
             @Override
             public void error(String errorMsg) {
-
+                Util.showAlertDialog(getActivity(), errorMsg, "Message");
             }
         });
     }

@@ -299,7 +299,7 @@ public class NoticeBoardDetailFragment extends BaseFragment {
             // On error the current list is left as it is.
             @Override
             public void error(String msg) {
-
+                Util.showAlertDialog(getActivity(), msg, "Message");
             }
         });
 
