@@ -149,9 +149,6 @@ public class TicketDetailFragment extends BaseFragment {
                 close_button.setVisibility(View.VISIBLE);
             }
             modify_button.setVisibility(View.VISIBLE);
-            // This runs after the status check, so a subscriber never sees the close button. Only
-            // reopen depends on status, and modify is always shown.
-            close_button.setVisibility(View.GONE);
 
         } else if(Util.getLocalStringVariable(getBaseActivity(),"user_type").equalsIgnoreCase("FACILITY-STAFF")) {
 
