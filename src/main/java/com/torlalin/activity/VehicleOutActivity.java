@@ -100,12 +100,12 @@ public class VehicleOutActivity extends AppCompatActivity
 
 		// The type is matched ignoring case. The in button is disabled in both branches, so only
 		// out_bt submits from this screen.
-		if (vehicle_log.getVisitor_type().equalsIgnoreCase("VISITOR"))
+		if ("VISITOR".equalsIgnoreCase(vehicle_log.getVisitor_type()))
 		{
 			in_bt.setEnabled(false);
 			setVesitorDetail(vehicle_log);
 		}
-		else if (vehicle_log.getVisitor_type().equalsIgnoreCase("RESIDENT"))
+		else if ("RESIDENT".equalsIgnoreCase(vehicle_log.getVisitor_type()))
 		{
 			in_bt.setEnabled(false);
 			setResidentDetail(vehicle_log);
