@@ -170,10 +170,11 @@ public class AddTicketFragment  extends BaseFragment implements TicketCategorySe
                     }
                     break;
                 case R.id.priority:
-                    // Position 0 is never stored. Going back to it leaves the previously picked
-                    // priority in hm, or null if none was picked.
+                    // Position 0 clears any priority picked earlier from hm.
                     if (position != 0) {
                         hm.put("priority", priority.getSelectedItem().toString());
+                    } else {
+                        hm.remove("priority");
                     }
                     break;
             }

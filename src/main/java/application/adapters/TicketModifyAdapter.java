@@ -234,11 +234,12 @@ public class TicketModifyAdapter extends CustomAdapter {
                         if (ticket_cat.getSelectedItem() != null) {
                             TicketCategory ticket_cat_id = (TicketCategory) ticket_cat.getSelectedItem();
                             // hm takes the new category id before the type fetch reads it.
-                            // ticket_type_id is not removed here, so it keeps the previous type
-                            // until a new type is selected.
+                            // The previous type is removed along with the old type list.
                             hm.put("ticket_category_id", ticket_cat_id.getId());
                             if (!(hm.get("ticket_category_id") == null || Util.isEmpty(hm.get("ticket_category_id")))) {
                                 ticket_type_res.clear();
+                                hm.remove("ticket_type_id");
+                                adapter_tt.notifyDataSetChanged();
                                 fetch_ticket_type_by_cat_id(ticket_type);
                             }
                         }
