@@ -273,6 +273,7 @@ public class AddDeliveryItemFragment extends BaseFragment implements UnitGroupSe
                     et_mob.setTextColor(getResources().getColor(R.color.green));
                     fetch_detail_by_mob_no();
                 } else if (s.toString().length() > 10 || s.toString().length() < 10) {
+                    hm.put("mobile_no", s.toString().trim());
                     et_mob.setTextColor(getResources().getColor(R.color.red_color));
                 }
             } else if (name.getText() == s) {

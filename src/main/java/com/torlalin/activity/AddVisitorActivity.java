@@ -702,9 +702,9 @@ public class AddVisitorActivity extends AppCompatActivity implements ZXingScanne
             // match wins.
             if (et_mob.getText().hashCode() == s.hashCode()) {
                 // Exactly 10 characters resets the form and looks the visitor up. Any other length
-                // locks the visitor type choice and shows the number in red. For example, typing
-                // the tenth digit fires one lookup, and deleting one digit turns the number red
-                // again.
+                // stores the number as typed, locks the visitor type choice and shows it in red.
+                // For example, typing the tenth digit fires one lookup, and deleting one digit
+                // turns the number red again.
                 if (s.toString().length() == 10) {
                     // While v_card is true, the text came from a scanned card, so the form is not
                     // reset and no lookup is made. V_CARD_DATA_SET clears the flag once its fields
@@ -716,6 +716,7 @@ public class AddVisitorActivity extends AppCompatActivity implements ZXingScanne
                     }
                     et_mob.setTextColor(getResources().getColor(R.color.green));
                 } else if (s.toString().length() > 10 || s.toString().length() < 10) {
+                    hm.put("mobile_no", s.toString().trim());
                     visitor_type_spin.setEnabled(false);
                     et_mob.setTextColor(getResources().getColor(R.color.red_color));
                 }
