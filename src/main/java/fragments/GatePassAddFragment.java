@@ -345,6 +345,23 @@ public class GatePassAddFragment extends Fragment implements ZXingScannerView.Re
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        if (mScannerView != null) {
+            mScannerView.stopCamera();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (alertDialog != null && alertDialog.isShowing()) {
+            mScannerView.setResultHandler(this);
+            mScannerView.startCamera();
+        }
+    }
+
+    @Override
     public void handleResult(Result result) {
         // The camera is stopped before parsing, so it is released even if setdata fails before the
         // dialog is dismissed.
