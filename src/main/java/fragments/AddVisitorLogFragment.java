@@ -808,6 +808,7 @@ public class AddVisitorLogFragment extends BaseFragment implements ZXingScannerV
             hm.put("unit_id", vCard.getUnit_id());
             hm.put("unit_name", vCard.getUnit_name());
         } catch (Exception e) {
+            v_card = false;
             Toast.makeText(getActivity(), "Data not in format", Toast.LENGTH_SHORT).show();
         }
         // The shared alertDialog field is dismissed whether parsing succeeded or not. It still
