@@ -330,6 +330,9 @@ public class AddDeliveryItemFragment extends BaseFragment implements UnitGroupSe
                     }
 
                     break;
+                case R.id.cancel:
+                    getBaseActivity().onBackPressed();
+                    break;
 
             }
 

@@ -138,6 +138,9 @@ public class AddItemPassFragment extends BaseFragment {
                     }
 
                     break;
+                case R.id.cancel:
+                    getBaseActivity().onBackPressed();
+                    break;
             }
         }
     };

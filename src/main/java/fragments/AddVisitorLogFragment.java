@@ -897,6 +897,9 @@ public class AddVisitorLogFragment extends BaseFragment implements ZXingScannerV
                 case R.id.user_pic:
                     showFileChooser();
                     break;
+                case R.id.cancel:
+                    getBaseActivity().onBackPressed();
+                    break;
                 default:
                     break;
             }

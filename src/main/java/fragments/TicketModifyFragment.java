@@ -209,6 +209,9 @@ public class TicketModifyFragment extends BaseFragment {
                         Toast.makeText(TicketModifyFragment.this.getActivity(), validate_error, Toast.LENGTH_LONG).show();
                     }
                     break;
+                case R.id.cancel:
+                    getBaseActivity().onBackPressed();
+                    break;
             }
         }
     };
