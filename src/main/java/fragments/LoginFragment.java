@@ -108,6 +108,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 try {
                     String customer_shortname = customerShortName;
                     JSONArray jsonArray = new JSONArray(customer_shortname);
+                    final boolean[] shown = {false};
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String topics = (String) jsonArray.get(i);
                         String short_name = topics.trim().replaceAll("[+ ^:,/&%$@#*()><?!|;']", "");
@@ -117,7 +118,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                     public void onComplete(Task<Void> task) {
                                         if (!task.isSuccessful()) {
                                             Toast.makeText(getActivity(), "subscription failed", Toast.LENGTH_LONG).show();
-                                        } else {
+                                        } else if (!shown[0]) {
+                                            shown[0] = true;
                                             Toast.makeText(getActivity(),"Successfully Login!",Toast.LENGTH_LONG).show();
                                             EventBus.getDefault().post(new EventMessage("drawer_update"));
                                             getBaseActivity().switchFragment(new HomeFragment(), R.id.fragmentHolder, true);
