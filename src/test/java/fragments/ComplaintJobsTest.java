@@ -83,11 +83,25 @@ public class ComplaintJobsTest {
     }
 
     @Test
-    public void aCategoryWithoutServiceStaffIsRefused() {
+    public void aCategoryWithoutServiceStaffIsRefusedAlsoAfterOneWithStaff() {
         Activity activity = Host.signIn("resident", "resident123");
-        addForm(activity);
+        Spinner category = addForm(activity);
         activity.findViewById(R.id.save).performClick();
         assertEquals("Please Select service staff", ShadowToast.getTextOfLatestToast());
+        Spinner staff = activity.findViewById(R.id.assign);
+        category.setSelection(1);
+        Host.await(() -> staff.getCount() > 0);
+        // Robolectric reports a pick at once and again at layout, so each pick fetches twice;
+        // none of Plumbing's answers may land after Lift's.
+        Host.settle();
+        category.setSelection(2);
+        Host.await(() -> staff.getCount() == 0);
+        Host.settle();
+        ((TextView) activity.findViewById(R.id.desc)).setText("lift door jams");
+        activity.findViewById(R.id.save).performClick();
+        assertEquals("Please Select service staff", ShadowToast.getTextOfLatestToast());
+        Host.settle();
+        assertNull(Host.server.store().find("complaints", "description", "lift door jams"));
     }
 
     @Test
@@ -133,7 +147,7 @@ public class ComplaintJobsTest {
     }
 
     @Test
-    public void chatOnAComplaintIsKeptAndShown() {
+    public void chatOnAComplaintIsKeptAndShownAndTheResidentClosesIt() {
         JsonObject complaint = complaint("corridor light flickers", "OPEN");
         Activity activity = Host.signIn("resident", "resident123");
         TicketJobsTest.tapRow(activity, "open complaint", "corridor light flickers");
@@ -149,6 +163,9 @@ public class ComplaintJobsTest {
         });
         assertEquals(Store.str(complaint, "id"),
                 Store.str(Host.server.store().find("complaint_chats", "message", "flickering since monday"), "complaint_id"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.close_button).getVisibility());
+        activity.findViewById(R.id.close_button).performClick();
+        Host.await(() -> "CLOSE".equals(Store.str(complaint, "status")));
     }
 
     @Test

@@ -92,6 +92,9 @@ public class GatePassJobsTest {
         TabLayout tabs = activity.findViewById(R.id.tabLayout);
         tabs.getTabAt(1).select();
         Host.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof GatePassInFragment);
+        ListView list = activity.findViewById(R.id.list);
+        TabLayout again = list.getAdapter().getView(0, null, list).findViewById(R.id.tabLayout);
+        assertEquals(4, again.getTabCount());
     }
 
     /** Opens the desk's tab and waits for its fragment. */
@@ -176,5 +179,26 @@ public class GatePassJobsTest {
         screen.findViewById(R.id.save).performClick();
         Host.await(() -> screen.isFinishing());
         assertEquals("A-102", Store.str(VisitorJobsTest.visitor("9000000303"), "unit_name"));
+    }
+
+    @Test
+    public void theGatePassScreenRefusesAWebLinkScanAndANumberEditedPastTenDigits() {
+        Activity activity = Host.signIn("gate", "gate123");
+        Host.command(activity, "Visitor Module");
+        ListView panel = activity.findViewById(R.id.list);
+        panel.getAdapter().getView(0, null, panel).findViewById(R.id.add_gate_pass).performClick();
+        AddGatePassActivity screen = (AddGatePassActivity) Host.follow(activity);
+        screen.findViewById(R.id.scan_bt).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        screen.handleResult(new Result("https://example.com/visit", null, null, BarcodeFormat.QR_CODE));
+        assertEquals("Invalid QR code", ShadowToast.getTextOfLatestToast());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        Host.type(screen, R.id.et_mob, "9000000304");
+        Host.type(screen, R.id.et_mob, "90000003041");
+        screen.findViewById(R.id.save).performClick();
+        assertEquals("Please Select Mobile No.", ShadowToast.getTextOfLatestToast());
+        Host.settle();
+        assertNull(VisitorJobsTest.visitor("9000000304"));
+        assertNull(VisitorJobsTest.visitor("90000003041"));
     }
 }

@@ -309,6 +309,14 @@ public class ItemPassJobsTest {
         Host.command(home, "Add Collection Log");
         frames();
         View row = list.getChildAt(0);
+        Spinner shown = row.findViewById(R.id.unit);
+        Host.await(() -> shown.getCount() > 1);
+        Host.settle();
+        int count = shown.getAdapter().getCount();
+        View again = list.getAdapter().getView(0, null, list);
+        Host.settle();
+        assertNotNull(again);
+        assertEquals(count, ((Spinner) again.findViewById(R.id.unit)).getAdapter().getCount());
         for (View form : new View[] {screen.getWindow().getDecorView(), row}) {
             String mobile = "91" + (10000000 + made++);
             type(form, R.id.et_mob, mobile);
@@ -325,5 +333,68 @@ public class ItemPassJobsTest {
             assertEquals("A-101", Store.str(stored("collection_logs", "mobile_no", mobile), "unit_name"));
         }
         Host.await(screen::isFinishing);
+    }
+
+    @Test
+    public void aCollectionWhoseNumberLostADigitIsRefused() {
+        Activity home = Host.signIn("gate", "gate123");
+        Host.command(home, "Visitor Module");
+        ListView panel = home.findViewById(R.id.list);
+        panel.getAdapter().getView(0, null, panel).findViewById(R.id.add_collection).performClick();
+        Activity screen = Host.follow(home);
+        String mobile = "91" + (10000000 + made++);
+        type(screen, R.id.et_mob, mobile);
+        Spinner units = screen.findViewById(R.id.unit);
+        Host.await(() -> units.getCount() > 1);
+        units.setSelection(0);
+        frames();
+        type(screen, R.id.cc_item, "Letter");
+        type(screen, R.id.no_item, "1");
+        type(screen, R.id.et_mob, mobile.substring(0, 9));
+        screen.findViewById(R.id.save).performClick();
+        assertEquals("Mobile No. Must be 10 digit no.", ShadowToast.getTextOfLatestToast());
+        Host.settle();
+        assertNull(stored("collection_logs", "mobile_no", mobile));
+        assertNull(stored("collection_logs", "mobile_no", mobile.substring(0, 9)));
+    }
+
+    @Test
+    public void thePendingPassDetailOpensWithoutACollectionTime() {
+        String receiver = unique("Naresh");
+        pending("item_passes", "receiver_name", receiver).remove("collection_time");
+        Activity activity = Host.signIn("gate", "gate123");
+        ListView list = activity.findViewById(R.id.list);
+        Host.command(activity, "Pending Item Pass");
+        awaitRow(list, R.id.receiver_name, receiver).findViewById(R.id.mrl).performClick();
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertEquals(receiver, ((TextView) detail.findViewById(R.id.receiver_name)).getText().toString());
+        assertEquals("", ((TextView) detail.findViewById(R.id.collect_time)).getText().toString());
+    }
+
+    @Test
+    public void aCollectionKeepsTheItemTypedBeforeTheNumber() {
+        String name = unique("Porter");
+        JsonObject visit = new JsonObject();
+        visit.addProperty("mobile_no", "9123400001");
+        visit.addProperty("name", name);
+        visit.addProperty("address", "Shop 5");
+        visit.addProperty("city", "Pune");
+        visit.addProperty("state", "Maharashtra");
+        Host.server.store().add("visitors", visit);
+        Activity activity = Host.signIn("gate", "gate123");
+        Host.command(activity, "Add Collection");
+        View form = Host.shown(activity).getView();
+        form.findViewById(R.id.unit).performClick();
+        pick(R.id.unit_group_list, R.id.unit_group, "Tower A");
+        pick(R.id.unit_list, R.id.unit, "A-102");
+        type(form, R.id.cc_item, "Bicycle");
+        type(form, R.id.no_item, "1");
+        type(form, R.id.et_mob, "9123400001");
+        Host.await(() -> name.equals(((TextView) form.findViewById(R.id.name)).getText().toString()));
+        form.findViewById(R.id.save).performClick();
+        Host.await(() -> stored("collection_logs", "name", name) != null);
+        JsonObject log = stored("collection_logs", "name", name);
+        assertEquals("Bicycle", Store.str(log, "collection_item"));
+        assertEquals("A-102", Store.str(log, "unit_name"));
     }
 }

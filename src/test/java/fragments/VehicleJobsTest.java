@@ -2,11 +2,14 @@ package fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static support.Host.click;
 import static support.Host.type;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -354,5 +357,102 @@ public class VehicleJobsTest {
         click(home.getWindow().getDecorView(), R.id.delete_bt);
         toast("Parking Deleted..");
         assertEquals(null, find("parkings", "car_parking_no", number));
+    }
+
+    @Test
+    public void aVehicleNumberShortenedBelowFourIsRefused() {
+        Activity home = Host.signIn("admin", "admin123");
+        Host.command(home, "Add Vehicle");
+        View screen = home.getWindow().getDecorView();
+        type(screen, R.id.vehicle_no, "MH12");
+        type(screen, R.id.vehicle_no, "MH");
+        click(screen, R.id.save);
+        assertEquals("Please Enter Vehicle No.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theGateKeepsPersonDetailsTypedFirstAndRefusesANumberShortenedBelowFour() {
+        JsonObject free = new JsonObject();
+        free.addProperty("car_parking_no", unique("V-"));
+        free.addProperty("parking_status", "AVAILABEL");
+        store.add("parkings", free);
+        Activity home = Host.signIn("gate", "gate123");
+        Host.command(home, "Add Vehicle Log");
+        View screen = home.getWindow().getDecorView();
+        Spinner places = screen.findViewById(R.id.vp);
+        Host.await(() -> places.getCount() > 1);
+        places.setSelection(0);
+        type(screen, R.id.in_mobile_no, "9876500042");
+        type(screen, R.id.in_name, "Meera Das");
+        String number = unique("GJ05SH");
+        type(screen, R.id.vehicle_no, number);
+        Host.await(() -> "VISITOR".equals(state(Host.shown(home), "visitor_type")));
+        type(screen, R.id.vehicle_no, number.substring(0, 3));
+        click(screen, R.id.in_bt);
+        assertEquals("Please Enter Vehicle No.", ShadowToast.getTextOfLatestToast());
+        Host.settle();
+        assertNull(find("vehicle_logs", "vehicle_no", number));
+        type(screen, R.id.vehicle_no, number);
+        Host.settle();
+        click(screen, R.id.in_bt);
+        toast("Vehicle Added Successfully..");
+        assertEquals("Meera Das", Store.str(find("vehicle_logs", "vehicle_no", number), "in_visitor_name"));
+    }
+
+    @Test
+    public void aVehicleStillInsideWithNoTypeOrExitTimeIsListedAndOpensItsDetail() {
+        JsonObject log = new JsonObject();
+        String number = unique("TN09DT");
+        log.addProperty("vehicle_no", number);
+        log.addProperty("exit_status", "IN");
+        log.addProperty("in_time", 1L);
+        store.add("vehicle_logs", log);
+        Activity home = Host.signIn("gate", "gate123");
+        Host.command(home, "In Vehicle Log");
+        row(home, R.id.vehicle_no, number).findViewById(R.id.mrl).performClick();
+        assertEquals(number, ((TextView) latestDialog().findViewById(R.id.v_no)).getText().toString());
+        assertEquals("", ((TextView) latestDialog().findViewById(R.id.out_time)).getText().toString());
+    }
+
+    @Test
+    public void theVisitorModuleVehicleScreenWaitsForTheLookupAndDropsAShortenedNumber() {
+        Activity home = Host.signIn("gate", "gate123");
+        Host.command(home, "Visitor Module");
+        Host.await(() -> home.findViewById(R.id.add_vehicle) != null);
+        click(home.getWindow().getDecorView(), R.id.add_vehicle);
+        Activity screen = Host.follow(home);
+        View form = screen.getWindow().getDecorView();
+        String number = unique("UP32WT");
+        type(form, R.id.vehicle_no, number);
+        click(form, R.id.in_bt);
+        assertEquals("Please wait for vehicle details.", ShadowToast.getTextOfLatestToast());
+        Host.await(() -> "VISITOR".equals(state(screen, "visitor_type")));
+        type(form, R.id.vehicle_no, number.substring(0, 3));
+        click(form, R.id.in_bt);
+        assertEquals("Please Select Vehicle No.", ShadowToast.getTextOfLatestToast());
+        Host.settle();
+        assertNull(find("vehicle_logs", "vehicle_no", number));
+    }
+
+    @Test
+    public void theGatePassVehicleTabSurvivesTheScreenBeingRecreated() {
+        Activity home = Host.signIn("gate", "gate123");
+        Activity[] created = new Activity[1];
+        home.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle state) { created[0] = activity; }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
+        Host.command(home, "Gate Pass");
+        Host.await(() -> home.findViewById(R.id.tabLayout) != null);
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(3).select();
+        Host.await(() -> home.findViewById(R.id.et_vehicle_no) != null);
+        home.recreate();
+        Host.settle();
+        assertTrue(created[0] != home && Host.shown(created[0]) instanceof HomeFragment);
     }
 }

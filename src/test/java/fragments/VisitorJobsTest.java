@@ -302,4 +302,38 @@ public class VisitorJobsTest {
         Host.shown(activity).getView().findViewById(R.id.save).performClick();
         assertEquals("Please Enter 10 digit Mobile No.", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aModifiedNumberCutToNineDigitsIsRefused() {
+        Activity activity = Host.signIn("gate", "gate123");
+        Host.command(activity, "In Visitor");
+        listed(activity, "9000000209").findViewById(R.id.modify_bt).performClick();
+        Activity modify = Host.follow(activity);
+        Host.await(() -> ((Spinner) modify.findViewById(R.id.purpose)).getCount() > 1);
+        ((EditText) modify.findViewById(R.id.et_mob)).setText("900000020");
+        modify.findViewById(R.id.save).performClick();
+        assertEquals("Mobile No. must have 10 digit", ShadowToast.getTextOfLatestToast());
+        Host.settle();
+        assertTrue(!modify.isFinishing());
+        assertEquals("9000000209", Store.str(Host.server.store().find("visitors", "209"), "mobile_no"));
+    }
+
+    @Test
+    public void aNewNumberAfterAHelpersAsksForTheTypeAndKeepsAPickedOne() {
+        Activity activity = Host.signIn("gate", "gate123");
+        Host.command(activity, "Add Visitor");
+        View form = Host.shown(activity).getView();
+        type(form, R.id.et_mob, "9000000210");
+        Host.await(() -> texts(form).contains("Ramesh Yadav\n"));
+        type(form, R.id.et_mob, "9000000401");
+        Host.await(() -> form.findViewById(R.id.visitor_type).isEnabled());
+        form.findViewById(R.id.save).performClick();
+        assertEquals("Please Select Visitor Type", ShadowToast.getTextOfLatestToast());
+        pick(form, R.id.visitor_type, "VISITOR");
+        type(form, R.id.et_mob, "9000000402");
+        Host.await(() -> form.findViewById(R.id.visitor_type).isEnabled());
+        assertEquals("VISITOR", ((Spinner) form.findViewById(R.id.visitor_type)).getSelectedItem());
+        form.findViewById(R.id.save).performClick();
+        assertEquals("Please Enter Name", ShadowToast.getTextOfLatestToast());
+    }
 }

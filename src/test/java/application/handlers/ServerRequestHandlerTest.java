@@ -90,4 +90,22 @@ public class ServerRequestHandlerTest {
         post("request", connect("admin", "admin123"), "http://127.0.0.1:" + port);
         assertTrue(error, error.startsWith("Server not reachable"));
     }
+
+    @Test
+    public void anErrorPageThatIsNotJsonReachesErrorWithItsStatus() throws Exception {
+        com.sun.net.httpserver.HttpServer proxy = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            byte[] page = "<html><body>Bad Gateway</body></html>".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        proxy.start();
+        try {
+            post("request", connect("admin", "admin123"), "http://127.0.0.1:" + proxy.getAddress().getPort());
+            assertEquals("Server error 502", error);
+        } finally {
+            proxy.stop(0);
+        }
+    }
 }

@@ -10,6 +10,8 @@ import static support.Host.shown;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -17,7 +19,9 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import application.handlers.Util;
@@ -68,5 +72,26 @@ public class MainActivityTest {
         assertTrue(activity instanceof CommunityHomeActivity);
         Host.await(() -> menu(activity).contains("Home|"));
         assertTrue(shown(activity) instanceof HomeFragment);
+    }
+
+    @Test
+    public void storedSessionWithNoSiteShowsSignInAndWithTwoSitesOpensOneHome() {
+        Activity first = Host.signIn("admin", "admin123");
+        Util.setLocalStringVariable(first, "customer_shortname", "[]");
+        Activity none = Host.launch(MainActivity.class);
+        assertTrue(none instanceof CommunityHomeActivity);
+        assertTrue(shown(none) instanceof LoginFragment);
+
+        Util.setLocalStringVariable(first, "customer_shortname", "[\"greenpark\",\"bluepark\"]");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens started before this launch
+        }
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        int homes = 0;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            homes += CommunityHomeActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, homes);
     }
 }
