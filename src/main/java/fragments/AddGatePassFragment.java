@@ -1,5 +1,6 @@
 package fragments;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
@@ -452,7 +453,7 @@ public class AddGatePassFragment extends BaseFragment {
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         // A colour of 0 is fully transparent, so only the inflated layout's own background is
         // drawn.
-        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         alertDialog.show();
     }

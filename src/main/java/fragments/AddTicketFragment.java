@@ -152,21 +152,19 @@ public class AddTicketFragment  extends BaseFragment implements TicketCategorySe
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
             switch (adapterView.getId()) {
                 case R.id.status:
-                    // Position 0 is sent as the fixed "OPEN" rather than the item's text. 4 is
-                    // View.INVISIBLE and 0 is View.VISIBLE, so the comment field keeps its layout
-                    // space while hidden.
+                    // Position 0 is sent as the fixed "OPEN" rather than the item's text.
                     if (position == 0) {
                         hm.put("status", "OPEN");
-                        close_comment_label.setVisibility(4);
-                        close_comment.setVisibility(4);
+                        close_comment_label.setVisibility(View.INVISIBLE);
+                        close_comment.setVisibility(View.INVISIBLE);
                     } else if (position == 2) {
                         hm.put("status", status.getSelectedItem().toString());
-                        close_comment_label.setVisibility(0);
-                        close_comment.setVisibility(0);
+                        close_comment_label.setVisibility(View.VISIBLE);
+                        close_comment.setVisibility(View.VISIBLE);
                     } else {
                         hm.put("status", status.getSelectedItem().toString());
-                        close_comment_label.setVisibility(4);
-                        close_comment.setVisibility(4);
+                        close_comment_label.setVisibility(View.INVISIBLE);
+                        close_comment.setVisibility(View.INVISIBLE);
                     }
                     break;
                 case R.id.priority:

@@ -1,5 +1,6 @@
 package fragments;
 
+import android.view.inputmethod.EditorInfo;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -167,7 +168,7 @@ public class DiscussionDetailFragment extends BaseFragment {
                     validate_error = "";
                     if (validate()) {
 
-                        send_button.onEditorAction(6);
+                        send_button.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
                         chat_request();
                     } else {

@@ -171,8 +171,7 @@ public class ParkingDetailFragment extends BaseFragment {
 
                 EventBus.getDefault().post(new EventMessage("delete_parking"));
 
-                // A duration of 1 is the value of Toast.LENGTH_LONG.
-                Toast.makeText(getBaseActivity(), "Parking Deleted..", 1).show();
+                Toast.makeText(getBaseActivity(), "Parking Deleted..", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -135,7 +135,7 @@ public class PollAnswerAddFragment extends BaseFragment {
 
                     } else {
 
-                        Toast.makeText(getActivity(), validate_error, 1).show();
+                        Toast.makeText(getActivity(), validate_error, Toast.LENGTH_LONG).show();
                     }
 
                     break;

@@ -111,7 +111,7 @@ public class PollAnswerDetailFragment extends BaseFragment {
 
                 EventBus.getDefault().post(new EventMessage("DELETE_POLL_ANSWER"));
 
-                Toast.makeText(getBaseActivity(), "Answer Log Deleted..", 1).show();
+                Toast.makeText(getBaseActivity(), "Answer Log Deleted..", Toast.LENGTH_LONG).show();
             }
 
             @Override

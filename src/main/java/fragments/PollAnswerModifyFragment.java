@@ -133,7 +133,7 @@ public class PollAnswerModifyFragment extends BaseFragment {
 
                     } else {
 
-                        Toast.makeText(getActivity(), validate_error, 1).show();
+                        Toast.makeText(getActivity(), validate_error, Toast.LENGTH_LONG).show();
                     }
 
                     break;
@@ -180,7 +180,7 @@ public class PollAnswerModifyFragment extends BaseFragment {
 
                 EventBus.getDefault().post(new EventMessage("MODIFY_POLL_ANSWER"));
 
-                Toast.makeText(getActivity(), "Poll Answer Modified Successfully..", 1).show();
+                Toast.makeText(getActivity(), "Poll Answer Modified Successfully..", Toast.LENGTH_LONG).show();
 
                 // The detail screen keeps a reference to this same object and reads it only when
                 // its view is built. Updating the answer after constructing that screen therefore

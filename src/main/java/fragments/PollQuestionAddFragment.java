@@ -144,7 +144,7 @@ public class PollQuestionAddFragment extends BaseFragment {
 
                     } else {
 
-                        Toast.makeText(getActivity(), validate_error, 1).show();
+                        Toast.makeText(getActivity(), validate_error, Toast.LENGTH_LONG).show();
                     }
 
                     break;

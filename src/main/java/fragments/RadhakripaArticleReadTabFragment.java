@@ -63,7 +63,7 @@ public class RadhakripaArticleReadTabFragment extends BaseFragment {
         public FragmentPagerAdapter(FragmentManager fragmentManager, Context context) {
             // 0 is BEHAVIOR_SET_USER_VISIBLE_HINT, so every page stays resumed instead of only the
             // visible one.
-            super(fragmentManager, 0);
+            super(fragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT);
             this.context = context;
         }
 

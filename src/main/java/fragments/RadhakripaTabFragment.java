@@ -104,8 +104,7 @@ public class RadhakripaTabFragment extends BaseFragment {
         Response response;
 
         public FragmentPagerAdapter(FragmentManager fm, Context context) {
-            // Behaviour constant 0 is BEHAVIOR_SET_USER_VISIBLE_HINT.
-            super(fm, 0);
+            super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
             this.context = context;
         }
 

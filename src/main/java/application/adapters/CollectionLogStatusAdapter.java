@@ -1,5 +1,6 @@
 package application.adapters;
 
+import android.graphics.Color;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -170,7 +171,7 @@ public class CollectionLogStatusAdapter extends CustomAdapter {
             dialogBuilder.setView(layoutView);
             alertDialog = dialogBuilder.create();
             alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             dailogButtonOK.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -253,7 +254,7 @@ public class CollectionLogStatusAdapter extends CustomAdapter {
 
             alertDialog = dialogBuilder.create();
             alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             alertDialog.show();
         }
     }

@@ -1,5 +1,6 @@
 package application.adapters;
 
+import android.content.Context;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -74,7 +75,7 @@ public class DrawerHomeMenuAdapter extends ArrayAdapter<HomeMenuOptions> {
      * changes nothing.
      */
     public static void removeLocalStringVariable(Activity activity,String remove) {
-        SharedPreferences sp = activity.getSharedPreferences("PREF", 0);
+        SharedPreferences sp = activity.getSharedPreferences("PREF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove(remove);
         editor.commit();

@@ -95,8 +95,7 @@ public class MeterDashboardAdapter extends CustomAdapter {
 		private Context context;
 
 		public FragmentPagerAdapter(FragmentManager fm, Context context, Response response) {
-			// Behavior 0 is BEHAVIOR_SET_USER_VISIBLE_HINT.
-			super(fm, 0);
+			super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
 			this.context = context;
 			this.response = response;
 		}

@@ -1,5 +1,6 @@
 package application.adapters;
 
+import android.graphics.Color;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,15 +46,14 @@ public class VisitorUnitAdapter extends ArrayAdapter<BaseResource> {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(this.context);
         TextView label = (TextView) inflater.inflate(R.layout.spinner_row, parent, false).findViewById(R.id.st);
-        // Opaque black, the value of Color.BLACK.
-        label.setTextColor(-16777216);
+        label.setTextColor(Color.BLACK);
         if (position == getCount()) {
             label.setText(this.context.getString(R.string.select));
         } else {
@@ -68,12 +68,11 @@ public class VisitorUnitAdapter extends ArrayAdapter<BaseResource> {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(this.context);
         TextView label = (TextView) inflater.inflate(R.layout.spinner_row, parent, false).findViewById(R.id.st);
-        label.setTextColor(-16777216);
+        label.setTextColor(Color.BLACK);
         // The last entry is the hidden "select" placeholder
         if (position == getCount() - 1) {
             label.setText(this.context.getString(R.string.select));
-            // 8 is View.GONE, so this entry takes no space in the dropdown.
-            label.setVisibility(8);
+            label.setVisibility(View.GONE);
         } else {
             label.setText(this.values.get(position).getName());
             label.setTag(this.values.get(position).getId());

@@ -18,11 +18,11 @@ public class Util {
 	 * Null when the key was never set.
 	 */
 	public static String getLocalStringVariable(Context context, String key) {
-		return context.getSharedPreferences(PREF, 0).getString(key, null);
+		return context.getSharedPreferences(PREF, Context.MODE_PRIVATE).getString(key, null);
 	}
 
 	public static void setLocalStringVariable(Context context, String key, String value) {
-		context.getSharedPreferences(PREF, 0).edit().putString(key, value).apply();
+		context.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().putString(key, value).apply();
 	}
 
 	public static boolean isEmpty(String text) {
@@ -42,7 +42,7 @@ public class Util {
 	 * Forgets the stored session and everything held in GlobalData.
 	 */
 	public static void logout(Activity activity) {
-		activity.getSharedPreferences(PREF, 0).edit().remove("session_id").apply();
+		activity.getSharedPreferences(PREF, Context.MODE_PRIVATE).edit().remove("session_id").apply();
 		GlobalData.getInstance().deleteVariables();
 	}
 

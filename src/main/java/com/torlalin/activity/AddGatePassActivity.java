@@ -293,7 +293,7 @@ public class AddGatePassActivity extends AppCompatActivity implements ZXingScann
                 case R.id.save: {
 
                     InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     if(validate())
                     {

@@ -186,8 +186,7 @@ public class VehicleOutActivity extends AppCompatActivity
 					}
 					else
 					{
-						// A duration of 1 equals Toast.LENGTH_LONG.
-						Toast.makeText(mcontext, validate_error, 1).show();
+						Toast.makeText(mcontext, validate_error, Toast.LENGTH_LONG).show();
 					}
 
 
