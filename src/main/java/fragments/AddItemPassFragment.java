@@ -126,7 +126,6 @@ public class AddItemPassFragment extends BaseFragment {
             switch (id) {
                 case R.id.save:
                     BaseActivity activity = getBaseActivity();
-                    activity = getBaseActivity();
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 

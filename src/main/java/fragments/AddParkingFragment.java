@@ -155,7 +155,6 @@ public class AddParkingFragment extends BaseFragment implements UnitGroupSelecti
 
                 case R.id.save:
                     activity = getBaseActivity();
-                    activity = getBaseActivity();
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     if (validate()) {

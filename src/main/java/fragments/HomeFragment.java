@@ -80,7 +80,6 @@ import application.resources.EventMessage;
 import application.resources.Meter;
 import application.resources.NavigationNode;
 import application.resources.intent.Slot;
-import application.resources.intent.TrainingData;
 import application.resources.request.Request;
 import application.resources.response.Response;
 
@@ -608,7 +607,6 @@ public class HomeFragment extends BaseFragment implements ContactDirectoryAdapte
                         context.setListView(listView);
                         context.setActivity(getBaseActivity());
                         context.setSearch_filter(search_filter);
-                        context.setSearch_filter(search_filter);
                         context.setFrom_log_day(from_log_day);
                         context.setFrom_log_month(from_log_month);
                         context.setFrom_log_year(from_log_year);
@@ -708,7 +706,7 @@ public class HomeFragment extends BaseFragment implements ContactDirectoryAdapte
                                 // fewer rows than the response.
                                 utf8Data = new String(Base64.decode(base64Data, Base64.DEFAULT));
                                 C4tObject activityObject = new C4tObject();
-                                Activity data = (Activity) new Gson().fromJson(utf8Data, Activity.class);
+                                Activity data = new Gson().fromJson(utf8Data, Activity.class);
                                 activityObject.setId(data.getId());
                                 activityObject.setTitle(data.getTitle());
                                 activityObject.setDescription(data.getDescription());
@@ -788,7 +786,7 @@ public class HomeFragment extends BaseFragment implements ContactDirectoryAdapte
                             try {
                                 utf8Data = new String(Base64.decode(base64Data, Base64.DEFAULT));
                                 C4tObject absentObject = new C4tObject();
-                                Activity data = (Activity) new Gson().fromJson(utf8Data, Activity.class);
+                                Activity data = new Gson().fromJson(utf8Data, Activity.class);
                                 absentObject.setId(data.getId());
                                 absentObject.setDate_str(data.getDate_str());
                                 dataArray.add(absentObject);
@@ -865,7 +863,7 @@ public class HomeFragment extends BaseFragment implements ContactDirectoryAdapte
                         try {
                             utf8Data = new String(Base64.decode(base64Data, Base64.DEFAULT));
                             C4tObject meterObject = new C4tObject();
-                            Meter data = (Meter) new Gson().fromJson(utf8Data, Meter.class);
+                            Meter data = new Gson().fromJson(utf8Data, Meter.class);
                             meterObject.setId(data.getId());
                             meterObject.setName(data.getName());
                             meterObject.setEb_reading(data.getEb_reading());
@@ -1231,7 +1229,7 @@ public class HomeFragment extends BaseFragment implements ContactDirectoryAdapte
                             // send button path, no date fields are copied into this new context.
                             String text = child.getName().toLowerCase();
                             if (!Util.isEmpty(child.getIntent().getTrainingData()))
-                                text = ((TrainingData) child.getIntent().getTrainingData().get(0)).getActual_text();
+                                text = child.getIntent().getTrainingData().get(0).getActual_text();
                             context = new ActionContext();
                             context.setView(m_view);
                             context.setDate_img_bt(date_img_bt);

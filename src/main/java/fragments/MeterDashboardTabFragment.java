@@ -92,7 +92,7 @@ public class MeterDashboardTabFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        view = (View) inflater.inflate(R.layout.fragment_meter_dashboard_tab, container, false);
+        view = inflater.inflate(R.layout.fragment_meter_dashboard_tab, container, false);
         swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
         swipeContainer.setRefreshing(false);
         swipeContainer.setEnabled(false);

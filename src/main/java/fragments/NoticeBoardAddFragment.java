@@ -100,7 +100,7 @@ public class NoticeBoardAddFragment extends BaseFragment{
         // A fresh map is made per view. A key exists only after its field has been edited at least
         // once.
         hm = new HashMap<>();
-        View view = (View) inflater.inflate(R.layout.notice_board_dashboard, container, false);
+        View view = inflater.inflate(R.layout.notice_board_dashboard, container, false);
 
 
         n_title = (EditText) view.findViewById(R.id.notice_title);
@@ -158,7 +158,6 @@ public class NoticeBoardAddFragment extends BaseFragment{
     {
         ServerRequestHandler handler = new ServerRequestHandler(getBaseActivity(), true);
         handler.setServerUrl(GlobalData.getInstance().getServerURL());
-        handler.setResource("request");
         handler.setResource("request");
         Request request = new Request();
         application.resources.intent.Intent intent= new application.resources.intent.Intent("BUILDING-MANAGEMENT-SYSTEM","BMS-ADD-NOTICE");

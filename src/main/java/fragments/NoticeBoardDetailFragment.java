@@ -69,7 +69,7 @@ public class NoticeBoardDetailFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = (View) inflater.inflate(R.layout.notice_board_detail, container, false);
+        View view = inflater.inflate(R.layout.notice_board_detail, container, false);
         hm = new HashMap<>();
         chat_list=new ArrayList<>();
 

@@ -122,7 +122,7 @@ public class NoticeModifyFragment extends BaseFragment {
         // A fresh map is made per view. The setText calls below run before addTextChangedListener,
         // so the initial values do not enter hm. Only fields the user edits get a key.
         hm = new HashMap<>();
-        View view = (View) inflater.inflate(R.layout.notice_board_dashboard, container, false);
+        View view = inflater.inflate(R.layout.notice_board_dashboard, container, false);
 
 
         title =(TextView)view.findViewById(R.id.notice_title);

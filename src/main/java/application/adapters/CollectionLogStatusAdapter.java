@@ -203,7 +203,7 @@ public class CollectionLogStatusAdapter extends CustomAdapter {
 
         private void showAlertDialog(int layout, CollectionLog collection_log) {
             this.dialogBuilder = new AlertDialog.Builder(activity);
-            View layoutView = (View) getLayoutInflater().inflate(layout, null);
+            View layoutView = getLayoutInflater().inflate(layout, null);
             TextView collection_item = (TextView) layoutView.findViewById(R.id.collection_item);
             TextView mobile_no = (TextView) layoutView.findViewById(R.id.mobile_no);
             TextView collection_comments = (TextView) layoutView.findViewById(R.id.cc);

@@ -98,7 +98,7 @@ public class DrawerHomeMenuAdapter extends ArrayAdapter<HomeMenuOptions> {
 
                 public void onClick(View v) {
                     Toast toast = Toast.makeText(activity, "Coming Soon ....", Toast.LENGTH_LONG);
-                    toast.show();;
+                    toast.show();
                 }
             };
             large_box.setOnClickListener(clickListener);
@@ -119,7 +119,7 @@ public class DrawerHomeMenuAdapter extends ArrayAdapter<HomeMenuOptions> {
                 public void onClick(View v) {
 
                     Toast toast = Toast.makeText(activity, "Coming Soon ....", Toast.LENGTH_LONG);
-                    toast.show();;
+                    toast.show();
 
                 }
             });
@@ -130,7 +130,7 @@ public class DrawerHomeMenuAdapter extends ArrayAdapter<HomeMenuOptions> {
                 public void onClick(View v) {
 
                     Toast toast = Toast.makeText(activity, "Coming Soon ....", Toast.LENGTH_LONG);
-                    toast.show();;
+                    toast.show();
 
                 }
             });
@@ -449,7 +449,7 @@ public class DrawerHomeMenuAdapter extends ArrayAdapter<HomeMenuOptions> {
         }
         else {
             Toast toast = Toast.makeText(activity, "Coming Soon ....", Toast.LENGTH_LONG);
-            toast.show();;
+            toast.show();
         }
 
     }
@@ -472,7 +472,7 @@ public class DrawerHomeMenuAdapter extends ArrayAdapter<HomeMenuOptions> {
     public void logout(){
         Util.logout(activity);
         Toast toast = Toast.makeText(getContext(), "Successfully Logout!", Toast.LENGTH_LONG);
-        toast.show();;
+        toast.show();
     }
 
     public static void renderOptions(DrawerHomeMenuAdapter adapter) {

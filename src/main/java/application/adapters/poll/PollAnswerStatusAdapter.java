@@ -74,7 +74,7 @@ public class PollAnswerStatusAdapter extends CustomAdapter {
 						// modify_bt, or this reads null.
 						PollAnswer c4t_poll1 = (PollAnswer) v.getTag(R.string.modify_bt);
 						PollAnswerModifyFragment pvf = new PollAnswerModifyFragment(c4t_poll1);
-						((BaseActivity) getBaseActivity()).switchFragment(pvf, R.id.fragmentHolder, true);
+						getBaseActivity().switchFragment(pvf, R.id.fragmentHolder, true);
 						break;
 						case R.id.delete:
 							PollAnswer c4t_poll2 = (PollAnswer) v.getTag(R.string.delete);

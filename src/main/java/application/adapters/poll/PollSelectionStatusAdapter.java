@@ -66,7 +66,7 @@ public class PollSelectionStatusAdapter extends CustomAdapter {
 						// The tag key must match the one used with setTag in getView.
 						PollSelection c4t_poll = (PollSelection) v.getTag(R.string.modify_bt);
 						PollSelectionModifyFragment pvf = new PollSelectionModifyFragment(c4t_poll);
-						((BaseActivity) getBaseActivity()).switchFragment(pvf, R.id.fragmentHolder, true);
+						getBaseActivity().switchFragment(pvf, R.id.fragmentHolder, true);
 						break;
 				}
 			}

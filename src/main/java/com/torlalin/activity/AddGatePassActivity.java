@@ -472,7 +472,7 @@ public class AddGatePassActivity extends AppCompatActivity implements ZXingScann
                 String respose = r.getResponse_text();
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<Parking>>(){}.getType();
-                List<Parking> vehicle_parking_list= (List<Parking>) gson.fromJson(respose, type);
+                List<Parking> vehicle_parking_list= gson.fromJson(respose, type);
 
                 // On a null or empty list the spinner stays empty, since vehicle_parking_arr was
                 // already cleared above.

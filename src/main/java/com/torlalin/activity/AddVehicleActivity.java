@@ -220,17 +220,17 @@ public class AddVehicleActivity extends AppCompatActivity {
         Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "ADD-VEHICLE-LOG");
         // Visitor requests send every form field and the parking id. Resident requests send only
         // the vehicle number, because the server matches the unit from it.
-        if (((String)(hm.get("visitor_type"))).equalsIgnoreCase("VISITOR")){
-            intent.addArgument(new Slot("vehicle_no", (String) (hm.get("vehicle_no"))));
-            intent.addArgument(new Slot("in_visitor_mob", (String) (hm.get("in_mobile_no"))));
-            intent.addArgument(new Slot("in_visitor_name", (String) (hm.get("in_name"))));
-            intent.addArgument(new Slot("out_visitor_mob", (String) (hm.get("out_mobile_no"))));
-            intent.addArgument(new Slot("out_visitor_name", (String) (hm.get("out_name"))));
-            intent.addArgument(new Slot("visitor_type", (String) (hm.get("visitor_type"))));
-            intent.addArgument(new Slot("parking_id", (String) (hm.get("vehicle_parking"))));
+        if (hm.get("visitor_type").equalsIgnoreCase("VISITOR")){
+            intent.addArgument(new Slot("vehicle_no", hm.get("vehicle_no")));
+            intent.addArgument(new Slot("in_visitor_mob", hm.get("in_mobile_no")));
+            intent.addArgument(new Slot("in_visitor_name", hm.get("in_name")));
+            intent.addArgument(new Slot("out_visitor_mob", hm.get("out_mobile_no")));
+            intent.addArgument(new Slot("out_visitor_name", hm.get("out_name")));
+            intent.addArgument(new Slot("visitor_type", hm.get("visitor_type")));
+            intent.addArgument(new Slot("parking_id", hm.get("vehicle_parking")));
             intent.addArgument(new Slot("exit_status", "IN"));
         }else {
-            intent.addArgument(new Slot("vehicle_no", (String) (hm.get("vehicle_no"))));
+            intent.addArgument(new Slot("vehicle_no", hm.get("vehicle_no")));
             intent.addArgument(new Slot("visitor_type", "RESIDENT"));
             intent.addArgument(new Slot("exit_status", "IN"));
         }
@@ -262,17 +262,17 @@ public class AddVehicleActivity extends AppCompatActivity {
         srv.setResource("request");
         Request request = new Request();
         Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "ADD-VEHICLE-LOG");
-        if (((String)(hm.get("visitor_type"))).equalsIgnoreCase("VISITOR")) {
-            intent.addArgument(new Slot("vehicle_no", (String) (hm.get("vehicle_no"))));
-            intent.addArgument(new Slot("in_visitor_mob", (String) (hm.get("in_mobile_no"))));
-            intent.addArgument(new Slot("in_visitor_name", (String) (hm.get("in_name"))));
-            intent.addArgument(new Slot("out_visitor_mob", (String) (hm.get("out_mobile_no"))));
-            intent.addArgument(new Slot("out_visitor_name", (String) (hm.get("out_name"))));
-            intent.addArgument(new Slot("visitor_type", (String) (hm.get("visitor_type"))));
-            intent.addArgument(new Slot("parking_id", (String) (hm.get("vehicle_parking"))));
+        if (hm.get("visitor_type").equalsIgnoreCase("VISITOR")) {
+            intent.addArgument(new Slot("vehicle_no", hm.get("vehicle_no")));
+            intent.addArgument(new Slot("in_visitor_mob", hm.get("in_mobile_no")));
+            intent.addArgument(new Slot("in_visitor_name", hm.get("in_name")));
+            intent.addArgument(new Slot("out_visitor_mob", hm.get("out_mobile_no")));
+            intent.addArgument(new Slot("out_visitor_name", hm.get("out_name")));
+            intent.addArgument(new Slot("visitor_type", hm.get("visitor_type")));
+            intent.addArgument(new Slot("parking_id", hm.get("vehicle_parking")));
             intent.addArgument(new Slot("exit_status", "OUT"));
         }else {
-            intent.addArgument(new Slot("vehicle_no", (String) (hm.get("vehicle_no"))));
+            intent.addArgument(new Slot("vehicle_no", hm.get("vehicle_no")));
             intent.addArgument(new Slot("visitor_type", "RESIDENT"));
             intent.addArgument(new Slot("exit_status", "OUT"));
         }
@@ -358,7 +358,7 @@ public class AddVehicleActivity extends AppCompatActivity {
         srv.setResource("request");
         Request request = new Request();
         Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "VISITOR-DETAIL");
-        intent.addArgument(new Slot("mobile_no", (String) (hm.get("mobile_no"))));
+        intent.addArgument(new Slot("mobile_no", hm.get("mobile_no")));
         request.setIntent(intent);
         srv.postDataRequest(request, new PostTSICallback() {
             @Override
@@ -390,7 +390,7 @@ public class AddVehicleActivity extends AppCompatActivity {
         srv.setResource("request");
         Request request = new Request();
         Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "GET-VEHICLE-NO-DETAIL");
-        intent.addArgument(new Slot("vehicle_no", (String) (hm.get("vehicle_no"))));
+        intent.addArgument(new Slot("vehicle_no", hm.get("vehicle_no")));
         request.setIntent(intent);
         srv.postDataRequest(request, new PostTSICallback() {
             @Override

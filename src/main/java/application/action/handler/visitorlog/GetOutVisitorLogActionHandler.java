@@ -94,7 +94,7 @@ public class GetOutVisitorLogActionHandler extends BaseActionHandler {
         ServerRequestHandler handler = new ServerRequestHandler(context.getActivity(), true);
         handler.setServerUrl(GlobalData.getInstance().getServerURL());
         handler.setResource("request");
-        Request request = new Request();;
+        Request request = new Request();
         Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "OUT-VISITOR");
          request.setIntent(intent);
         handler.postDataRequest(request, new PostTSICallback(){
@@ -167,7 +167,7 @@ public class GetOutVisitorLogActionHandler extends BaseActionHandler {
         ServerRequestHandler handler = new ServerRequestHandler(context.getActivity(), true);
         handler.setServerUrl(GlobalData.getInstance().getServerURL());
         handler.setResource("request");
-        Request request = new Request();;
+        Request request = new Request();
         Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "VISITOR-SEARCH-BY-DATE");
         intent.addArgument(new Slot("to_log_day",context.getTo_log_day()));
         intent.addArgument(new Slot("to_log_month",context.getTo_log_month()));
