@@ -172,9 +172,9 @@ public class AddGatePassFragment extends BaseFragment {
                     // Choosing the "Select" placeholder stores a null unit_id, which validate()
                     // rejects.
                     if (unit_spin.getSelectedItem() != null) {
-                        Unit vistSto = (Unit) unit_spin.getSelectedItem();
-                        hm.put("unit_id", vistSto.getId());
-                        hm.put("unit_name", vistSto.getName());
+                        Unit unit = (Unit) unit_spin.getSelectedItem();
+                        hm.put("unit_id", unit.getId());
+                        hm.put("unit_name", unit.getName());
 
                     }
                     break;
@@ -183,9 +183,9 @@ public class AddGatePassFragment extends BaseFragment {
                     // The "Select" placeholder is appended last, so picking it stores a null
                     // purpose_id.
                     if (purpose_spin.getSelectedItem() != null) {
-                        Purpose VistIss = (Purpose) purpose_spin.getSelectedItem();
-                        hm.put("purpose_id", VistIss.getId());
-                        hm.put("purpose_value", VistIss.getName());
+                        Purpose purpose = (Purpose) purpose_spin.getSelectedItem();
+                        hm.put("purpose_id", purpose.getId());
+                        hm.put("purpose_value", purpose.getName());
                     }
                     break;
 
@@ -299,20 +299,20 @@ public class AddGatePassFragment extends BaseFragment {
         request.postDataRequest(req, new PostTSICallback() {
             @Override
             public void success(Response response) {
-                List<Unit> obj = (List<Unit>) new Gson().fromJson(response.getResponse_text(), new TypeToken<List<Unit>>() {
+                List<Unit> obj = new Gson().fromJson(response.getResponse_text(), new TypeToken<List<Unit>>() {
                 }.getType());
                 if (obj != null && !obj.isEmpty()) {
 
-                    Unit vistSto = new Unit();
-                    vistSto.setId(null);
-                    vistSto.setName("Select");
+                    Unit placeholder = new Unit();
+                    placeholder.setId(null);
+                    placeholder.setName("Select");
                     // The placeholder goes last, so its index is size() - 1. With 3 units from the
                     // server, the list has 4 entries and entry 3 is selected.
-                    obj.add(vistSto);
+                    obj.add(placeholder);
 
                     unit_arr.addAll(obj);
 
-                    dest.setSelection((int) obj.size() - 1);
+                    dest.setSelection(obj.size() - 1);
                     unit_adapter.notifyDataSetChanged();
 
                 } else {
@@ -342,16 +342,16 @@ public class AddGatePassFragment extends BaseFragment {
         request.postDataRequest(req, new PostTSICallback() {
             @Override
             public void success(Response response) {
-                List<Purpose> obj = (List<Purpose>) new Gson().fromJson(response.getResponse_text(), new TypeToken<List<Purpose>>() {
+                List<Purpose> obj = new Gson().fromJson(response.getResponse_text(), new TypeToken<List<Purpose>>() {
                 }.getType());
                 if (obj != null && !obj.isEmpty()) {
 
-                    Purpose vistSto = new Purpose();
-                    vistSto.setId(null);
-                    vistSto.setName("Select");
-                    obj.add(vistSto);
+                    Purpose placeholder = new Purpose();
+                    placeholder.setId(null);
+                    placeholder.setName("Select");
+                    obj.add(placeholder);
                     purpose_arr.addAll(obj);
-                    dest.setSelection((int) obj.size() - 1);
+                    dest.setSelection(obj.size() - 1);
                     purpose_adapter.notifyDataSetChanged();
 
                 }
@@ -423,25 +423,25 @@ public class AddGatePassFragment extends BaseFragment {
             }
         });
 
-        VCard vst = new VCard();
-        vst.setVisitor_type(hm.get("visitor_type"));
-        vst.setMobile_no(hm.get("mobile_no"));
-        vst.setVisitor_name(hm.get("visitor_name"));
-        vst.setAddress(hm.get("address"));
-        vst.setArea(hm.get("area"));
-        vst.setCity(hm.get("city"));
-        vst.setState(hm.get("state"));
-        vst.setCountry(hm.get("country"));
-        vst.setPin_code(hm.get("pin_code"));
-        vst.setVehicle_no(hm.get("vehicle_no"));
-        vst.setPurpose_id(hm.get("purpose_id"));
-        vst.setPurpose_value(hm.get("purpose_value"));
-        vst.setUnit_id(hm.get("unit_id"));
-        vst.setUnit_name(hm.get("unit_name"));
+        VCard card = new VCard();
+        card.setVisitor_type(hm.get("visitor_type"));
+        card.setMobile_no(hm.get("mobile_no"));
+        card.setVisitor_name(hm.get("visitor_name"));
+        card.setAddress(hm.get("address"));
+        card.setArea(hm.get("area"));
+        card.setCity(hm.get("city"));
+        card.setState(hm.get("state"));
+        card.setCountry(hm.get("country"));
+        card.setPin_code(hm.get("pin_code"));
+        card.setVehicle_no(hm.get("vehicle_no"));
+        card.setPurpose_id(hm.get("purpose_id"));
+        card.setPurpose_value(hm.get("purpose_value"));
+        card.setUnit_id(hm.get("unit_id"));
+        card.setUnit_name(hm.get("unit_name"));
 
         // Gson leaves out null fields by default, so unset optional values are absent from the QR
         // payload rather than encoded as null.
-        String json = new Gson().toJson(vst);
+        String json = new Gson().toJson(card);
 
         // The QR content grows with the text entered, so long addresses make a denser code.
         myBitmap = QRCode.from(json).bitmap();

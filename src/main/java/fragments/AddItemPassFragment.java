@@ -277,16 +277,16 @@ public class AddItemPassFragment extends BaseFragment {
             public void success(Response response) {
                 String msg = response.getResponse_text();
                 // The response text is parsed as a JSON array of Gate.
-                List<Gate> unitgroup_onj = new Gson().fromJson(msg, new TypeToken<List<Gate>>() {
+                List<Gate> gates = new Gson().fromJson(msg, new TypeToken<List<Gate>>() {
                 }.getType());
-                if (unitgroup_onj != null && !Util.isEmpty(unitgroup_onj)) {
+                if (gates != null && !Util.isEmpty(gates)) {
                     // A "Select" entry with a null id is appended after the server's gates.
                     Gate profile = new Gate();
                     profile.setId(null);
                     profile.setName("Select");
-                    unitgroup_onj.add(profile);
-                    gate_res.addAll(unitgroup_onj);
-                    gate_spin_id.setSelection(unitgroup_onj.size() - 1);
+                    gates.add(profile);
+                    gate_res.addAll(gates);
+                    gate_spin_id.setSelection(gates.size() - 1);
                     adapter_gate.notifyDataSetChanged();
                 } else {
                     // A null or empty list shows a generic error, and the spinner stays empty.

@@ -247,14 +247,14 @@ public class AddParkingFragment extends BaseFragment implements UnitGroupSelecti
             @Override
             public void success(Response response) {
                 String msg = response.getResponse_text();
-                List<UnitGroup> unitgroup_onj = new Gson().fromJson(msg, new TypeToken<List<UnitGroup>>() {
+                List<UnitGroup> unitGroups = new Gson().fromJson(msg, new TypeToken<List<UnitGroup>>() {
                 }.getType());
                 // unit_group_arr is cleared only when a non-empty list arrives. An empty, null or
                 // failed result keeps the previous groups and shows an alert.
-                if (unitgroup_onj != null && !unitgroup_onj.isEmpty()) {
+                if (unitGroups != null && !unitGroups.isEmpty()) {
 
                     unit_group_arr.clear();
-                    unit_group_arr.addAll(unitgroup_onj);
+                    unit_group_arr.addAll(unitGroups);
                     unitGroupSelectionAdapter.notifyDataSetChanged();
                 } else {
                     Util.showAlertDialog(mcontext, "Error", "Message");
@@ -279,16 +279,16 @@ public class AddParkingFragment extends BaseFragment implements UnitGroupSelecti
             @Override
             public void success(Response response) {
                 String msg = response.getResponse_text();
-                List<Unit> unit_group_onj = new Gson().fromJson(msg, new TypeToken<List<Unit>>() {
+                List<Unit> units = new Gson().fromJson(msg, new TypeToken<List<Unit>>() {
                 }.getType());
-                if (unit_group_onj != null && !unit_group_onj.isEmpty()) {
+                if (units != null && !units.isEmpty()) {
 
                     // Every outcome either replaces or clears unit_arr and resets row_index to -1
                     // before notifying. Because of this, units from an earlier group are never
                     // left in the grid.
                     unit_arr.clear();
 
-                    unit_arr.addAll(unit_group_onj);
+                    unit_arr.addAll(units);
                     unit_selection_adapter.row_index = -1;
                     unit_selection_adapter.notifyDataSetChanged();
 

@@ -82,26 +82,26 @@ public class ItemPassDetailFragment extends BaseFragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.call_bt:
-                    ItemPass _callt_ems = (ItemPass) v.getTag(R.string.call_bt);
+                    ItemPass calledPass = (ItemPass) v.getTag(R.string.call_bt);
                     // Dials the subscriber's number, not the receiver number shown on screen.
                     // ACTION_DIAL only opens the dialer with the number filled in, so no call
                     // permission is needed.
-                    Uri number = Uri.parse("tel:" + _callt_ems.getSubscriber_mobile());
+                    Uri number = Uri.parse("tel:" + calledPass.getSubscriber_mobile());
                     Intent callIntent = new Intent(Intent.ACTION_DIAL, number);
                     getBaseActivity().startActivity(callIntent);
                     break;
                 case R.id.delete_bt:
-                    ItemPass _delt_ems_pass = (ItemPass) v.getTag(R.string.delete_bt);
-                    deleteItemPass(_delt_ems_pass);
+                    ItemPass deletedPass = (ItemPass) v.getTag(R.string.delete_bt);
+                    deleteItemPass(deletedPass);
                     break;
                 case R.id.modify_bt:
                     // ItemPassModifyFragment edits its record through a Ticket holding the pass's id,
                     // description and status; "Select" is the priority spinner's own placeholder.
-                    ItemPass _mod_pass = (ItemPass) v.getTag(R.string.modify_bt);
+                    ItemPass modifiedPass = (ItemPass) v.getTag(R.string.modify_bt);
                     Ticket ticket = new Ticket();
-                    ticket.setId(_mod_pass.getId());
-                    ticket.setDescription(_mod_pass.getItem_description());
-                    ticket.setStatus(_mod_pass.getItem_status());
+                    ticket.setId(modifiedPass.getId());
+                    ticket.setDescription(modifiedPass.getItem_description());
+                    ticket.setStatus(modifiedPass.getItem_status());
                     ticket.setPriority("Select");
                     getBaseActivity().switchFragment(new ItemPassModifyFragment(ticket), R.id.fragmentHolder, true);
                     break;

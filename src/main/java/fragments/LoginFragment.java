@@ -87,7 +87,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                 }else{
                                     if(user_type.equalsIgnoreCase("USER") || user_type.equalsIgnoreCase("SUBSCRIBER")){
                                         if(!Util.isEmpty(customer_short_name) && customer_short_name != null){
-                                            subscribeTopic2(customer_short_name,user_type);
+                                            subscribeCustomerTopics(customer_short_name,user_type);
                                         }else{
                                             Toast.makeText(getActivity(),"Customer Short Name not found",Toast.LENGTH_LONG).show();
                                         }
@@ -102,12 +102,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
-    public void subscribeTopic2(String customerShortName , String user_type){
+    public void subscribeCustomerTopics(String customerShortName , String user_type){
         if(user_type.equalsIgnoreCase("USER") || user_type.equalsIgnoreCase("SUBSCRIBER")) {
             if (!Util.isEmpty(customerShortName) && customerShortName != null) {
                 try {
-                    String customer_shortname = customerShortName;
-                    JSONArray jsonArray = new JSONArray(customer_shortname);
+                    JSONArray jsonArray = new JSONArray(customerShortName);
                     final boolean[] shown = {false};
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String topics = (String) jsonArray.get(i);

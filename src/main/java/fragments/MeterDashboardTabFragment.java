@@ -27,11 +27,11 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class MeterDashboardTabFragment extends BaseFragment {
 
-    private BaseFragment f1;
-    private BaseFragment f2;
-    private BaseFragment f3;
-    private BaseFragment f4;
-    private BaseFragment f5;
+    private BaseFragment dashboardFragment;
+    private BaseFragment invoiceFragment;
+    private BaseFragment rechargeFragment;
+    private BaseFragment consumptionFragment;
+    private BaseFragment notificationFragment;
     View view;
     private SwipeRefreshLayout swipeContainer;
     int tab_no = 0;
@@ -41,16 +41,16 @@ public class MeterDashboardTabFragment extends BaseFragment {
     }
 
     /**
-     * Creates f1 to f5; the no-arg constructor comes here too. Each child's key matches the tag
+     * Creates the five tab fragments; the no-arg constructor comes here too. Each child's key matches the tag
      * and event text used for its tab position.
      */
     public MeterDashboardTabFragment(int tab_no){
         this.tab_no = tab_no;
-        f1 = new MeterDashboardFragment(null, "dashboard");
-        f2 = new MeterDashboardFragment(null, "invoice");
-        f3 = new MeterDashboardFragment(null, "recharge");
-        f4 = new MeterDashboardFragment(null, "consumption");
-        f5 = new MeterDashboardFragment(null, "notification");
+        dashboardFragment = new MeterDashboardFragment(null, "dashboard");
+        invoiceFragment = new MeterDashboardFragment(null, "invoice");
+        rechargeFragment = new MeterDashboardFragment(null, "recharge");
+        consumptionFragment = new MeterDashboardFragment(null, "consumption");
+        notificationFragment = new MeterDashboardFragment(null, "notification");
     }
 
     /**
@@ -72,19 +72,19 @@ public class MeterDashboardTabFragment extends BaseFragment {
         switch (tabPosition)
         {
             case 0:
-                replaceFragment(f1, "dashboard");
+                replaceFragment(dashboardFragment, "dashboard");
                 break;
             case 1:
-                replaceFragment(f2, "invoice");
+                replaceFragment(invoiceFragment, "invoice");
                 break;
             case 2:
-                replaceFragment(f3, "recharge");
+                replaceFragment(rechargeFragment, "recharge");
                 break;
             case 3:
-                replaceFragment(f4, "consumption");
+                replaceFragment(consumptionFragment, "consumption");
                 break;
             case 4:
-                replaceFragment(f5, "notification");
+                replaceFragment(notificationFragment, "notification");
                 break;
         }
     }
@@ -135,7 +135,7 @@ public class MeterDashboardTabFragment extends BaseFragment {
             }
         });
         // The listener is set before the tabs are added. Adding Dashboard with selected=true then
-        // fires onTabSelected and loads f1 as the initial content. Moving the listener below these
+        // fires onTabSelected and loads dashboardFragment as the initial content. Moving the listener below these
         // lines would leave the frame empty until the first tap.
         tabLayout.addTab(tabLayout.newTab().setText("Dashboard"),true);
         tabLayout.addTab(tabLayout.newTab().setText("Invoice"));

@@ -207,7 +207,7 @@ public class NoticeBoardDetailFragment extends BaseFragment {
     /**
      * On success posts "DELETE_NOTICE_BOARD" and shows a toast. This fragment stays on screen.
      */
-    public void delete_request(Notice planVo)
+    public void delete_request(Notice notice)
     {
 
         ServerRequestHandler handler = new ServerRequestHandler(getBaseActivity(), true);
@@ -216,7 +216,7 @@ public class NoticeBoardDetailFragment extends BaseFragment {
         Request request = new Request();
 
         application.resources.intent.Intent intent = new application.resources.intent.Intent("BUILDING-MANAGEMENT-SYSTEM","BMS-DELETE-NOTICE");
-        intent.addArgument(new Slot("id",planVo.getId()));
+        intent.addArgument(new Slot("id",notice.getId()));
         request.setIntent(intent);
 
         handler.postDataRequest(request, new PostTSICallback() {

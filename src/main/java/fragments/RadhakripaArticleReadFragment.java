@@ -29,9 +29,9 @@ View view;
 
 
     C4tObject object;
-    public RadhakripaArticleReadFragment(C4tObject __object)
+    public RadhakripaArticleReadFragment(C4tObject object)
     {
-        object = __object;
+        this.object = object;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

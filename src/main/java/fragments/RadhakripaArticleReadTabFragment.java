@@ -30,9 +30,9 @@ public class RadhakripaArticleReadTabFragment extends BaseFragment {
 
     View view;
     C4tObject object;
-    public RadhakripaArticleReadTabFragment(C4tObject __object)
+    public RadhakripaArticleReadTabFragment(C4tObject object)
     {
-        object = __object;
+        this.object = object;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -43,9 +43,9 @@ public class RadhakripaArticleRelatedFragment extends BaseFragment {
     int generation;
 
 
-    public RadhakripaArticleRelatedFragment(C4tObject __object)
+    public RadhakripaArticleRelatedFragment(C4tObject object)
     {
-        object = __object;
+        this.object = object;
     }
 
     @Override
@@ -100,9 +100,9 @@ public class RadhakripaArticleRelatedFragment extends BaseFragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> l, View v, int position, long id) {
-                InputMethodManager __im = (InputMethodManager) getBaseActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getBaseActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Hides the keyboard before the read screen replaces this list.
-                __im.hideSoftInputFromWindow(v.getWindowToken(),
+                imm.hideSoftInputFromWindow(v.getWindowToken(),
                         0);
 
                 // Every adapter item must be a C4tObject, or this cast throws.

@@ -31,8 +31,8 @@ public class RadhakripaBookFragment extends BaseFragment {
     View view;
     String collection_id;
 
-    public RadhakripaBookFragment(String __collection_id ) {
-        collection_id = __collection_id;
+    public RadhakripaBookFragment(String collection_id) {
+        this.collection_id = collection_id;
     }
 
 

@@ -230,12 +230,12 @@ public class SubscriberDetailFragment extends BaseFragment {
 
                 // The whole response text is parsed as one Subscriber. A null result skips every
                 // field update.
-                BaseResource subscriptionList = new Gson().fromJson(
+                BaseResource parsedSubscriber = new Gson().fromJson(
                         response.getResponse_text(), new TypeToken<Subscriber>() {
                         }.getType()
                 );
 
-                this.subscriber = subscriptionList;
+                this.subscriber = parsedSubscriber;
                 if(subscriber != null){
                     Subscriber sub = (Subscriber)subscriber;
                     et_mob.setText(sub.getMobile_no());

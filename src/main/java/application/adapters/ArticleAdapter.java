@@ -38,8 +38,8 @@ public class ArticleAdapter extends CustomAdapter {
 
         if(activity==null ) return null;
 
-        C4tObject _c4t_object = (C4tObject) this.getItem(position);
-        _c4t_object.setName(_c4t_object.getName());
+        C4tObject article = (C4tObject) this.getItem(position);
+        article.setName(article.getName());
         ViewHolder viewHolder;
 
         if (convertView == null) {
@@ -68,14 +68,14 @@ public class ArticleAdapter extends CustomAdapter {
         }
 
 
-        viewHolder.titleTextView.setText(_c4t_object.getArticle_title());
-        viewHolder.summaryView.setText(_c4t_object.getBook_title());
-        viewHolder.countTextView.setText("Total View: " + _c4t_object.getClick_count());
+        viewHolder.titleTextView.setText(article.getArticle_title());
+        viewHolder.summaryView.setText(article.getBook_title());
+        viewHolder.countTextView.setText("Total View: " + article.getClick_count());
 
         // image_url is appended directly to the server address, so it has to be a path beginning with
         // "/". The same drawable serves as placeholder and error image, and fit scales the image
         // to the view's size.
-        Picasso.get().load(Deploy.getServerUrl() + _c4t_object.getImage_url()).error(R.drawable.ic_radha).placeholder(R.drawable.ic_radha).fit().into(viewHolder.imageView);
+        Picasso.get().load(Deploy.getServerUrl() + article.getImage_url()).error(R.drawable.ic_radha).placeholder(R.drawable.ic_radha).fit().into(viewHolder.imageView);
 
         return convertView;
     }

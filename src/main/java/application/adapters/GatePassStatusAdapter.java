@@ -125,8 +125,8 @@ public class GatePassStatusAdapter extends RecyclerView.Adapter<GatePassStatusAd
             public void onClick(View view) {
                 switch (view.getId()) {
                     case R.id.mrl:
-                        VisitorLog f1 = (VisitorLog) view.getTag(R.string.mrl);
-                        showAlertDialog(R.layout.visitor_dailog_layout, f1);
+                        VisitorLog visitorLog = (VisitorLog) view.getTag(R.string.mrl);
+                        showAlertDialog(R.layout.visitor_dailog_layout, visitorLog);
                         break;
                     case R.id.out_button:
                         VisitorLog visitor = (VisitorLog) view.getTag(R.string.out_button);

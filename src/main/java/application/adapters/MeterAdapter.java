@@ -54,8 +54,8 @@ public class MeterAdapter extends CustomAdapter {
 			return null;
 		}
 
-		final C4tObject representative = (C4tObject) getItem(position);
-		representative.setName(representative.getName());
+		final C4tObject meter = (C4tObject) getItem(position);
+		meter.setName(meter.getName());
 		// Rows are inflated once and their view lookups cached in the tag, so a recycled row skips
 		// findViewById.
 		if (convertView == null) {
@@ -102,47 +102,47 @@ public class MeterAdapter extends CustomAdapter {
 			}
 		}
 
-		mViewHolder.nameTextView.setText(representative.getName());
-		mViewHolder.statusTextView.setText(representative.getStatus());
-		mViewHolder.last_updatedTextView.setText(representative.getLast_updated());
+		mViewHolder.nameTextView.setText(meter.getName());
+		mViewHolder.statusTextView.setText(meter.getStatus());
+		mViewHolder.last_updatedTextView.setText(meter.getLast_updated());
 
 		// The error line is hidden explicitly on zero because a recycled row may still show the
 		// error of an earlier item.
-		if(representative.getError().longValue() == 0L) {
+		if(meter.getError().longValue() == 0L) {
 			mViewHolder.errorTextView.setVisibility(View.GONE);
 		}
 		else {
 			mViewHolder.errorTextView.setVisibility(View.VISIBLE);
-			mViewHolder.errorTextView.setText("Error : " + representative.getError());
+			mViewHolder.errorTextView.setText("Error : " + meter.getError());
 		}
 
-		mViewHolder.eb_readingTextView.setText(representative.getEb_reading() + " KWh");
-		mViewHolder.dg_readingTextView.setText(representative.getDg_reading() + " KWh");
+		mViewHolder.eb_readingTextView.setText(meter.getEb_reading() + " KWh");
+		mViewHolder.dg_readingTextView.setText(meter.getDg_reading() + " KWh");
 		// longValue drops any fractional part, so a balance of 12.75 shows as "Rs.12". The same
 		// applies to the invoice and recharge amounts below.
-		mViewHolder.balanceTextView.setText("Rs." +representative.getBalance().longValue());
-		mViewHolder.current_loadTextView.setText(representative.getCurrent_load() + " Kw");
-		mViewHolder.cut_statusTextView.setText(representative.getCut_status());
-		mViewHolder.current_sourceTextView.setText(representative.getCurrent_source());
-		mViewHolder.current_invoiceTextView.setText("Current Invoice : Rs." +representative.getInvoice_amount().longValue() );
-		mViewHolder.last_rechargeTextView.setText("Last Recharge : Rs." + representative.getRecharge_amount().longValue());
+		mViewHolder.balanceTextView.setText("Rs." +meter.getBalance().longValue());
+		mViewHolder.current_loadTextView.setText(meter.getCurrent_load() + " Kw");
+		mViewHolder.cut_statusTextView.setText(meter.getCut_status());
+		mViewHolder.current_sourceTextView.setText(meter.getCurrent_source());
+		mViewHolder.current_invoiceTextView.setText("Current Invoice : Rs." +meter.getInvoice_amount().longValue() );
+		mViewHolder.last_rechargeTextView.setText("Last Recharge : Rs." + meter.getRecharge_amount().longValue());
 
 		// Each colour is set in both branches because a recycled row keeps its previous colour. A
 		// null status is not "UP", so it gets the light colour.
-		if("UP".equalsIgnoreCase(representative.getStatus())) {
+		if("UP".equalsIgnoreCase(meter.getStatus())) {
 			mViewHolder.statusTextView.setTextColor(getBaseActivity().getResources().getColor(R.color.theme_color));
 		} else {
 			mViewHolder.statusTextView.setTextColor(getBaseActivity().getResources().getColor(R.color.light_theme_color));
 		}
 
-		if("NORMAL".equalsIgnoreCase(representative.getCut_status())) {
+		if("NORMAL".equalsIgnoreCase(meter.getCut_status())) {
 			mViewHolder.cut_statusTextView.setTextColor(getBaseActivity().getResources().getColor(R.color.theme_color));
 		} else {
 			mViewHolder.cut_statusTextView.setTextColor(getBaseActivity().getResources().getColor(R.color.light_theme_color));
 		}
 
 		// A balance of zero or below gets the light colour. A null balance throws on unboxing.
-		if(representative.getBalance() > 0) {
+		if(meter.getBalance() > 0) {
 			mViewHolder.balanceTextView.setTextColor(getBaseActivity().getResources().getColor(R.color.theme_color));
 		} else {
 			mViewHolder.balanceTextView.setTextColor(getBaseActivity().getResources().getColor(R.color.light_theme_color));

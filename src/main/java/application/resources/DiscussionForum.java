@@ -18,8 +18,8 @@ public class DiscussionForum extends BaseResource {
 	}
 
 	@Override
-	public void setId(String iD_) {
-		id = iD_;
+	public void setId(String id) {
+		this.id = id;
 	}
 
 	private String topic;

@@ -14,8 +14,8 @@ public class Poll extends BaseResource {
 	}
 
 	@Override
-	public void setId(String iD_) {
-		id = iD_;
+	public void setId(String id) {
+		this.id = id;
 	}
 
 	@Override

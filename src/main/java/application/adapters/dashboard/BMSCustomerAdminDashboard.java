@@ -76,191 +76,191 @@ public class BMSCustomerAdminDashboard extends CustomAdapter {
                 // Each block below looks up one slot by key and writes "Label\nvalue", which puts
                 // the label on the first line and the value below it. For example, total_recharge
                 // = 500 shows "Recharge" above "500".
-                Slot loadslot = response.getSlot("total_opening");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.opening_bal);
-                    qualityofServiceView.setText("Opening Balance" + "\n" + loadslot.getValue());
+                Slot slot = response.getSlot("total_opening");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.opening_bal);
+                    tile.setText("Opening Balance" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("total_recharge");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.recharge);
-                    qualityofServiceView.setText("Recharge" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_recharge");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.recharge);
+                    tile.setText("Recharge" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("total_consumption");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.consumption);
-                    qualityofServiceView.setText("Consumption" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_consumption");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.consumption);
+                    tile.setText("Consumption" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("balance_amount");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.current_bal);
-                    qualityofServiceView.setText("Current Balance" + "\n" + loadslot.getValue());
+                slot = response.getSlot("balance_amount");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.current_bal);
+                    tile.setText("Current Balance" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("total_gateway");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.total_gateways);
-                    qualityofServiceView.setText("GateWayes" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_gateway");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.total_gateways);
+                    tile.setText("GateWayes" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("total_meter");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.total_meter);
-                    qualityofServiceView.setText("Meters" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_meter");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.total_meter);
+                    tile.setText("Meters" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("total_meter_cut");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.total_meter_cut);
-                    qualityofServiceView.setText("Cut Meters" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_meter_cut");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.total_meter_cut);
+                    tile.setText("Cut Meters" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("total_meter_cut_warning");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.total_meter_cut_warning);
-                    qualityofServiceView.setText("Cut Warning" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_meter_cut_warning");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.total_meter_cut_warning);
+                    tile.setText("Cut Warning" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("grid_load_tampered");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.grid_load_tampered);
-                    qualityofServiceView.setText("Grid Load Tampered" + "\n" + loadslot.getValue());
+                slot = response.getSlot("grid_load_tampered");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.grid_load_tampered);
+                    tile.setText("Grid Load Tampered" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("dg_load_tampered");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.dg_load_tampered);
-                    qualityofServiceView.setText("DG Load Tampered" + "\n" + loadslot.getValue());
+                slot = response.getSlot("dg_load_tampered");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.dg_load_tampered);
+                    tile.setText("DG Load Tampered" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("dg_mode_tampered");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.dg_mode_tampered);
-                    qualityofServiceView.setText("DG Mode Tampered" + "\n" + loadslot.getValue());
+                slot = response.getSlot("dg_mode_tampered");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.dg_mode_tampered);
+                    tile.setText("DG Mode Tampered" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("tampered_meters");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.tampered_meters);
-                    qualityofServiceView.setText("Tampered Meters" + "\n" + loadslot.getValue());
+                slot = response.getSlot("tampered_meters");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.tampered_meters);
+                    tile.setText("Tampered Meters" + "\n" + slot.getValue());
                 }
 
                 // Slots ending in _eb fill the views ending in _grid. The labels here are the same
                 // as in the _dg group below.
-                loadslot = response.getSlot("total_flat_consumption_eb");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.total_flat_consumption_grid);
-                    qualityofServiceView.setText("Flat Consumption" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_flat_consumption_eb");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.total_flat_consumption_grid);
+                    tile.setText("Flat Consumption" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("total_shop_consumption_eb");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.total_shop_consumption_grid);
-                    qualityofServiceView.setText("Shop Consumption" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_shop_consumption_eb");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.total_shop_consumption_grid);
+                    tile.setText("Shop Consumption" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("total_common_area_consumption_eb");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.total_common_area_consumption_grid);
-                    qualityofServiceView.setText("Common Area" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_common_area_consumption_eb");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.total_common_area_consumption_grid);
+                    tile.setText("Common Area" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("total_audit_consumption_eb");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.total_audit_consumption_grid);
-                    qualityofServiceView.setText("Audit Consumption" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_audit_consumption_eb");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.total_audit_consumption_grid);
+                    tile.setText("Audit Consumption" + "\n" + slot.getValue());
                 }
 
                 // The _dg slots use the same four labels as the _eb group above. Only the target
                 // view ids tell the two groups apart.
-                loadslot = response.getSlot("total_flat_consumption_dg");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.total_flat_consumption_dg);
-                    qualityofServiceView.setText("Flat Consumption" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_flat_consumption_dg");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.total_flat_consumption_dg);
+                    tile.setText("Flat Consumption" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("total_shop_consumption_dg");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.total_shop_consumption_dg);
-                    qualityofServiceView.setText("Shop Consumption" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_shop_consumption_dg");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.total_shop_consumption_dg);
+                    tile.setText("Shop Consumption" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("total_common_area_consumption_dg");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.total_common_area_consumption_dg);
-                    qualityofServiceView.setText("Common Area" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_common_area_consumption_dg");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.total_common_area_consumption_dg);
+                    tile.setText("Common Area" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("total_audit_consumption_dg");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.total_audit_consumption_dg);
-                    qualityofServiceView.setText("Audit Consumption" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_audit_consumption_dg");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.total_audit_consumption_dg);
+                    tile.setText("Audit Consumption" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("last_controller_data_update");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.controll_update);
-                    qualityofServiceView.setText("Controller Update" + "\n" + loadslot.getValue());
+                slot = response.getSlot("last_controller_data_update");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.controll_update);
+                    tile.setText("Controller Update" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("last_meter_data_update");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.meter_update);
-                    qualityofServiceView.setText("Meter Update" + "\n" + loadslot.getValue());
+                slot = response.getSlot("last_meter_data_update");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.meter_update);
+                    tile.setText("Meter Update" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("last_invoice_update");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.invoice_update);
-                    qualityofServiceView.setText("Invoice Update" + "\n" + loadslot.getValue());
+                slot = response.getSlot("last_invoice_update");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.invoice_update);
+                    tile.setText("Invoice Update" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("last_recharge_update");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.last_recharge_update);
-                    qualityofServiceView.setText("Last Recharge" + "\n" + loadslot.getValue());
+                slot = response.getSlot("last_recharge_update");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.last_recharge_update);
+                    tile.setText("Last Recharge" + "\n" + slot.getValue());
                 }
 
                 // The heading row is looked up whatever slots arrive, because the feature flag
                 // below hides it either way. Each count view stays null unless its slot arrived,
                 // so hiding needs the null checks.
                 TableRow ticket_summery = view.findViewById(R.id.ticket_summery_heading);
-                loadslot = response.getSlot("ticket_open");
+                slot = response.getSlot("ticket_open");
                 TextView open_ticket = null;
-                if(loadslot != null) {
+                if(slot != null) {
                     open_ticket = view.findViewById(R.id.open_ticket);
-                    open_ticket.setText("Open" + "\n" + loadslot.getValue());
+                    open_ticket.setText("Open" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("ticket_in_progress");
+                slot = response.getSlot("ticket_in_progress");
                 TextView ip_ticket = null;
-                if(loadslot != null) {
+                if(slot != null) {
                     ip_ticket = view.findViewById(R.id.in_progress_ticket);
-                    ip_ticket.setText("IN-Progress" + "\n" + loadslot.getValue());
+                    ip_ticket.setText("IN-Progress" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("ticket_pending");
+                slot = response.getSlot("ticket_pending");
                 TextView p_ticket = null;
-                if(loadslot != null) {
+                if(slot != null) {
                     p_ticket = view.findViewById(R.id.pending_ticket);
-                    p_ticket.setText("Pending" + "\n" + loadslot.getValue());
+                    p_ticket.setText("Pending" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("ticket_waiting");
+                slot = response.getSlot("ticket_waiting");
                 TextView w_ticket = null;
-                if(loadslot != null) {
+                if(slot != null) {
                     w_ticket = view.findViewById(R.id.waiting_ticket);
-                    w_ticket.setText("Waiting" + "\n" + loadslot.getValue());
+                    w_ticket.setText("Waiting" + "\n" + slot.getValue());
                 }
 
                 // hide the ticket summary when the feature is disabled
-                loadslot = response.getSlot("ticket_feature");
+                slot = response.getSlot("ticket_feature");
                 // Only the value "N", in either case, hides the section. An absent slot or any
                 // other value, such as "Y", leaves it visible.
-                if(loadslot != null && loadslot.getValue().equalsIgnoreCase("N")) {
+                if(slot != null && slot.getValue().equalsIgnoreCase("N")) {
                 	if (open_ticket != null) open_ticket.setVisibility(View.GONE);
                 	if (ip_ticket != null) ip_ticket.setVisibility(View.GONE);
                 	if (p_ticket != null) p_ticket.setVisibility(View.GONE);
@@ -273,38 +273,38 @@ public class BMSCustomerAdminDashboard extends CustomAdapter {
                 // Same pattern as the ticket section: counts first, then the feature flag decides
                 // visibility.
                 TableRow complaint_summery = view.findViewById(R.id.complaint_summery_heading);
-                loadslot = response.getSlot("complaint_open");
+                slot = response.getSlot("complaint_open");
                 TextView open_complaint = null;
-                if(loadslot != null) {
+                if(slot != null) {
                     open_complaint = view.findViewById(R.id.open_complaint);
-                    open_complaint.setText("Open" + "\n" + loadslot.getValue());
+                    open_complaint.setText("Open" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("complaint_in_progress");
+                slot = response.getSlot("complaint_in_progress");
                 TextView ip_complaint = null;
-                if(loadslot != null) {
+                if(slot != null) {
                     ip_complaint = view.findViewById(R.id.in_progress_complaint);
-                    ip_complaint.setText("IN-Progress" + "\n" + loadslot.getValue());
+                    ip_complaint.setText("IN-Progress" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("complaint_pending");
+                slot = response.getSlot("complaint_pending");
                 TextView p_complaint = null;
-                if(loadslot != null) {
+                if(slot != null) {
                     p_complaint = view.findViewById(R.id.pending_complaint);
-                    p_complaint.setText("Pending" + "\n" + loadslot.getValue());
+                    p_complaint.setText("Pending" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("complaint_waiting");
+                slot = response.getSlot("complaint_waiting");
                 TextView w_complaint = null;
-                if(loadslot != null) {
+                if(slot != null) {
                     w_complaint = view.findViewById(R.id.waiting_complaint);
-                    w_complaint.setText("Waiting" + "\n" + loadslot.getValue());
+                    w_complaint.setText("Waiting" + "\n" + slot.getValue());
                 }
 
                 // hide the complaint summary when the feature is disabled
-                loadslot = response.getSlot("complaint_feature");
+                slot = response.getSlot("complaint_feature");
                 // As for tickets, only "N" in either case hides the complaint section.
-                if(loadslot != null && loadslot.getValue().equalsIgnoreCase("N")) {
+                if(slot != null && slot.getValue().equalsIgnoreCase("N")) {
                 	if (open_complaint != null) open_complaint.setVisibility(View.GONE);
                 	if (ip_complaint != null) ip_complaint.setVisibility(View.GONE);
                 	if (p_complaint != null) p_complaint.setVisibility(View.GONE);
@@ -315,178 +315,178 @@ public class BMSCustomerAdminDashboard extends CustomAdapter {
                 // In each health group, down counts are coloured red, up counts green and totals
                 // dark blue. The colour is set only together with the text, so a missing slot
                 // keeps the layout's colour.
-                loadslot = response.getSlot("total_gateway_down");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.igw_unhealthy);
-                    qualityofServiceView.setText("Un-Healthy" + "\n" + loadslot.getValue());
-                    qualityofServiceView.setTextColor(activity.getResources().getColor(R.color.red_color));
+                slot = response.getSlot("total_gateway_down");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.igw_unhealthy);
+                    tile.setText("Un-Healthy" + "\n" + slot.getValue());
+                    tile.setTextColor(activity.getResources().getColor(R.color.red_color));
                 }
 
-                loadslot = response.getSlot("total_gateway_up");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.igw_healthy);
-                    qualityofServiceView.setText("Healthy" + "\n" + loadslot.getValue());
-                    qualityofServiceView.setTextColor(activity.getResources().getColor(R.color.green_color));
+                slot = response.getSlot("total_gateway_up");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.igw_healthy);
+                    tile.setText("Healthy" + "\n" + slot.getValue());
+                    tile.setTextColor(activity.getResources().getColor(R.color.green_color));
                 }
 
                 // total_gateway is read a second time. It fills igw_total here as well as
                 // total_gateways above.
-                loadslot = response.getSlot("total_gateway");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.igw_total);
-                    qualityofServiceView.setText("Total" + "\n" + loadslot.getValue());
-                    qualityofServiceView.setTextColor(activity.getResources().getColor(R.color.dark_blue));
+                slot = response.getSlot("total_gateway");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.igw_total);
+                    tile.setText("Total" + "\n" + slot.getValue());
+                    tile.setTextColor(activity.getResources().getColor(R.color.dark_blue));
                 }
 
-                loadslot = response.getSlot("total_meter_down");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.meter_unhealthy);
-                    qualityofServiceView.setText("Un-Healthy" + "\n" + loadslot.getValue());
-                    qualityofServiceView.setTextColor(activity.getResources().getColor(R.color.red_color));
+                slot = response.getSlot("total_meter_down");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.meter_unhealthy);
+                    tile.setText("Un-Healthy" + "\n" + slot.getValue());
+                    tile.setTextColor(activity.getResources().getColor(R.color.red_color));
                 }
 
-                loadslot = response.getSlot("total_meter_up");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.meter_healthy);
-                    qualityofServiceView.setText("Healthy" + "\n" + loadslot.getValue());
-                    qualityofServiceView.setTextColor(activity.getResources().getColor(R.color.green_color));
+                slot = response.getSlot("total_meter_up");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.meter_healthy);
+                    tile.setText("Healthy" + "\n" + slot.getValue());
+                    tile.setTextColor(activity.getResources().getColor(R.color.green_color));
                 }
 
                 // total_meter is read a second time. It fills meter_total here as well as
                 // total_meter above.
-                loadslot = response.getSlot("total_meter");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.meter_total);
-                    qualityofServiceView.setText("Total" + "\n" + loadslot.getValue());
-                    qualityofServiceView.setTextColor(activity.getResources().getColor(R.color.dark_blue));
+                slot = response.getSlot("total_meter");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.meter_total);
+                    tile.setText("Total" + "\n" + slot.getValue());
+                    tile.setTextColor(activity.getResources().getColor(R.color.dark_blue));
                 }
 
-                loadslot = response.getSlot("total_dg_down");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.dg_active);
-                    qualityofServiceView.setText("Un-Healthy" + "\n" + loadslot.getValue());
-                    qualityofServiceView.setTextColor(activity.getResources().getColor(R.color.red_color));
+                slot = response.getSlot("total_dg_down");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.dg_active);
+                    tile.setText("Un-Healthy" + "\n" + slot.getValue());
+                    tile.setTextColor(activity.getResources().getColor(R.color.red_color));
                 }
 
-                loadslot = response.getSlot("total_dg_up");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.dg_de_active);
-                    qualityofServiceView.setText("Healthy" + "\n" + loadslot.getValue());
-                    qualityofServiceView.setTextColor(activity.getResources().getColor(R.color.green_color));
+                slot = response.getSlot("total_dg_up");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.dg_de_active);
+                    tile.setText("Healthy" + "\n" + slot.getValue());
+                    tile.setTextColor(activity.getResources().getColor(R.color.green_color));
                 }
 
-                loadslot = response.getSlot("total_dg");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.dg_total);
-                    qualityofServiceView.setText("Total" + "\n" + loadslot.getValue());
-                    qualityofServiceView.setTextColor(activity.getResources().getColor(R.color.dark_blue));
+                slot = response.getSlot("total_dg");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.dg_total);
+                    tile.setText("Total" + "\n" + slot.getValue());
+                    tile.setTextColor(activity.getResources().getColor(R.color.dark_blue));
                 }
 
-                loadslot = response.getSlot("total_balance");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.total_bal);
-                    qualityofServiceView.setText("Total Balance" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_balance");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.total_bal);
+                    tile.setText("Total Balance" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("total_positive_balance");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.pos_bal);
-                    qualityofServiceView.setText("Positive Balance" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_positive_balance");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.pos_bal);
+                    tile.setText("Positive Balance" + "\n" + slot.getValue());
                 }
-                loadslot = response.getSlot("total_negative_balance");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.neg_bal);
-                    qualityofServiceView.setText("Negative Balance" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_negative_balance");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.neg_bal);
+                    tile.setText("Negative Balance" + "\n" + slot.getValue());
                 }
-                loadslot = response.getSlot("total_negative_balance_count");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.total_neg_bal);
-                    qualityofServiceView.setText("Total Negative" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_negative_balance_count");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.total_neg_bal);
+                    tile.setText("Total Negative" + "\n" + slot.getValue());
                 }
-                loadslot = response.getSlot("total_negative_balance_cut");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.cut_bal);
-                    qualityofServiceView.setText("Cut" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_negative_balance_cut");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.cut_bal);
+                    tile.setText("Cut" + "\n" + slot.getValue());
                 }
-                loadslot = response.getSlot("total_negative_balance_not_cut");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.not_cut_bal);
-                    qualityofServiceView.setText("Not Cut" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_negative_balance_not_cut");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.not_cut_bal);
+                    tile.setText("Not Cut" + "\n" + slot.getValue());
                 }
                 // total_positive_balance is read a second time. It fills total_pos_bal here as
                 // well as pos_bal above.
-                loadslot = response.getSlot("total_positive_balance");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.total_pos_bal);
-                    qualityofServiceView.setText("Total Positive" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_positive_balance");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.total_pos_bal);
+                    tile.setText("Total Positive" + "\n" + slot.getValue());
                 }
-                loadslot = response.getSlot("total_positive_balance_not_cut");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.pos_not_cut_bal);
-                    qualityofServiceView.setText("Total Not Cut" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_positive_balance_not_cut");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.pos_not_cut_bal);
+                    tile.setText("Total Not Cut" + "\n" + slot.getValue());
                 }
-                loadslot = response.getSlot("total_positive_balance_cut");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.pos_cut_bal);
-                    qualityofServiceView.setText("Total Cut" + "\n" + loadslot.getValue());
-                }
-
-                loadslot = response.getSlot("facility_staff_active");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.facility_staff_active);
-                    qualityofServiceView.setText("Active" + "\n" + loadslot.getValue());
-                    qualityofServiceView.setTextColor(activity.getResources().getColor(R.color.green_color));
+                slot = response.getSlot("total_positive_balance_cut");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.pos_cut_bal);
+                    tile.setText("Total Cut" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("facility_staff_in_active");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.facility_staff_in_active);
-                    qualityofServiceView.setText("IN-Active" + "\n" + loadslot.getValue());
-                    qualityofServiceView.setTextColor(activity.getResources().getColor(R.color.red_color));
+                slot = response.getSlot("facility_staff_active");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.facility_staff_active);
+                    tile.setText("Active" + "\n" + slot.getValue());
+                    tile.setTextColor(activity.getResources().getColor(R.color.green_color));
                 }
 
-                loadslot = response.getSlot("gate_staff_active");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.gate_staff_active);
-                    qualityofServiceView.setText("Active" + "\n" + loadslot.getValue());
-                    qualityofServiceView.setTextColor(activity.getResources().getColor(R.color.green_color));
+                slot = response.getSlot("facility_staff_in_active");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.facility_staff_in_active);
+                    tile.setText("IN-Active" + "\n" + slot.getValue());
+                    tile.setTextColor(activity.getResources().getColor(R.color.red_color));
                 }
 
-                loadslot = response.getSlot("gate_staff_in_active");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.gate_staff_in_active);
-                    qualityofServiceView.setText("IN-Active" + "\n" + loadslot.getValue());
-                    qualityofServiceView.setTextColor(activity.getResources().getColor(R.color.red_color));
+                slot = response.getSlot("gate_staff_active");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.gate_staff_active);
+                    tile.setText("Active" + "\n" + slot.getValue());
+                    tile.setTextColor(activity.getResources().getColor(R.color.green_color));
                 }
 
-                loadslot = response.getSlot("total_dgs");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.total_dgs);
-                    qualityofServiceView.setText("Total DGs" + "\n" + loadslot.getValue());
+                slot = response.getSlot("gate_staff_in_active");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.gate_staff_in_active);
+                    tile.setText("IN-Active" + "\n" + slot.getValue());
+                    tile.setTextColor(activity.getResources().getColor(R.color.red_color));
                 }
 
-                loadslot = response.getSlot("total_dg_on");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.total_dg_on);
-                    qualityofServiceView.setText("Total DG ON" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_dgs");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.total_dgs);
+                    tile.setText("Total DGs" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("total_dg_off");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.total_dg_off);
-                    qualityofServiceView.setText("Total DG OFF" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_dg_on");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.total_dg_on);
+                    tile.setText("Total DG ON" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("total_meter_dg_on");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.total_meter_dg_on);
-                    qualityofServiceView.setText("Total Meters DG ON" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_dg_off");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.total_dg_off);
+                    tile.setText("Total DG OFF" + "\n" + slot.getValue());
                 }
 
-                loadslot = response.getSlot("total_meter_dg_off");
-                if(loadslot != null) {
-                    TextView qualityofServiceView = view.findViewById(R.id.total_meter_dg_off);
-                    qualityofServiceView.setText("Total Meters DG OFF" + "\n" + loadslot.getValue());
+                slot = response.getSlot("total_meter_dg_on");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.total_meter_dg_on);
+                    tile.setText("Total Meters DG ON" + "\n" + slot.getValue());
+                }
+
+                slot = response.getSlot("total_meter_dg_off");
+                if(slot != null) {
+                    TextView tile = view.findViewById(R.id.total_meter_dg_off);
+                    tile.setText("Total Meters DG OFF" + "\n" + slot.getValue());
                 }
             }
 

@@ -26,8 +26,8 @@ public class NoticeChatingAdapter extends RecyclerView.Adapter<NoticeChatingAdap
     Context contexts;
 
 
-    public NoticeChatingAdapter(Context context, List<NoticeChat> moviesList) {
-        this.c4t_notice_chat_list = moviesList;
+    public NoticeChatingAdapter(Context context, List<NoticeChat> chatList) {
+        this.c4t_notice_chat_list = chatList;
         contexts = context;
     }
 

@@ -18,12 +18,12 @@ public class AbsentAdapter extends CustomAdapter {
     private BaseActivity activity;
 
     /**
-     * Matches when the lower-cased name contains host. host is not lower-cased here, so callers
+     * Matches when the lower-cased name contains filterText. filterText is not lower-cased here, so callers
      * must pass it in lower case. A null name throws.
      */
-    protected boolean _filter(BaseResource resource, String host) {
+    protected boolean _filter(BaseResource resource, String filterText) {
         C4tObject vault = (C4tObject) resource;
-        if (vault.getName().toLowerCase().contains(host)) {
+        if (vault.getName().toLowerCase().contains(filterText)) {
             return true;
         }
         return false;

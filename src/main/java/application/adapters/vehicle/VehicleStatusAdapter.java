@@ -34,9 +34,9 @@ public class VehicleStatusAdapter extends CustomAdapter {
         this.master_listview = _master;
     }
 
-    protected boolean _filter(BaseResource resource, String host) {
+    protected boolean _filter(BaseResource resource, String filterText) {
         C4tObject vault = (C4tObject) resource;
-        if (vault.getName().toLowerCase().contains(host)) {
+        if (vault.getName().toLowerCase().contains(filterText)) {
             return true;
         }
         return false;

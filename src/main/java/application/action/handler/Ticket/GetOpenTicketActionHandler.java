@@ -95,8 +95,7 @@ public void process(final ActionContext context) {
 			 Request request = new Request();
 			 Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "SOCEITY-VEHICLE-SEARCH");
 			 // The server reads the query from a slot named search_query.
-			 Slot slot = new Slot("search_query",query);
-			intent.addArgument(slot);
+			 intent.addArgument(new Slot("search_query",query));
 			 request.setIntent(intent);
 			 serverRequestHandler.postDataRequest(request, new PostTSICallback() {
 				
@@ -128,27 +127,20 @@ public void process(final ActionContext context) {
 			
 			 Request request = new Request();
 			 Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "VISITOR-SEARCH-BY-DATE");
-			 Slot slot = new Slot("to_log_day",context.getTo_log_day());
-			 intent.addArgument(slot);
+			 intent.addArgument(new Slot("to_log_day",context.getTo_log_day()));
 			 
-			 Slot slot1 = new Slot("to_log_month",context.getTo_log_month());
-			 intent.addArgument(slot1);
+			 intent.addArgument(new Slot("to_log_month",context.getTo_log_month()));
 			 
-			 Slot slot2= new Slot("to_log_year",context.getTo_log_year());
-			 intent.addArgument(slot2);
+			 intent.addArgument(new Slot("to_log_year",context.getTo_log_year()));
 			 
-			 Slot slot3 = new Slot("from_log_day",context.getFrom_log_day());
-			 intent.addArgument(slot3);
+			 intent.addArgument(new Slot("from_log_day",context.getFrom_log_day()));
 			 
-			 Slot slot4 = new Slot("from_log_month",context.getFrom_log_month());
-			 intent.addArgument(slot4);
+			 intent.addArgument(new Slot("from_log_month",context.getFrom_log_month()));
 			 
-			 Slot slot5= new Slot("from_log_year",context.getFrom_log_year());
-			 intent.addArgument(slot5);
+			 intent.addArgument(new Slot("from_log_year",context.getFrom_log_year()));
 			 
 			 // Limits results to entries whose exit status is IN.
-			 Slot slot6= new Slot("exit_status","IN");
-			 intent.addArgument(slot6);
+			 intent.addArgument(new Slot("exit_status","IN"));
 			 
 			 request.setIntent(intent);
 			 serverRequestHandler.postDataRequest(request, new PostTSICallback() {

@@ -140,12 +140,12 @@ public class ChatActionHandler extends BaseActionHandler {
 		});
 	}
 
-	public void openExcel(ActionContext context, String siteSurveyURl) {
+	public void openExcel(ActionContext context, String url) {
 		
 		try {
 			// Asks for an app that can view Excel files. If none is installed, a toast is shown
 			// instead.
-			Uri uriUrl = Uri.parse(siteSurveyURl);
+			Uri uriUrl = Uri.parse(url);
 			android.content.Intent launchBrowser = new android.content.Intent(android.content.Intent.ACTION_VIEW);
 			launchBrowser.setDataAndType(uriUrl,
 					"application/vnd.ms-excel");

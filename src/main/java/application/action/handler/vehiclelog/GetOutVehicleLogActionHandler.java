@@ -93,14 +93,14 @@ public class GetOutVehicleLogActionHandler extends BaseActionHandler {
         ServerRequestHandler requestHandler = new ServerRequestHandler(context.getActivity(), true);
         requestHandler.setServerUrl(GlobalData.getInstance().getServerURL());
         requestHandler.setResource("request");
-        Request COMPLAINTSrequest;
+        Request request;
 
-        COMPLAINTSrequest = new Request();
+        request = new Request();
         Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "VEHICLE-SEARCH");
         intent.addArgument(new Slot("search_query", s));
         intent.addArgument(new Slot("exit_status", "OUT"));
-        COMPLAINTSrequest.setIntent(intent);
-        requestHandler.postDataRequest(COMPLAINTSrequest, new PostTSICallback() {
+        request.setIntent(intent);
+        requestHandler.postDataRequest(request, new PostTSICallback() {
             List<BaseResource> list;
 
             @Override
@@ -136,10 +136,10 @@ public class GetOutVehicleLogActionHandler extends BaseActionHandler {
         ServerRequestHandler requestHandler = new ServerRequestHandler(context.getActivity(), true);
         requestHandler.setServerUrl(GlobalData.getInstance().getServerURL());
         requestHandler.setResource("request");
-        Request COMPLAINTSrequest;
-        COMPLAINTSrequest = new Request();
-        COMPLAINTSrequest.setIntent(new Intent("BUILDING-MANAGEMENT-SYSTEM", "GET-OUT-VEHICLE-LOG"));
-        requestHandler.postDataRequest(COMPLAINTSrequest, new PostTSICallback() {
+        Request request;
+        request = new Request();
+        request.setIntent(new Intent("BUILDING-MANAGEMENT-SYSTEM", "GET-OUT-VEHICLE-LOG"));
+        requestHandler.postDataRequest(request, new PostTSICallback() {
             List<BaseResource> list;
 
             @Override

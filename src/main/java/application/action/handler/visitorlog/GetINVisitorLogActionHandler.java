@@ -115,10 +115,10 @@ public class GetINVisitorLogActionHandler extends BaseActionHandler {
         ServerRequestHandler requestHandler = new ServerRequestHandler(context.getActivity(), true);
         requestHandler.setServerUrl(GlobalData.getInstance().getServerURL());
         requestHandler.setResource("request");
-        Request COMPLAINTSrequest;
-        COMPLAINTSrequest = new Request();
-        COMPLAINTSrequest.setIntent(new Intent("BUILDING-MANAGEMENT-SYSTEM", "IN-VISITOR"));
-        requestHandler.postDataRequest(COMPLAINTSrequest, new PostTSICallback() {
+        Request request;
+        request = new Request();
+        request.setIntent(new Intent("BUILDING-MANAGEMENT-SYSTEM", "IN-VISITOR"));
+        requestHandler.postDataRequest(request, new PostTSICallback() {
             List<BaseResource> list;
 
             @Override
@@ -148,14 +148,14 @@ public class GetINVisitorLogActionHandler extends BaseActionHandler {
         ServerRequestHandler requestHandler = new ServerRequestHandler(context.getActivity(), true);
         requestHandler.setServerUrl(GlobalData.getInstance().getServerURL());
         requestHandler.setResource("request");
-        Request COMPLAINTSrequest;
+        Request request;
 
-        COMPLAINTSrequest = new Request();
+        request = new Request();
         Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "VISITOR-SEARCH");
         intent.addArgument(new Slot("search_query", s));
         intent.addArgument(new Slot("exit_status", "IN"));
-        COMPLAINTSrequest.setIntent(intent);
-        requestHandler.postDataRequest(COMPLAINTSrequest, new PostTSICallback() {
+        request.setIntent(intent);
+        requestHandler.postDataRequest(request, new PostTSICallback() {
             List<BaseResource> list;
 
             @Override
@@ -191,9 +191,9 @@ public class GetINVisitorLogActionHandler extends BaseActionHandler {
         ServerRequestHandler requestHandler = new ServerRequestHandler(context.getActivity(), true);
         requestHandler.setServerUrl(GlobalData.getInstance().getServerURL());
         requestHandler.setResource("request");
-        Request COMPLAINTSrequest;
+        Request request;
 
-        COMPLAINTSrequest = new Request();
+        request = new Request();
         Intent intent = new Intent("BUILDING-MANAGEMENT-SYSTEM", "VISITOR-SEARCH-BY-DATE");
         intent.addArgument(new Slot("to_log_day", context.getTo_log_day()));
         intent.addArgument(new Slot("to_log_month", context.getTo_log_month()));
@@ -202,8 +202,8 @@ public class GetINVisitorLogActionHandler extends BaseActionHandler {
         intent.addArgument(new Slot("from_log_month", context.getFrom_log_month()));
         intent.addArgument(new Slot("from_log_year", context.getFrom_log_year()));
         intent.addArgument(new Slot("exit_status", "IN"));
-        COMPLAINTSrequest.setIntent(intent);
-        requestHandler.postDataRequest(COMPLAINTSrequest, new PostTSICallback() {
+        request.setIntent(intent);
+        requestHandler.postDataRequest(request, new PostTSICallback() {
             List<BaseResource> list;
 
             @Override
