@@ -37,7 +37,7 @@ public class AboutFragment extends BaseFragment {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_about, container, false);
 
-        WebView myWebView = (WebView) view.findViewById(R.id.webview);
+        WebView myWebView = view.findViewById(R.id.webview);
         // Enable Javascript
         WebSettings webSettings = myWebView.getSettings();
         // JavaScript stays enabled so scripts on the loaded page can run inside this WebView.

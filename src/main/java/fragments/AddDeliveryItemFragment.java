@@ -99,68 +99,68 @@ public class AddDeliveryItemFragment extends BaseFragment implements UnitGroupSe
         mcontext = getActivity();
         unit_arr = new ArrayList<>();
 
-        unit_spin = (TextView) view.findViewById(R.id.unit);
+        unit_spin = view.findViewById(R.id.unit);
         unit_spin.setOnClickListener(onClickListener);
         unit_arr = new ArrayList<>();
         unit_group_arr = new ArrayList<>();
         unit_selection_adapter = new UnitSelectionAdapter(mcontext, unit_arr, this);
         unitGroupSelectionAdapter = new UnitGroupSelectionAdapter(mcontext, unit_group_arr, this);
 
-        c_status = (EditText) view.findViewById(R.id.c_status);
+        c_status = view.findViewById(R.id.c_status);
         // Display only. No watcher is attached and the request always sends PENDING.
         c_status.setText("PENDING");
 
-        c_by = (EditText) view.findViewById(R.id.c_by);
+        c_by = view.findViewById(R.id.c_by);
         c_by.addTextChangedListener(tw);
 
-        cc = (EditText) view.findViewById(R.id.cc);
+        cc = view.findViewById(R.id.cc);
         cc.addTextChangedListener(tw);
 
-        cc_item = (EditText) view.findViewById(R.id.cc_item);
+        cc_item = view.findViewById(R.id.cc_item);
         cc_item.addTextChangedListener(tw);
 
-        no_item = (EditText) view.findViewById(R.id.no_item);
+        no_item = view.findViewById(R.id.no_item);
         no_item.addTextChangedListener(tw);
 
-        et_mob = (EditText) view.findViewById(R.id.et_mob);
+        et_mob = view.findViewById(R.id.et_mob);
         et_mob.addTextChangedListener(tw);
 
-        unit_spin_label = (TextView) view.findViewById(R.id.unit_label);
+        unit_spin_label = view.findViewById(R.id.unit_label);
 
-        name = (EditText) view.findViewById(R.id.name);
+        name = view.findViewById(R.id.name);
         name.addTextChangedListener(tw);
 
-        email = (EditText) view.findViewById(R.id.email);
+        email = view.findViewById(R.id.email);
         email.addTextChangedListener(tw);
 
-        addr = (EditText) view.findViewById(R.id.addr);
+        addr = view.findViewById(R.id.addr);
         addr.addTextChangedListener(tw);
-        area = (EditText) view.findViewById(R.id.area);
+        area = view.findViewById(R.id.area);
         area.addTextChangedListener(tw);
 
-        city = (EditText) view.findViewById(R.id.city);
+        city = view.findViewById(R.id.city);
         city.addTextChangedListener(tw);
 
-        state = (EditText) view.findViewById(R.id.state);
+        state = view.findViewById(R.id.state);
         state.addTextChangedListener(tw);
 
         // The watcher is attached before setText, so setting INDIA also goes through tw. The
         // explicit put below keeps the value in hm either way. The field is disabled, so the
         // country stays INDIA.
-        country = (EditText) view.findViewById(R.id.country);
+        country = view.findViewById(R.id.country);
         country.addTextChangedListener(tw);
         country.setText("INDIA");
         hm.put("country", "INDIA");
         country.setEnabled(false);
 
-        pincode = (EditText) view.findViewById(R.id.pincode);
+        pincode = view.findViewById(R.id.pincode);
         pincode.addTextChangedListener(tw);
 
-        vehicle = (EditText) view.findViewById(R.id.vehicle);
+        vehicle = view.findViewById(R.id.vehicle);
         vehicle.addTextChangedListener(tw);
 
-        save = (TextView) view.findViewById(R.id.save);
-        cancel = (TextView) view.findViewById(R.id.cancel);
+        save = view.findViewById(R.id.save);
+        cancel = view.findViewById(R.id.cancel);
 
         save.setOnClickListener(onClickListener);
         cancel.setOnClickListener(onClickListener);
@@ -172,8 +172,8 @@ public class AddDeliveryItemFragment extends BaseFragment implements UnitGroupSe
         // A new dialog is built on every tap of the unit field.
         dialogBuilder = new AlertDialog.Builder(mcontext);
         View dialogView = (getLayoutInflater().inflate(R.layout.unit_selection_layout, null));
-        unit_group_list = (RecyclerView) dialogView.findViewById(R.id.unit_group_list);
-        unit_list = (RecyclerView) dialogView.findViewById(R.id.unit_list);
+        unit_group_list = dialogView.findViewById(R.id.unit_group_list);
+        unit_list = dialogView.findViewById(R.id.unit_list);
 
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(mcontext, LinearLayoutManager.HORIZONTAL, false);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mcontext, 2);

@@ -153,8 +153,8 @@ public class AddGatePassFragment extends BaseFragment {
         vehicle = view.findViewById(R.id.vehicle);
         vehicle.addTextChangedListener(tw);
 
-        save = (TextView) view.findViewById(R.id.save);
-        cancel = (TextView) view.findViewById(R.id.cancel);
+        save = view.findViewById(R.id.save);
+        cancel = view.findViewById(R.id.cancel);
 
         save.setOnClickListener(onClickListener);
         cancel.setOnClickListener(onClickListener);

@@ -86,20 +86,20 @@ public class AddTicketFragment  extends BaseFragment implements TicketCategorySe
         ticket_type_arr = new ArrayList<BaseResource>();
         ticket_cat_arr = new ArrayList<BaseResource>();
 
-        ticket_cat = (TextView) v.findViewById(R.id.ticket_cat);
+        ticket_cat = v.findViewById(R.id.ticket_cat);
         ticket_cat_adapter = new TicketCategorySelectionAdapter(mcontext, ticket_cat_arr,
                 this);
         ticket_type_adapter = new TicketTypeSelectionAdapter(mcontext, ticket_type_arr,
                 this);
         ticket_cat.setOnClickListener(onClickListener);
 
-        ticket_type = (TextView) v.findViewById(R.id.ticket_type);
-        status = (AppCompatSpinner) v.findViewById(R.id.status);
+        ticket_type = v.findViewById(R.id.ticket_type);
+        status = v.findViewById(R.id.status);
         status.setOnItemSelectedListener(onItemSelectedListener);
-        priority = (AppCompatSpinner) v.findViewById(R.id.priority);
+        priority = v.findViewById(R.id.priority);
         priority.setOnItemSelectedListener(onItemSelectedListener);
 
-        desc = (EditText) v.findViewById(R.id.desc);
+        desc = v.findViewById(R.id.desc);
         desc.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -119,8 +119,8 @@ public class AddTicketFragment  extends BaseFragment implements TicketCategorySe
             }
         });
 
-        close_comment_label = (TextView) v.findViewById(R.id.close_comment_label);
-        close_comment = (EditText) v.findViewById(R.id.close_comment);
+        close_comment_label = v.findViewById(R.id.close_comment_label);
+        close_comment = v.findViewById(R.id.close_comment);
         close_comment.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -140,8 +140,8 @@ public class AddTicketFragment  extends BaseFragment implements TicketCategorySe
             }
         });
 
-        save = (TextView) v.findViewById(R.id.save);
-        cancel = (TextView) v.findViewById(R.id.cancel);
+        save = v.findViewById(R.id.save);
+        cancel = v.findViewById(R.id.cancel);
         save.setOnClickListener(onClickListener);
         cancel.setOnClickListener(onClickListener);
         return v;
@@ -227,13 +227,13 @@ public class AddTicketFragment  extends BaseFragment implements TicketCategorySe
         dialogBuilder = new AlertDialog.Builder(mcontext);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.unit_selection_layout, null);
-        TextView unit_group_title = (TextView) dialogView.findViewById(R.id.unit_group_title);
+        TextView unit_group_title = dialogView.findViewById(R.id.unit_group_title);
         unit_group_title.setText("Ticket Category");
-        TextView unit_title = (TextView) dialogView.findViewById(R.id.unit_title);
+        TextView unit_title = dialogView.findViewById(R.id.unit_title);
         unit_title.setText("Ticket Type");
 
-        ticket_cat_list = (RecyclerView) dialogView.findViewById(R.id.unit_group_list);
-        ticket_type_list = (RecyclerView) dialogView.findViewById(R.id.unit_list);
+        ticket_cat_list = dialogView.findViewById(R.id.unit_group_list);
+        ticket_type_list = dialogView.findViewById(R.id.unit_list);
         LinearLayoutManager hozintalLayoutManagaer = new LinearLayoutManager(
                 mcontext, LinearLayoutManager.HORIZONTAL, false);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mcontext, 2);

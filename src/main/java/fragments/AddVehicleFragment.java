@@ -72,11 +72,11 @@ public class AddVehicleFragment extends BaseFragment implements UnitGroupSelecti
         View view = inflater.inflate(R.layout.soceity_vehicle_dashboard, container, false);
 
         mcontext = getActivity();
-        vehicle_no = (EditText) view.findViewById(R.id.vehicle_no);
+        vehicle_no = view.findViewById(R.id.vehicle_no);
         vehicle_no.addTextChangedListener(tw);
-        save = (TextView) view.findViewById(R.id.save);
+        save = view.findViewById(R.id.save);
         save.setOnClickListener(onClickListener);
-        unit_spin = (TextView) view.findViewById(R.id.unit);
+        unit_spin = view.findViewById(R.id.unit);
         unit_spin.setOnClickListener(onClickListener);
 
         unit_arr = new ArrayList<>();
@@ -131,8 +131,8 @@ public class AddVehicleFragment extends BaseFragment implements UnitGroupSelecti
     private void unitSelectionDialog() {
         dialogBuilder = new AlertDialog.Builder(mcontext);
         View view = getLayoutInflater().inflate(R.layout.unit_selection_layout, null);
-        unit_group_list = (RecyclerView) view.findViewById(R.id.unit_group_list);
-        unit_list = (RecyclerView) view.findViewById(R.id.unit_list);
+        unit_group_list = view.findViewById(R.id.unit_group_list);
+        unit_list = view.findViewById(R.id.unit_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mcontext, RecyclerView.HORIZONTAL, false);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mcontext, 2);
         unit_group_list.setLayoutManager(layoutManager);
@@ -306,12 +306,12 @@ public class AddVehicleFragment extends BaseFragment implements UnitGroupSelecti
     private void confirmDailog(HashMap<String, String> hm) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getBaseActivity());
         View dailog = getLayoutInflater().inflate(R.layout.visitor_dailog, null);
-        Button ok = (Button) dailog.findViewById(R.id.button_ok);
-        TextView title = (TextView) dailog.findViewById(R.id.title);
+        Button ok = dailog.findViewById(R.id.button_ok);
+        TextView title = dailog.findViewById(R.id.title);
         title.setText("ADD Vehicle");
-        TextView title_summery = (TextView) dailog.findViewById(R.id.title_summery);
+        TextView title_summery = dailog.findViewById(R.id.title_summery);
         title_summery.setText("Are you sure, You want to Add Vehicle ?");
-        Button button_cancel = (Button) dailog.findViewById(R.id.button_cancel);
+        Button button_cancel = dailog.findViewById(R.id.button_cancel);
         dialogBuilder.setView(dailog);
         alertDialog = dialogBuilder.create();
         alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;

@@ -77,42 +77,42 @@ public class AddVehicleLogFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.vehicle_dashboard, container, false);
         mcontext = getActivity();
 
-        in_ll = ((LinearLayout) view.findViewById(R.id.in_ll));
-        out_ll = ((LinearLayout) view.findViewById(R.id.out_ll));
+        in_ll = view.findViewById(R.id.in_ll);
+        out_ll = view.findViewById(R.id.out_ll);
 
-        vp_label = (TextView) view.findViewById(R.id.vp_label);
-        in_mob_no_label = (TextView) view.findViewById(R.id.in_mob_no_label);
-        in_name_label = (TextView) view.findViewById(R.id.in_name_label);
+        vp_label = view.findViewById(R.id.vp_label);
+        in_mob_no_label = view.findViewById(R.id.in_mob_no_label);
+        in_name_label = view.findViewById(R.id.in_name_label);
 
-        in_heading_bar = (TextView) view.findViewById(R.id.in_heading_bar);
-        out_heading_bar = (TextView) view.findViewById(R.id.out_heading_bar);
-        out_mob_no_label = (TextView) view.findViewById(R.id.out_mob_no_label);
-        out_name_label = (TextView) view.findViewById(R.id.out_name_label);
+        in_heading_bar = view.findViewById(R.id.in_heading_bar);
+        out_heading_bar = view.findViewById(R.id.out_heading_bar);
+        out_mob_no_label = view.findViewById(R.id.out_mob_no_label);
+        out_name_label = view.findViewById(R.id.out_name_label);
 
         vehicle_parking_arr = new ArrayList<>();
-        vehicle_parking_spin = (AppCompatSpinner) view.findViewById(R.id.vp);
+        vehicle_parking_spin = view.findViewById(R.id.vp);
         availVehicleParkingAdapter = new AvailVehicleParkingAdapter(mcontext, R.layout.spinner_row, vehicle_parking_arr);
         vehicle_parking_spin.setAdapter(availVehicleParkingAdapter);
         vehicle_parking_spin.setOnItemSelectedListener(onItemSelectedListener);
         fetch_AvailCarParking(vehicle_parking_spin);
 
-        vehicle_no = (EditText) view.findViewById(R.id.vehicle_no);
+        vehicle_no = view.findViewById(R.id.vehicle_no);
         vehicle_no.addTextChangedListener(tw);
 
-        in_mobile_no = (EditText) view.findViewById(R.id.in_mobile_no);
+        in_mobile_no = view.findViewById(R.id.in_mobile_no);
         in_mobile_no.addTextChangedListener(tw);
 
-        in_name = (EditText) view.findViewById(R.id.in_name);
+        in_name = view.findViewById(R.id.in_name);
         in_name.addTextChangedListener(tw);
 
-        out_mobile_no = (EditText) view.findViewById(R.id.out_mobile_no);
+        out_mobile_no = view.findViewById(R.id.out_mobile_no);
         out_mobile_no.addTextChangedListener(tw);
 
-        out_name = (EditText) view.findViewById(R.id.out_name);
+        out_name = view.findViewById(R.id.out_name);
         out_name.addTextChangedListener(tw);
 
-        in_bt = (TextView) view.findViewById(R.id.in_bt);
-        out_bt = (TextView) view.findViewById(R.id.out_bt);
+        in_bt = view.findViewById(R.id.in_bt);
+        out_bt = view.findViewById(R.id.out_bt);
 
         in_bt.setOnClickListener(onClickListener);
         out_bt.setOnClickListener(onClickListener);
@@ -230,12 +230,12 @@ public class AddVehicleLogFragment extends BaseFragment {
     private void confirmDailog(final HashMap<String, String> hm, BaseActivity activity) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getBaseActivity());
         View v = getLayoutInflater().inflate(R.layout.visitor_dailog, null);
-        Button buttonOK = (Button) v.findViewById(R.id.button_ok);
-        TextView title = (TextView) v.findViewById(R.id.title);
+        Button buttonOK = v.findViewById(R.id.button_ok);
+        TextView title = v.findViewById(R.id.title);
         title.setText("ADD Vehicle");
-        TextView title_summery = (TextView) v.findViewById(R.id.title_summery);
+        TextView title_summery = v.findViewById(R.id.title_summery);
         title_summery.setText("Are you sure, You want to make entry of Vehicle ?");
-        Button buttonCancel = (Button) v.findViewById(R.id.button_cancel);
+        Button buttonCancel = v.findViewById(R.id.button_cancel);
         alertDialogBuilder.setView(v);
         alertDialog = alertDialogBuilder.create();
         // create() has already built the window, so getWindow() is set here. The transparent

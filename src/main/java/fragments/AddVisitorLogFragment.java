@@ -832,7 +832,7 @@ public class AddVisitorLogFragment extends BaseFragment implements ZXingScannerV
     private void showScanAlertDialog(int scan_l) {
         dialogBuilder = new AlertDialog.Builder(mcontext);
         View newView = getLayoutInflater().inflate(scan_l, null);
-        ViewGroup contentFrame = (ViewGroup) newView.findViewById(R.id.content_frame);
+        ViewGroup contentFrame = newView.findViewById(R.id.content_frame);
         mScannerView = new ZXingScannerView(mcontext);
         contentFrame.addView(mScannerView);
         dialogBuilder.setView(newView);

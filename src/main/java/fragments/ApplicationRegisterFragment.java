@@ -28,9 +28,9 @@ public class ApplicationRegisterFragment extends BaseFragment implements View.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_register, container, false);
-        loginButton = (Button) view.findViewById(R.id.loginBtn);
+        loginButton = view.findViewById(R.id.loginBtn);
         loginButton.setOnClickListener(this);
-        registerButton = (Button) view.findViewById(R.id.registerBtn);
+        registerButton = view.findViewById(R.id.registerBtn);
         registerButton.setOnClickListener(this);
         return view;
     }
@@ -42,10 +42,10 @@ public class ApplicationRegisterFragment extends BaseFragment implements View.On
     public void onRegisterButtonClick(View view){
         // The fields are looked up through the activity, so these ids must be present in the
         // activity's current view hierarchy.
-        EditText  email_id = (EditText) getBaseActivity().findViewById(R.id.email_id);
-        EditText  mobile_no = (EditText) getBaseActivity().findViewById(R.id.mobile_no);
-        EditText  password = (EditText) getBaseActivity().findViewById(R.id.password);
-        EditText  name = (EditText) getBaseActivity().findViewById(R.id.name);
+        EditText  email_id = getBaseActivity().findViewById(R.id.email_id);
+        EditText  mobile_no = getBaseActivity().findViewById(R.id.mobile_no);
+        EditText  password = getBaseActivity().findViewById(R.id.password);
+        EditText  name = getBaseActivity().findViewById(R.id.name);
 
         // Values are sent exactly as typed, with no validation, so empty strings reach the server.
         String email_id_str = email_id.getText().toString();

@@ -31,7 +31,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_change_password, container, false);
 
-        change_password_button =(Button) view.findViewById(R.id.change_password_button);
+        change_password_button =view.findViewById(R.id.change_password_button);
         change_password_button.setOnClickListener(this);
         return view;
     }
@@ -43,8 +43,8 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
     public void onChangePasswordClick(View view){
         // Both fields are looked up in the activity's view tree, not this fragment's view, so this
         // layout must be attached when the button is pressed.
-        EditText password_field =(EditText) getBaseActivity().findViewById(R.id.password);
-        EditText confirm_password_field =(EditText) getBaseActivity().findViewById(R.id.confirm_password);
+        EditText password_field =getBaseActivity().findViewById(R.id.password);
+        EditText confirm_password_field =getBaseActivity().findViewById(R.id.confirm_password);
 
         String password  = password_field.getText().toString();
 

@@ -81,7 +81,7 @@ public class ComplaintAddFragment extends BaseFragment {
 
 
         complaint_cat_array = new ArrayList<>();
-        complaint_cat=(AppCompatSpinner)view.findViewById(R.id.comp_cat);//initializing the variable to the spinner
+        complaint_cat=view.findViewById(R.id.comp_cat);//initializing the variable to the spinner
 
         adapter = new SpinCompCategoryAdapter(getBaseActivity(), R.layout.spinner_row, complaint_cat_array);//initializing the adapter
         complaint_cat.setAdapter(adapter);
@@ -90,33 +90,33 @@ public class ComplaintAddFragment extends BaseFragment {
         complaint_cat.setOnItemSelectedListener(onItemSelectedListener);
         fetch_complaint_cat();
 
-        unit =(TextView)view.findViewById(R.id.unit);
+        unit =view.findViewById(R.id.unit);
         // Fills the unit label and unit_id from the first unit the server returns.
         fetch_subscriber_unit(unit);
 
-        service_staff_spin =(AppCompatSpinner)view.findViewById(R.id.assign);
+        service_staff_spin =view.findViewById(R.id.assign);
         comp_service_array = new ArrayList<>();
         adapter_ss = new SpinServiceAdapter(getBaseActivity(), R.layout.spinner_row, comp_service_array);//initializing the adapter
         service_staff_spin.setAdapter(adapter_ss);
         service_staff_spin.setOnItemSelectedListener(onItemSelectedListener);
 
 
-        complaint_type =(AppCompatSpinner)view.findViewById(R.id.complaint_type);
+        complaint_type =view.findViewById(R.id.complaint_type);
         complaint_type_array = new ArrayList<>();
         adapter_tt = new SpinComplaintTypeAdapter(getBaseActivity(), R.layout.spinner_row, complaint_type_array);//initializing the adapter
         complaint_type.setAdapter(adapter_tt);
         complaint_type.setOnItemSelectedListener(onItemSelectedListener);
 
 
-        priority =(AppCompatSpinner)view.findViewById(R.id.priority);
+        priority =view.findViewById(R.id.priority);
         // Priority entries are not loaded here. Position 0 is skipped in the listener.
         priority.setOnItemSelectedListener(onItemSelectedListener);
 
-        desc =(EditText)view.findViewById(R.id.desc);
+        desc =view.findViewById(R.id.desc);
 
-        save=(TextView)view.findViewById(R.id.save);
+        save=view.findViewById(R.id.save);
         save.setOnClickListener(onClickListener);
-        cancel=(TextView)view.findViewById(R.id.cancel);
+        cancel=view.findViewById(R.id.cancel);
         cancel.setOnClickListener(onClickListener);
 
         desc.addTextChangedListener(new TextWatcher() {

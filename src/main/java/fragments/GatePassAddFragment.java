@@ -90,42 +90,42 @@ public class GatePassAddFragment extends Fragment implements ZXingScannerView.Re
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.gate_pass_dashboard, container, false);
 
-        et_mob = (EditText) v.findViewById(R.id.et_mob);
+        et_mob = v.findViewById(R.id.et_mob);
         et_mob.addTextChangedListener(tw);
-        visitor_type = (EditText) v.findViewById(R.id.visitor_type);
+        visitor_type = v.findViewById(R.id.visitor_type);
         // This field is display only. No watcher is attached, and the request always sends
         // EXPECTED-VISITOR on its own.
         visitor_type.setText("EXPECTED-VISITOR");
-        name = (EditText) v.findViewById(R.id.name);
+        name = v.findViewById(R.id.name);
         name.addTextChangedListener(tw);
         name.addTextChangedListener(tw);
-        email = (EditText) v.findViewById(R.id.email);
+        email = v.findViewById(R.id.email);
         email.addTextChangedListener(tw);
-        addr = (EditText) v.findViewById(R.id.addr);
+        addr = v.findViewById(R.id.addr);
         addr.addTextChangedListener(tw);
-        area = (EditText) v.findViewById(R.id.area);
+        area = v.findViewById(R.id.area);
         area.addTextChangedListener(tw);
-        city = (EditText) v.findViewById(R.id.city);
+        city = v.findViewById(R.id.city);
         city.addTextChangedListener(tw);
-        state = (EditText) v.findViewById(R.id.state);
+        state = v.findViewById(R.id.state);
         state.addTextChangedListener(tw);
-        country = (EditText) v.findViewById(R.id.country);
+        country = v.findViewById(R.id.country);
         country.addTextChangedListener(tw);
-        pincode = (EditText) v.findViewById(R.id.pincode);
+        pincode = v.findViewById(R.id.pincode);
         pincode.addTextChangedListener(tw);
-        vehicle = (EditText) v.findViewById(R.id.vehicle);
+        vehicle = v.findViewById(R.id.vehicle);
         vehicle.addTextChangedListener(tw);
-        unit = (EditText) v.findViewById(R.id.unit);
+        unit = v.findViewById(R.id.unit);
         // Unit and purpose cannot be typed. They are filled only from a scanned card, which also
         // supplies the unit_id and purpose_id keys the request sends.
         unit.setEnabled(false);
         unit.addTextChangedListener(tw);
-        purpose = (EditText) v.findViewById(R.id.purpose);
+        purpose = v.findViewById(R.id.purpose);
         purpose.setEnabled(false);
         purpose.addTextChangedListener(tw);
-        cancel = (TextView) v.findViewById(R.id.cancel);
-        save =  (TextView) v.findViewById(R.id.save);
-        scan_bt =  (TextView) v.findViewById(R.id.scan_bt);
+        cancel = v.findViewById(R.id.cancel);
+        save =  v.findViewById(R.id.save);
+        scan_bt =  v.findViewById(R.id.scan_bt);
         save.setOnClickListener(onClickListener);
         cancel.setOnClickListener(onClickListener);
         scan_bt.setOnClickListener(onClickListener);
@@ -322,7 +322,7 @@ public class GatePassAddFragment extends Fragment implements ZXingScannerView.Re
         dialogBuilder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(layout, null);
-        ViewGroup layoutContent = (ViewGroup) dialogView.findViewById(R.id.content_frame);
+        ViewGroup layoutContent = dialogView.findViewById(R.id.content_frame);
         mScannerView = new ZXingScannerView(getActivity());
         layoutContent.addView(mScannerView);
         dialogBuilder.setView(dialogView);

@@ -58,7 +58,7 @@ public class GatePassInFragment extends Fragment {
         }
         View v = inflater.inflate(R.layout.ticket_log_layout, container, false);
 
-        listview = (RecyclerView) v.findViewById(R.id.list);
+        listview = v.findViewById(R.id.list);
         listview.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         listview.setLayoutManager(layoutManager);

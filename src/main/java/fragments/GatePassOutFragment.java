@@ -51,7 +51,7 @@ public class GatePassOutFragment extends Fragment {
         }
         View v = inflater.inflate(R.layout.ticket_log_layout, container, false);
 
-        listview = (RecyclerView) v.findViewById(R.id.list);
+        listview = v.findViewById(R.id.list);
         listview.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         listview.setLayoutManager(layoutManager);

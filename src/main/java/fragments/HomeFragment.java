@@ -218,13 +218,13 @@ public class HomeFragment extends BaseFragment implements ContactDirectoryAdapte
     void populate_header(Response response) {
         Slot slot = response.getSlot("total_request_served");
         if (slot != null) {
-            TextView total_request_served = (TextView) m_view.findViewById(R.id.total_request_served);
+            TextView total_request_served = m_view.findViewById(R.id.total_request_served);
             String txt = "Requests : " + slot.getValue();
             total_request_served.setText(txt);
         }
         slot = response.getSlot("total_users");
         if (slot != null) {
-            TextView total_users = (TextView) m_view.findViewById(R.id.total_users);
+            TextView total_users = m_view.findViewById(R.id.total_users);
             String txt = "Users : " + slot.getValue();
             total_users.setText(txt);
         }
@@ -313,7 +313,7 @@ public class HomeFragment extends BaseFragment implements ContactDirectoryAdapte
     private void contact_type_select_dailog(BaseActivity activity) {
         dialogBuilder = new AlertDialog.Builder(activity);
         View dialog = getLayoutInflater().inflate(R.layout.contact_type_select_dailog_layout, null);
-        reset_bt = (Button) dialog.findViewById(R.id.reset_bt);
+        reset_bt = dialog.findViewById(R.id.reset_bt);
         reset_bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -326,7 +326,7 @@ public class HomeFragment extends BaseFragment implements ContactDirectoryAdapte
                 contact_type_adapter.notifyDataSetChanged();
             }
         });
-        contact_type_select_list = (RecyclerView) dialog.findViewById(R.id.contact_type_select_list);
+        contact_type_select_list = dialog.findViewById(R.id.contact_type_select_list);
         // Types are laid out in two columns.
         GridLayoutManager gridLayoutManager3 = new GridLayoutManager(activity, 2);
         contact_type_select_list.setLayoutManager(gridLayoutManager3);
@@ -346,8 +346,8 @@ public class HomeFragment extends BaseFragment implements ContactDirectoryAdapte
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         View dialog = getLayoutInflater().inflate(R.layout.date_picker_filter_layout, null);
 
-        toDate = (EditText) dialog.findViewById(R.id.toDate);
-        fromDate = (EditText) dialog.findViewById(R.id.fromDate);
+        toDate = dialog.findViewById(R.id.toDate);
+        fromDate = dialog.findViewById(R.id.fromDate);
 
         //-> Disable keyboard for edittext Date
         toDate.setInputType(InputType.TYPE_NULL);
@@ -355,7 +355,7 @@ public class HomeFragment extends BaseFragment implements ContactDirectoryAdapte
         fromDate.setInputType(InputType.TYPE_NULL);
 
         toDate.requestFocus();
-        select_date_picker_bt = (Button) dialog.findViewById(R.id.select_date_picker_bt);
+        select_date_picker_bt = dialog.findViewById(R.id.select_date_picker_bt);
 
         // Locale.US keeps the digits and pattern fixed whatever the device locale. yyyy-MM-dd
         // zero-pads, so day 5 shows as 05.
@@ -469,13 +469,13 @@ public class HomeFragment extends BaseFragment implements ContactDirectoryAdapte
             contact_type_arr.add("OFFICE");
             contact_type_arr.add("EMERGENCY");
             contact_type_adapter = new ContactDirectoryAdapter(getActivity(), contact_type_arr, this);
-            search_filter_panel = (LinearLayout) m_view.findViewById(R.id.search_filter_panel);
+            search_filter_panel = m_view.findViewById(R.id.search_filter_panel);
 
-            contact_type_bt = (AppCompatImageButton) m_view.findViewById(R.id.contact_type_bt);
-            date_img_bt = (AppCompatImageButton) m_view.findViewById(R.id.date_img_bt);
-            listView = (ListView) m_view.findViewById(R.id.list);
-            queryText = (EditText) m_view.findViewById(R.id.query_text);
-            search_panel = (RelativeLayout) m_view.findViewById(R.id.search_panel);
+            contact_type_bt = m_view.findViewById(R.id.contact_type_bt);
+            date_img_bt = m_view.findViewById(R.id.date_img_bt);
+            listView = m_view.findViewById(R.id.list);
+            queryText = m_view.findViewById(R.id.query_text);
+            search_panel = m_view.findViewById(R.id.search_panel);
             date_img_bt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -498,7 +498,7 @@ public class HomeFragment extends BaseFragment implements ContactDirectoryAdapte
                 }
             });
             //-- search
-            search_filter = (SearchView) m_view.findViewById(R.id.search_filter);
+            search_filter = m_view.findViewById(R.id.search_filter);
             // Searchable info comes from the hosting activity's component.
             SearchManager searchManager = (SearchManager) getBaseActivity().getSystemService(getBaseActivity().SEARCH_SERVICE);
             search_filter.setSearchableInfo(searchManager.getSearchableInfo(getBaseActivity().getComponentName()));
@@ -539,7 +539,7 @@ public class HomeFragment extends BaseFragment implements ContactDirectoryAdapte
                 }
             });
 
-            sendButton = (Button) m_view.findViewById(R.id.send_button);
+            sendButton = m_view.findViewById(R.id.send_button);
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -639,7 +639,7 @@ public class HomeFragment extends BaseFragment implements ContactDirectoryAdapte
         TextView textView = view.findViewById(R.id.title_text);
         textView.setText(R.string.app_name);
         actionBar.setCustomView(view);
-        ImageButton back = (ImageButton) view.findViewById(R.id.back);
+        ImageButton back = view.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1051,8 +1051,8 @@ public class HomeFragment extends BaseFragment implements ContactDirectoryAdapte
 
     public void setup_navigation() {
 
-        HorizontalScrollView horizontalScrollView = (HorizontalScrollView) m_view.findViewById(R.id.navigationScrollView);
-        LinearLayout menuOptions = (LinearLayout) horizontalScrollView.findViewById(R.id.navigationLayout);
+        HorizontalScrollView horizontalScrollView = m_view.findViewById(R.id.navigationScrollView);
+        LinearLayout menuOptions = horizontalScrollView.findViewById(R.id.navigationLayout);
         // The bar is rebuilt from scratch on every call, so buttons don't pile up as the user
         // moves between nodes.
         menuOptions.removeAllViews();

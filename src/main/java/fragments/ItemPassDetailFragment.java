@@ -50,12 +50,12 @@ public class ItemPassDetailFragment extends BaseFragment {
         ((TextView) view.findViewById(R.id.item_status)).setText(c4t_ItemPass.getItem_status());
         ((TextView) view.findViewById(R.id.subscriber)).setText(c4t_ItemPass.getSubscriber_name());
         ((TextView) view.findViewById(R.id.creation_time)).setText(Utils.getDate(c4t_ItemPass.getCreation_time()));
-        Button call_bt = ((Button) view.findViewById(R.id.call_bt));
+        Button call_bt = view.findViewById(R.id.call_bt);
         // The pass is stored on the button under a resource-id key, which keyed setTag requires.
         // onClick reads it back under the same key.
         call_bt.setTag(R.string.call_bt, c4t_ItemPass);
         call_bt.setOnClickListener(onClickListener);
-        Button delete_bt = (Button) view.findViewById(R.id.delete_bt);
+        Button delete_bt = view.findViewById(R.id.delete_bt);
         // Expects user_type to be stored already. Only SUBSCRIBER, compared without regard to
         // case, may delete; other users get a disabled, greyed button.
         String usertype = Util.getLocalStringVariable(getActivity(), "user_type");
@@ -69,7 +69,7 @@ public class ItemPassDetailFragment extends BaseFragment {
         // receives no clicks.
         delete_bt.setTag(R.string.delete_bt, c4t_ItemPass);
         delete_bt.setOnClickListener(onClickListener);
-        Button modify_bt = (Button) view.findViewById(R.id.modify_bt);
+        Button modify_bt = view.findViewById(R.id.modify_bt);
         modify_bt.setTag(R.string.modify_bt, c4t_ItemPass);
         modify_bt.setOnClickListener(onClickListener);
 

@@ -61,10 +61,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_login, container, false);
-        loginButton = (Button) root.findViewById(R.id.loginBtn);
+        loginButton = root.findViewById(R.id.loginBtn);
         loginButton.setOnClickListener(this);
         root.findViewById(R.id.registerBtn).setOnClickListener(this);
-        fpwbtn = (TextView) root.findViewById(R.id.fpwbtn);
+        fpwbtn = root.findViewById(R.id.fpwbtn);
         fpwbtn.setOnClickListener(this::onForgetPasswordButtonClick);
         getBaseActivity().getSupportActionBar().hide();
         return root;
@@ -146,8 +146,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     public void onLoginButtonClick(View v) {
-        final EditText username = ((EditText) getBaseActivity().findViewById(R.id.username));
-        final EditText password = ((EditText) getBaseActivity().findViewById(R.id.password));
+        final EditText username = getBaseActivity().findViewById(R.id.username);
+        final EditText password = getBaseActivity().findViewById(R.id.password);
         final String user=username.getText().toString();
         final String pass=password.getText().toString();
         ServerRequestHandler requestHandler = new ServerRequestHandler(getBaseActivity(),true);

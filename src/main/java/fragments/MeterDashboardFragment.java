@@ -338,8 +338,8 @@ public class MeterDashboardFragment extends BaseFragment{
      * path, which passes null, therefore restores the normal view without touching the list.
      */
     void pupulate_notification(Response response){
-        ScrollView scrollView = (ScrollView) this.view.findViewById(R.id.scroll_panel);
-        CoordinatorLayout maintenance_work_root = (CoordinatorLayout) this.view.findViewById(R.id.maintenance_work_root);
+        ScrollView scrollView = this.view.findViewById(R.id.scroll_panel);
+        CoordinatorLayout maintenance_work_root = this.view.findViewById(R.id.maintenance_work_root);
         scrollView.setVisibility(View.VISIBLE);
         maintenance_work_root.setVisibility(View.GONE);
         if(response == null){
@@ -420,8 +420,8 @@ public class MeterDashboardFragment extends BaseFragment{
                 // re-shows the content panel and returns, keeping whatever the list already
                 // showed.
                 if("Down For Maintenance Work...".equalsIgnoreCase(error)){
-                    ScrollView scrollView = (ScrollView) view.findViewById(R.id.scroll_panel);
-                    CoordinatorLayout maintenance_work_root = (CoordinatorLayout) view.findViewById(R.id.maintenance_work_root);
+                    ScrollView scrollView = view.findViewById(R.id.scroll_panel);
+                    CoordinatorLayout maintenance_work_root = view.findViewById(R.id.maintenance_work_root);
                     scrollView.setVisibility(View.GONE);
                     maintenance_work_root.setVisibility(View.VISIBLE);
                 }else {
@@ -432,8 +432,8 @@ public class MeterDashboardFragment extends BaseFragment{
     }
     //Population Method for GAS-SERVICE
     void populate_consumption_gas_service(Response response){
-        ScrollView scrollView = (ScrollView) this.view.findViewById(R.id.scroll_panel);
-        CoordinatorLayout maintenance_work_root = (CoordinatorLayout) this.view.findViewById(R.id.maintenance_work_root);
+        ScrollView scrollView = this.view.findViewById(R.id.scroll_panel);
+        CoordinatorLayout maintenance_work_root = this.view.findViewById(R.id.maintenance_work_root);
         scrollView.setVisibility(View.VISIBLE);
         maintenance_work_root.setVisibility(View.GONE);
         if(response == null){
@@ -441,19 +441,19 @@ public class MeterDashboardFragment extends BaseFragment{
         }
         Slot last_updated_slot = response.getSlot("last_updated");
         if(last_updated_slot != null){
-            TextView last_updated = (TextView) this.view.findViewById(R.id.last_updated);
+            TextView last_updated = this.view.findViewById(R.id.last_updated);
             last_updated.setText("Data received from meter " + last_updated_slot.getValue());
         }
 
         Slot balance_slot = response.getSlot("balance");
         if (balance_slot != null) {
-            TextView balance = (TextView) this.view.findViewById(R.id.balance);
+            TextView balance = this.view.findViewById(R.id.balance);
             balance.setText("Balance : " + balance_slot.getValue());
         }
 
         Slot grid_units_slot = response.getSlot("current_month_consumption");
         if (grid_units_slot != null) {
-            TextView consumption_eb = (TextView) this.view.findViewById(R.id.consumption_eb);
+            TextView consumption_eb = this.view.findViewById(R.id.consumption_eb);
             // Starts with a newline so the value sits on a second line. No heading text is added
             // here.
             consumption_eb.setText("\n" + grid_units_slot.getValue());
@@ -567,7 +567,7 @@ public class MeterDashboardFragment extends BaseFragment{
             // The label count matches the 12 entries of monthsArray, one label per slot.
             monthlyConsumptionBarChartDG.getXAxis().setLabelCount(12);
             monthlyConsumptionBarChartDG.setVisibility(View.VISIBLE);
-            TextView eb_consumption_chart_title = (TextView) this.view.findViewById(R.id.eb_consumption_chart_title);
+            TextView eb_consumption_chart_title = this.view.findViewById(R.id.eb_consumption_chart_title);
             eb_consumption_chart_title.setVisibility(View.VISIBLE);
             // Redraw only after data, axis settings and visibility are all in place.
             monthlyConsumptionBarChartDG.invalidate();
@@ -705,8 +705,8 @@ public class MeterDashboardFragment extends BaseFragment{
      * its view untouched, so values from an earlier fetch stay on screen.
      */
     void populate_consumption(Response response){
-        ScrollView scrollView = (ScrollView) this.view.findViewById(R.id.scroll_panel);
-        CoordinatorLayout maintenance_work_root = (CoordinatorLayout) this.view.findViewById(R.id.maintenance_work_root);
+        ScrollView scrollView = this.view.findViewById(R.id.scroll_panel);
+        CoordinatorLayout maintenance_work_root = this.view.findViewById(R.id.maintenance_work_root);
         scrollView.setVisibility(View.VISIBLE);
         maintenance_work_root.setVisibility(View.GONE);
         if(response == null){
@@ -714,13 +714,13 @@ public class MeterDashboardFragment extends BaseFragment{
         }
         Slot last_updated_slot = response.getSlot("last_updated");
         if(last_updated_slot != null){
-            TextView last_updated = (TextView) this.view.findViewById(R.id.last_updated);
+            TextView last_updated = this.view.findViewById(R.id.last_updated);
             last_updated.setText("Data received from meter " + last_updated_slot.getValue());
         }
 
         Slot balance_slot = response.getSlot("balance");
         if (balance_slot != null) {
-            TextView balance = (TextView) this.view.findViewById(R.id.balance);
+            TextView balance = this.view.findViewById(R.id.balance);
             balance.setText("Balance : " + balance_slot.getValue());
         }
         Slot dg_billing_type_slot = response.getSlot("curr_plan_dg_billing_type");
@@ -730,13 +730,13 @@ public class MeterDashboardFragment extends BaseFragment{
             if("KVAH".equalsIgnoreCase(dg_billing_type_slot.getValue())){
                 Slot dg_units_kvah_slot = response.getSlot("dg_units_kvah");
                 if (dg_units_kvah_slot != null) {
-                    TextView consumption_dg = (TextView) this.view.findViewById(R.id.consumption_dg);
+                    TextView consumption_dg = this.view.findViewById(R.id.consumption_dg);
                     consumption_dg.setText("DG Consumption\n" + dg_units_kvah_slot.getValue());
                 }
             }else{
                 Slot dg_units_slot = response.getSlot("dg_units");
                 if (dg_units_slot != null) {
-                    TextView consumption_dg = (TextView) this.view.findViewById(R.id.consumption_dg);
+                    TextView consumption_dg = this.view.findViewById(R.id.consumption_dg);
                     consumption_dg.setText("DG Consumption\n" + dg_units_slot.getValue());
                 }
             }
@@ -747,13 +747,13 @@ public class MeterDashboardFragment extends BaseFragment{
             if("KVAH".equalsIgnoreCase(grid_billing_type_slot.getValue())){
                 Slot grid_units_kvah_slot = response.getSlot("eb_units_kvah");
                 if (grid_units_kvah_slot != null) {
-                    TextView consumption_eb = (TextView) this.view.findViewById(R.id.consumption_eb);
+                    TextView consumption_eb = this.view.findViewById(R.id.consumption_eb);
                     consumption_eb.setText("EB Consumption\n" + grid_units_kvah_slot.getValue());
                 }
             }else {
                 Slot grid_units_slot = response.getSlot("eb_units");
                 if (grid_units_slot != null) {
-                    TextView consumption_eb = (TextView) this.view.findViewById(R.id.consumption_eb);
+                    TextView consumption_eb = this.view.findViewById(R.id.consumption_eb);
                     consumption_eb.setText("EB Consumption\n" + grid_units_slot.getValue());
                 }
             }
@@ -764,7 +764,7 @@ public class MeterDashboardFragment extends BaseFragment{
         if (monthly_data_slot != null) {
             if (!Util.isEmpty(monthly_data_slot.getValue())) {
                 String monthlyData = monthly_data_slot.getValue();
-                BarChart monthlyConsumptionBarChartDG = (BarChart) this.view.findViewById(R.id.eb_consumption_chart);
+                BarChart monthlyConsumptionBarChartDG = this.view.findViewById(R.id.eb_consumption_chart);
                 ArrayList<BarEntry> barChartData = new ArrayList<BarEntry>();
                 String[] split_monthly_data = monthlyData.split(",");
                 for (String each_monthly_data : split_monthly_data) {
@@ -849,11 +849,11 @@ public class MeterDashboardFragment extends BaseFragment{
                 monthlyConsumptionBarChartDG.getXAxis().setAxisMaximum(12);
                 monthlyConsumptionBarChartDG.getXAxis().setLabelCount(12);
                 monthlyConsumptionBarChartDG.setVisibility(View.VISIBLE);
-                TextView eb_consumption_chart_title = (TextView) this.view.findViewById(R.id.eb_consumption_chart_title);
+                TextView eb_consumption_chart_title = this.view.findViewById(R.id.eb_consumption_chart_title);
                 eb_consumption_chart_title.setVisibility(View.VISIBLE);
                 monthlyConsumptionBarChartDG.invalidate();
             } else {
-                TextView eb_consumption_chart_title = (TextView) this.view.findViewById(R.id.eb_consumption_chart_title);
+                TextView eb_consumption_chart_title = this.view.findViewById(R.id.eb_consumption_chart_title);
                 eb_consumption_chart_title.setVisibility(View.GONE);
                 BarChart monthlyConsumptionBarChartDG = this.view.findViewById(R.id.eb_consumption_chart);
                 monthlyConsumptionBarChartDG.setVisibility(View.GONE);
@@ -984,8 +984,8 @@ public class MeterDashboardFragment extends BaseFragment{
 
     //Function for populating daily data for GAS-SERVICE
     void populate_daily_consumption_gas_service(Response response){
-        ScrollView scrollView = (ScrollView) this.view.findViewById(R.id.scroll_panel);
-        CoordinatorLayout maintenance_work_root = (CoordinatorLayout) this.view.findViewById(R.id.maintenance_work_root);
+        ScrollView scrollView = this.view.findViewById(R.id.scroll_panel);
+        CoordinatorLayout maintenance_work_root = this.view.findViewById(R.id.maintenance_work_root);
         scrollView.setVisibility(View.VISIBLE);
         maintenance_work_root.setVisibility(View.GONE);
         if(response == null){
@@ -1152,8 +1152,8 @@ public class MeterDashboardFragment extends BaseFragment{
      * and the 31-slot day axis for both charts.
      */
     void populate_daily_consumption(Response response){
-        ScrollView scrollView = (ScrollView) this.view.findViewById(R.id.scroll_panel);
-        CoordinatorLayout maintenance_work_root = (CoordinatorLayout) this.view.findViewById(R.id.maintenance_work_root);
+        ScrollView scrollView = this.view.findViewById(R.id.scroll_panel);
+        CoordinatorLayout maintenance_work_root = this.view.findViewById(R.id.maintenance_work_root);
         scrollView.setVisibility(View.VISIBLE);
         maintenance_work_root.setVisibility(View.GONE);
         if(response == null){
@@ -1175,13 +1175,13 @@ public class MeterDashboardFragment extends BaseFragment{
             if("KVAH".equalsIgnoreCase(dg_billing_type_slot.getValue())){
                 Slot dg_units_kvah_slot = response.getSlot("dg_units_kvah");
                 if (dg_units_kvah_slot != null) {
-                    TextView consumption_dg = (TextView) this.view.findViewById(R.id.consumption_dg);
+                    TextView consumption_dg = this.view.findViewById(R.id.consumption_dg);
                     consumption_dg.setText("DG Consumption\n" + dg_units_kvah_slot.getValue());
                 }
             }else{
                 Slot dg_units_slot = response.getSlot("dg_units");
                 if (dg_units_slot != null) {
-                    TextView consumption_dg = (TextView) this.view.findViewById(R.id.consumption_dg);
+                    TextView consumption_dg = this.view.findViewById(R.id.consumption_dg);
                     consumption_dg.setText("DG Consumption\n" + dg_units_slot.getValue());
                 }
             }
@@ -1191,13 +1191,13 @@ public class MeterDashboardFragment extends BaseFragment{
             if("KVAH".equalsIgnoreCase(grid_billing_type_slot.getValue())){
                 Slot grid_units_kvah_slot = response.getSlot("eb_units_kvah");
                 if (grid_units_kvah_slot != null) {
-                    TextView consumption_eb = (TextView) this.view.findViewById(R.id.consumption_eb);
+                    TextView consumption_eb = this.view.findViewById(R.id.consumption_eb);
                     consumption_eb.setText("EB Consumption\n" + grid_units_kvah_slot.getValue());
                 }
             }else {
                 Slot grid_units_slot = response.getSlot("eb_units");
                 if (grid_units_slot != null) {
-                    TextView consumption_eb = (TextView) this.view.findViewById(R.id.consumption_eb);
+                    TextView consumption_eb = this.view.findViewById(R.id.consumption_eb);
                     consumption_eb.setText("EB Consumption\n" + grid_units_slot.getValue());
                 }
             }
@@ -1335,8 +1335,8 @@ public class MeterDashboardFragment extends BaseFragment{
 
     //Function for populating hourly data for GAS-SERVICE
     void populate_hourly_consumption_gas_service(Response response){
-        ScrollView scrollView = (ScrollView) this.view.findViewById(R.id.scroll_panel);
-        CoordinatorLayout maintenance_work_root = (CoordinatorLayout) this.view.findViewById(R.id.maintenance_work_root);
+        ScrollView scrollView = this.view.findViewById(R.id.scroll_panel);
+        CoordinatorLayout maintenance_work_root = this.view.findViewById(R.id.maintenance_work_root);
         scrollView.setVisibility(View.VISIBLE);
         maintenance_work_root.setVisibility(View.GONE);
         if(response == null){
@@ -1495,8 +1495,8 @@ public class MeterDashboardFragment extends BaseFragment{
 
     //Function for populating hourly data graphs
     void populate_hourly_consumption(Response response){
-        ScrollView scrollView = (ScrollView) this.view.findViewById(R.id.scroll_panel);
-        CoordinatorLayout maintenance_work_root = (CoordinatorLayout) this.view.findViewById(R.id.maintenance_work_root);
+        ScrollView scrollView = this.view.findViewById(R.id.scroll_panel);
+        CoordinatorLayout maintenance_work_root = this.view.findViewById(R.id.maintenance_work_root);
         scrollView.setVisibility(View.VISIBLE);
         maintenance_work_root.setVisibility(View.GONE);
         if(response == null){
@@ -1518,13 +1518,13 @@ public class MeterDashboardFragment extends BaseFragment{
             if("KVAH".equalsIgnoreCase(dg_billing_type_slot.getValue())){
                 Slot dg_units_kvah_slot = response.getSlot("dg_units_kvah");
                 if (dg_units_kvah_slot != null) {
-                    TextView consumption_dg = (TextView) this.view.findViewById(R.id.consumption_dg);
+                    TextView consumption_dg = this.view.findViewById(R.id.consumption_dg);
                     consumption_dg.setText("DG Consumption\n" + dg_units_kvah_slot.getValue());
                 }
             }else{
                 Slot dg_units_slot = response.getSlot("dg_units");
                 if (dg_units_slot != null) {
-                    TextView consumption_dg = (TextView) this.view.findViewById(R.id.consumption_dg);
+                    TextView consumption_dg = this.view.findViewById(R.id.consumption_dg);
                     consumption_dg.setText("DG Consumption\n" + dg_units_slot.getValue());
                 }
             }
@@ -1534,13 +1534,13 @@ public class MeterDashboardFragment extends BaseFragment{
             if("KVAH".equalsIgnoreCase(grid_billing_type_slot.getValue())){
                 Slot grid_units_kvah_slot = response.getSlot("eb_units_kvah");
                 if (grid_units_kvah_slot != null) {
-                    TextView consumption_eb = (TextView) this.view.findViewById(R.id.consumption_eb);
+                    TextView consumption_eb = this.view.findViewById(R.id.consumption_eb);
                     consumption_eb.setText("EB Consumption\n" + grid_units_kvah_slot.getValue());
                 }
             }else {
                 Slot grid_units_slot = response.getSlot("eb_units");
                 if (grid_units_slot != null) {
-                    TextView consumption_eb = (TextView) this.view.findViewById(R.id.consumption_eb);
+                    TextView consumption_eb = this.view.findViewById(R.id.consumption_eb);
                     consumption_eb.setText("EB Consumption\n" + grid_units_slot.getValue());
                 }
             }
@@ -1738,8 +1738,8 @@ public class MeterDashboardFragment extends BaseFragment{
      * unchanged.
      */
     void pupulate_recharge(Response response){
-        ScrollView scrollView = (ScrollView) this.view.findViewById(R.id.scroll_panel);
-        CoordinatorLayout maintenance_work_root = (CoordinatorLayout) this.view.findViewById(R.id.maintenance_work_root);
+        ScrollView scrollView = this.view.findViewById(R.id.scroll_panel);
+        CoordinatorLayout maintenance_work_root = this.view.findViewById(R.id.maintenance_work_root);
         scrollView.setVisibility(View.VISIBLE);
         maintenance_work_root.setVisibility(View.GONE);
         if(response == null){
@@ -1747,31 +1747,31 @@ public class MeterDashboardFragment extends BaseFragment{
         }
         Slot last_recharge_date_slot = response.getSlot("last_recharge_date");
         if(last_recharge_date_slot != null){
-            TextView last_recharge_date = (TextView) this.view.findViewById(R.id.last_recharge_date);
+            TextView last_recharge_date = this.view.findViewById(R.id.last_recharge_date);
             last_recharge_date.setText("Last Recharge Date\n" + last_recharge_date_slot.getValue());
         }
 
         Slot last_recharge_amount_slot = response.getSlot("last_recharge_amount");
         if(last_recharge_amount_slot != null){
-            TextView last_recharge_amount = (TextView) this.view.findViewById(R.id.last_recharge_amount);
+            TextView last_recharge_amount = this.view.findViewById(R.id.last_recharge_amount);
             last_recharge_amount.setText("Last Recharge Amount\nRs. " + last_recharge_amount_slot.getValue());
         }
 
         Slot recharges_slot = response.getSlot("recharges");
         if(recharges_slot != null){
-            TextView last_5_recharge = (TextView) this.view.findViewById(R.id.last_5_recharge);
+            TextView last_5_recharge = this.view.findViewById(R.id.last_5_recharge);
             last_5_recharge.setText(recharges_slot.getValue());
         }
 
         Slot last_updated_slot = response.getSlot("last_updated");
         if(last_updated_slot != null){
-            TextView last_updated = (TextView) this.view.findViewById(R.id.last_updated);
+            TextView last_updated = this.view.findViewById(R.id.last_updated);
             last_updated.setText("Data received from meter " + last_updated_slot.getValue());
         }
 
         Slot balance_slot = response.getSlot("balance");
         if (balance_slot != null) {
-            TextView balance = (TextView) this.view.findViewById(R.id.balance);
+            TextView balance = this.view.findViewById(R.id.balance);
             // "Rs." is prefixed only when the value lacks it. Example: "120.50" becomes "Balance :
             // Rs. 120.50", while "Rs. 120.50" is shown as sent.
             if(balance_slot.getValue().contains("Rs.")){
@@ -1783,8 +1783,8 @@ public class MeterDashboardFragment extends BaseFragment{
 
         // The button and its surrounding layout share the URL tag and the same click handler, so a
         // tap on either opens the link.
-        ImageButton recharge_bt = (ImageButton)  this.view.findViewById(R.id.recharge_bt);
-        RelativeLayout recharge_rl = (RelativeLayout)  this.view.findViewById(R.id.recharge_rl);
+        ImageButton recharge_bt = this.view.findViewById(R.id.recharge_bt);
+        RelativeLayout recharge_rl = this.view.findViewById(R.id.recharge_rl);
 
         Slot feature_recharge_slot = response.getSlot("feature_recharge");
         if(feature_recharge_slot != null){
@@ -1848,14 +1848,14 @@ public class MeterDashboardFragment extends BaseFragment{
     void fetch_data_consumption_dashboard(){
         String customerType = Util.getLocalStringVariable(getBaseActivity(), "customer_type");
         if("GAS-SERVICE".equalsIgnoreCase(customerType)){
-            TextView eb_consumption_chart_title = (TextView) view.findViewById(R.id.eb_consumption_chart_title);
+            TextView eb_consumption_chart_title = view.findViewById(R.id.eb_consumption_chart_title);
             eb_consumption_chart_title.setText("Monthly Consumption SCM^3");
-            TextView dg_consumption_chart_title = (TextView) view.findViewById(R.id.dg_consumption_chart_title);
+            TextView dg_consumption_chart_title = view.findViewById(R.id.dg_consumption_chart_title);
             dg_consumption_chart_title.setText("Monthly Consumption SCM^3");
         }else {
-            TextView eb_consumption_chart_title = (TextView) view.findViewById(R.id.eb_consumption_chart_title);
+            TextView eb_consumption_chart_title = view.findViewById(R.id.eb_consumption_chart_title);
             eb_consumption_chart_title.setText("Monthly EB Consumption");
-            TextView dg_consumption_chart_title = (TextView) view.findViewById(R.id.dg_consumption_chart_title);
+            TextView dg_consumption_chart_title = view.findViewById(R.id.dg_consumption_chart_title);
             dg_consumption_chart_title.setText("Monthly DG Consumption");
         }
 
@@ -1907,8 +1907,8 @@ public class MeterDashboardFragment extends BaseFragment{
                 // Maintenance text swaps the panels. Other errors call populate with null, which
                 // only resets the panels and keeps the current charts.
                 if("Down For Maintenance Work...".equalsIgnoreCase(error)){
-                    ScrollView scrollView = (ScrollView) view.findViewById(R.id.scroll_panel);
-                    CoordinatorLayout maintenance_work_root = (CoordinatorLayout) view.findViewById(R.id.maintenance_work_root);
+                    ScrollView scrollView = view.findViewById(R.id.scroll_panel);
+                    CoordinatorLayout maintenance_work_root = view.findViewById(R.id.maintenance_work_root);
                     scrollView.setVisibility(View.GONE);
                     maintenance_work_root.setVisibility(View.VISIBLE);
                 }else {
@@ -1930,14 +1930,14 @@ public class MeterDashboardFragment extends BaseFragment{
     void fetch_data_daily_consumption_dashboard(){
         String customerType = Util.getLocalStringVariable(getBaseActivity(), "customer_type");
         if("GAS-SERVICE".equalsIgnoreCase(customerType)){
-            TextView eb_consumption_chart_title = (TextView) view.findViewById(R.id.eb_consumption_chart_title);
+            TextView eb_consumption_chart_title = view.findViewById(R.id.eb_consumption_chart_title);
             eb_consumption_chart_title.setText("Daily Consumption SCM^3");
-            TextView dg_consumption_chart_title = (TextView) view.findViewById(R.id.dg_consumption_chart_title);
+            TextView dg_consumption_chart_title = view.findViewById(R.id.dg_consumption_chart_title);
             dg_consumption_chart_title.setText("Daily Consumption SCM^3");
         }else {
-            TextView eb_consumption_chart_title = (TextView) view.findViewById(R.id.eb_consumption_chart_title);
+            TextView eb_consumption_chart_title = view.findViewById(R.id.eb_consumption_chart_title);
             eb_consumption_chart_title.setText("Daily EB Consumption");
-            TextView dg_consumption_chart_title = (TextView) view.findViewById(R.id.dg_consumption_chart_title);
+            TextView dg_consumption_chart_title = view.findViewById(R.id.dg_consumption_chart_title);
             dg_consumption_chart_title.setText("Daily DG Consumption");
         }
 
@@ -1982,8 +1982,8 @@ public class MeterDashboardFragment extends BaseFragment{
             public void error(String error) {
                 // Same error handling as the monthly fetch.
                 if("Down For Maintenance Work...".equalsIgnoreCase(error)){
-                    ScrollView scrollView = (ScrollView) view.findViewById(R.id.scroll_panel);
-                    CoordinatorLayout maintenance_work_root = (CoordinatorLayout) view.findViewById(R.id.maintenance_work_root);
+                    ScrollView scrollView = view.findViewById(R.id.scroll_panel);
+                    CoordinatorLayout maintenance_work_root = view.findViewById(R.id.maintenance_work_root);
                     scrollView.setVisibility(View.GONE);
                     maintenance_work_root.setVisibility(View.VISIBLE);
                 }else {
@@ -2005,14 +2005,14 @@ public class MeterDashboardFragment extends BaseFragment{
     void fetch_data_hourly_consumption_dashboard(){
         String customerType = Util.getLocalStringVariable(getBaseActivity(), "customer_type");
         if("GAS-SERVICE".equalsIgnoreCase(customerType)){
-            TextView eb_consumption_chart_title = (TextView) view.findViewById(R.id.eb_consumption_chart_title);
+            TextView eb_consumption_chart_title = view.findViewById(R.id.eb_consumption_chart_title);
             eb_consumption_chart_title.setText("Hourly Consumption SCM^3");
-            TextView dg_consumption_chart_title = (TextView) view.findViewById(R.id.dg_consumption_chart_title);
+            TextView dg_consumption_chart_title = view.findViewById(R.id.dg_consumption_chart_title);
             dg_consumption_chart_title.setText("Hourly Consumption SCM^3");
         }else {
-            TextView eb_consumption_chart_title = (TextView) view.findViewById(R.id.eb_consumption_chart_title);
+            TextView eb_consumption_chart_title = view.findViewById(R.id.eb_consumption_chart_title);
             eb_consumption_chart_title.setText("Hourly EB Consumption");
-            TextView dg_consumption_chart_title = (TextView) view.findViewById(R.id.dg_consumption_chart_title);
+            TextView dg_consumption_chart_title = view.findViewById(R.id.dg_consumption_chart_title);
             dg_consumption_chart_title.setText("Hourly DG Consumption");
         }
 
@@ -2058,8 +2058,8 @@ public class MeterDashboardFragment extends BaseFragment{
             public void error(String error) {
                 // Maintenance text swaps the panels. Any other error keeps the current charts.
                 if("Down For Maintenance Work...".equalsIgnoreCase(error)){
-                    ScrollView scrollView = (ScrollView) view.findViewById(R.id.scroll_panel);
-                    CoordinatorLayout maintenance_work_root = (CoordinatorLayout) view.findViewById(R.id.maintenance_work_root);
+                    ScrollView scrollView = view.findViewById(R.id.scroll_panel);
+                    CoordinatorLayout maintenance_work_root = view.findViewById(R.id.maintenance_work_root);
                     scrollView.setVisibility(View.GONE);
                     maintenance_work_root.setVisibility(View.VISIBLE);
                 }else {
@@ -2123,8 +2123,8 @@ public class MeterDashboardFragment extends BaseFragment{
             public void error(String error) {
                 // Same error handling. A null response only resets the panels.
                 if("Down For Maintenance Work...".equalsIgnoreCase(error)){
-                    ScrollView scrollView = (ScrollView) view.findViewById(R.id.scroll_panel);
-                    CoordinatorLayout maintenance_work_root = (CoordinatorLayout) view.findViewById(R.id.maintenance_work_root);
+                    ScrollView scrollView = view.findViewById(R.id.scroll_panel);
+                    CoordinatorLayout maintenance_work_root = view.findViewById(R.id.maintenance_work_root);
                     scrollView.setVisibility(View.GONE);
                     maintenance_work_root.setVisibility(View.VISIBLE);
                 }else {
@@ -2186,8 +2186,8 @@ public class MeterDashboardFragment extends BaseFragment{
             public void error(String error) {
                 // Same error handling as the other fetches.
                 if("Down For Maintenance Work...".equalsIgnoreCase(error)){
-                    ScrollView scrollView = (ScrollView) view.findViewById(R.id.scroll_panel);
-                    CoordinatorLayout maintenance_work_root = (CoordinatorLayout) view.findViewById(R.id.maintenance_work_root);
+                    ScrollView scrollView = view.findViewById(R.id.scroll_panel);
+                    CoordinatorLayout maintenance_work_root = view.findViewById(R.id.maintenance_work_root);
                     scrollView.setVisibility(View.GONE);
                     maintenance_work_root.setVisibility(View.VISIBLE);
                 }else {
@@ -2247,8 +2247,8 @@ public class MeterDashboardFragment extends BaseFragment{
             public void error(String error) {
                 // The maintenance text swaps the panels, as in the other fetches.
                 if("Down For Maintenance Work...".equalsIgnoreCase(error)){
-                    ScrollView scrollView = (ScrollView) view.findViewById(R.id.scroll_panel);
-                    CoordinatorLayout maintenance_work_root = (CoordinatorLayout) view.findViewById(R.id.maintenance_work_root);
+                    ScrollView scrollView = view.findViewById(R.id.scroll_panel);
+                    CoordinatorLayout maintenance_work_root = view.findViewById(R.id.maintenance_work_root);
                     scrollView.setVisibility(View.GONE);
                     maintenance_work_root.setVisibility(View.VISIBLE);
                 }else {
@@ -2282,8 +2282,8 @@ public class MeterDashboardFragment extends BaseFragment{
      * the response leave their views unchanged.
      */
     void populate_dashboard_gas_service(Response response){
-        ScrollView scrollView = (ScrollView) this.view.findViewById(R.id.scroll_panel);
-        CoordinatorLayout maintenance_work_root = (CoordinatorLayout) this.view.findViewById(R.id.maintenance_work_root);
+        ScrollView scrollView = this.view.findViewById(R.id.scroll_panel);
+        CoordinatorLayout maintenance_work_root = this.view.findViewById(R.id.maintenance_work_root);
         scrollView.setVisibility(View.VISIBLE);
         maintenance_work_root.setVisibility(View.GONE);
         if(response == null){
@@ -2297,7 +2297,7 @@ public class MeterDashboardFragment extends BaseFragment{
 
         // Visibility follows isUpgradeRequired. An empty android_latest_version gives false and
         // hides the button.
-        Button upgrade_button = (Button) this.view.findViewById(R.id.upgrade_button);
+        Button upgrade_button = this.view.findViewById(R.id.upgrade_button);
         if(isUpgradeRequired(response.getAndroid_latest_version())){
             upgrade_button.setVisibility(View.VISIBLE);
         }else {
@@ -2306,19 +2306,19 @@ public class MeterDashboardFragment extends BaseFragment{
 
         Slot unit_name_slot = response.getSlot("unit_name");
         if(unit_name_slot != null){
-            TextView unit_name = (TextView) this.view.findViewById(R.id.unit_name);
+            TextView unit_name = this.view.findViewById(R.id.unit_name);
             unit_name.setText("Unit\n" + unit_name_slot.getValue());
         }
 
         Slot meter_serial_no_slot = response.getSlot("meter_serial_no");
         if(meter_serial_no_slot != null){
-            TextView meter_serial_no = (TextView) this.view.findViewById(R.id.meter_serial_no);
+            TextView meter_serial_no = this.view.findViewById(R.id.meter_serial_no);
             meter_serial_no.setText("Meter\n" + meter_serial_no_slot.getValue());
         }
 
         Slot eb_reading_slot = response.getSlot("reading");
         if(eb_reading_slot != null){
-            TextView eb_reading = (TextView) this.view.findViewById(R.id.eb_reading);
+            TextView eb_reading = this.view.findViewById(R.id.eb_reading);
             eb_reading.setText("SCM\n" + eb_reading_slot.getValue());
         }
 
@@ -2327,7 +2327,7 @@ public class MeterDashboardFragment extends BaseFragment{
         // set here is what labels each view.
         Slot dg_reading_slot = response.getSlot("battery_voltage_percentage");
         if (dg_reading_slot != null) {
-            TextView dg_reading = (TextView) this.view.findViewById(R.id.dg_reading);
+            TextView dg_reading = this.view.findViewById(R.id.dg_reading);
             // " %" is appended only when missing. Example: "87" becomes "Battery Status\n87 %",
             // while "87%" is shown as is.
             if(dg_reading_slot.getValue().contains("%")){
@@ -2339,7 +2339,7 @@ public class MeterDashboardFragment extends BaseFragment{
 
         Slot cut_status_slot = response.getSlot("valve_state");
         if (cut_status_slot != null) {
-            TextView cut_status = (TextView) this.view.findViewById(R.id.cut_status);
+            TextView cut_status = this.view.findViewById(R.id.cut_status);
             // Every status slot below uses this mapping: "1" gives red_dot, "0" gives green_dot
             // and "" gives grey_dot. Any other value leaves text and icon as they were. The dot
             // goes in the bottom drawable position, under the text, at its intrinsic size.
@@ -2359,7 +2359,7 @@ public class MeterDashboardFragment extends BaseFragment{
         // Same red/green/grey mapping. Only "1", "0" and "" change the view.
         Slot dg_on_status_slot = response.getSlot("battery_voltage_state");
         if (dg_on_status_slot != null) {
-            TextView dg_on_status = (TextView) this.view.findViewById(R.id.dg_on_status);
+            TextView dg_on_status = this.view.findViewById(R.id.dg_on_status);
             switch (dg_on_status_slot.getValue()){
                 case "1":  dg_on_status.setText("Battery Strength");
                     dg_on_status.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.red_dot);
@@ -2376,7 +2376,7 @@ public class MeterDashboardFragment extends BaseFragment{
         // Same mapping. The grid_sanction_load view carries the high flow state in the gas layout.
         Slot grid_sanction_load_slot = response.getSlot("super_flow_state");
         if (grid_sanction_load_slot != null) {
-            TextView grid_sanction_load = (TextView) this.view.findViewById(R.id.grid_sanction_load);
+            TextView grid_sanction_load = this.view.findViewById(R.id.grid_sanction_load);
             switch (grid_sanction_load_slot.getValue()){
                 case "1":  grid_sanction_load.setText("High Flow Status");
                     grid_sanction_load.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.red_dot);
@@ -2393,7 +2393,7 @@ public class MeterDashboardFragment extends BaseFragment{
         // Same mapping. The dg_sanction_load view carries magnetic interference here.
         Slot dg_sanction_load_slot = response.getSlot("magnetic_interference_state");
         if (dg_sanction_load_slot != null) {
-            TextView dg_sanction_load = (TextView) this.view.findViewById(R.id.dg_sanction_load);
+            TextView dg_sanction_load = this.view.findViewById(R.id.dg_sanction_load);
             switch (dg_sanction_load_slot.getValue()){
                 case "1":  dg_sanction_load.setText("Magnetic Interference");
                     dg_sanction_load.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.red_dot);
@@ -2410,7 +2410,7 @@ public class MeterDashboardFragment extends BaseFragment{
         // Same mapping. The consumption_eb view carries the main cover state here.
         Slot consumption_eb_slot = response.getSlot("disassembly_state");
         if (consumption_eb_slot != null) {
-            TextView consumption_eb = (TextView) this.view.findViewById(R.id.consumption_eb);
+            TextView consumption_eb = this.view.findViewById(R.id.consumption_eb);
             switch (consumption_eb_slot.getValue()){
                 case "1":  consumption_eb.setText("Main Cover Status");
                     consumption_eb.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.red_dot);
@@ -2427,7 +2427,7 @@ public class MeterDashboardFragment extends BaseFragment{
         // Same mapping. The consumption_dg view carries the remote shut off state here.
         Slot consumption_dg_slot = response.getSlot("wireless_valve_state");
         if (consumption_dg_slot != null) {
-            TextView consumption_dg = (TextView) this.view.findViewById(R.id.consumption_dg);
+            TextView consumption_dg = this.view.findViewById(R.id.consumption_dg);
             switch (consumption_dg_slot.getValue()){
                 case "1":  consumption_dg.setText("Remote Shut Off");
                     consumption_dg.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.red_dot);
@@ -2444,7 +2444,7 @@ public class MeterDashboardFragment extends BaseFragment{
         // Same mapping. The consumption_title view carries the tilt state here.
         Slot consumption_title_slot = response.getSlot("tilt");
         if (consumption_title_slot != null) {
-            TextView consumption_title = (TextView) this.view.findViewById(R.id.consumption_title);
+            TextView consumption_title = this.view.findViewById(R.id.consumption_title);
             switch (consumption_title_slot.getValue()){
                 case "1":  consumption_title.setText("Tilt");
                     consumption_title.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.red_dot);
@@ -2462,7 +2462,7 @@ public class MeterDashboardFragment extends BaseFragment{
         // Same mapping. "0" shows green under the "Communication Failure" label.
         Slot communication_state = response.getSlot("communication_state");
         if (communication_state != null) {
-            TextView communication_state1 = (TextView) this.view.findViewById(R.id.communication_state);
+            TextView communication_state1 = this.view.findViewById(R.id.communication_state);
             switch (communication_state.getValue()){
                 case "1":  communication_state1.setText("Communication Failure");
                     communication_state1.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.red_dot);
@@ -2478,13 +2478,13 @@ public class MeterDashboardFragment extends BaseFragment{
 
         Slot last_updated_slot = response.getSlot("last_updated");
         if(last_updated_slot != null){
-            TextView last_updated = (TextView) this.view.findViewById(R.id.last_updated);
+            TextView last_updated = this.view.findViewById(R.id.last_updated);
             last_updated.setText("Data received from meter " + last_updated_slot.getValue());
         }
 
         Slot balance_slot = response.getSlot("balance");
         if (balance_slot != null) {
-            TextView balance = (TextView) this.view.findViewById(R.id.balance);
+            TextView balance = this.view.findViewById(R.id.balance);
             // Same "Rs." prefix rule as the recharge tab.
             if(balance_slot.getValue().contains("Rs.")){
                 balance.setText("Balance : " + balance_slot.getValue());
@@ -2495,25 +2495,25 @@ public class MeterDashboardFragment extends BaseFragment{
 
         Slot support_engg_name_slot = response.getSlot("support_engg_name");
         if(support_engg_name_slot != null){
-            TextView support_engg_name = (TextView) this.view.findViewById(R.id.support_engg_name);
+            TextView support_engg_name = this.view.findViewById(R.id.support_engg_name);
             support_engg_name.setText("Name\n" +support_engg_name_slot.getValue());
         }
 
         Slot support_engg_mobile_no_slot = response.getSlot("support_engg_mobile_no");
         if(support_engg_mobile_no_slot != null){
-            TextView support_engg_mobile_no = (TextView) this.view.findViewById(R.id.support_engg_mobile_no);
+            TextView support_engg_mobile_no = this.view.findViewById(R.id.support_engg_mobile_no);
             support_engg_mobile_no.setText("Mobile No.\n" + support_engg_mobile_no_slot.getValue());
         }
 
         Slot support_engg_email_slot = response.getSlot("support_engg_email");
         if(support_engg_email_slot != null){
-            TextView support_engg_email = (TextView) this.view.findViewById(R.id.support_engg_email);
+            TextView support_engg_email = this.view.findViewById(R.id.support_engg_email);
             support_engg_email.setText("Email Id\n" + support_engg_email_slot.getValue());
         }
 
         Slot support_engg_current_status_slot = response.getSlot("support_engg_current_status");
         if(support_engg_current_status_slot != null){
-            TextView support_engg_current_status = (TextView) this.view.findViewById(R.id.support_engg_current_status);
+            TextView support_engg_current_status = this.view.findViewById(R.id.support_engg_current_status);
             support_engg_current_status.setText("Status\n" + support_engg_current_status_slot.getValue());
         }
 
@@ -2525,8 +2525,8 @@ public class MeterDashboardFragment extends BaseFragment{
  * missing from the response leave their views unchanged.
  */
 void pupulate_dashboard(Response response){
-        ScrollView scrollView = (ScrollView) this.view.findViewById(R.id.scroll_panel);
-        CoordinatorLayout maintenance_work_root = (CoordinatorLayout) this.view.findViewById(R.id.maintenance_work_root);
+        ScrollView scrollView = this.view.findViewById(R.id.scroll_panel);
+        CoordinatorLayout maintenance_work_root = this.view.findViewById(R.id.maintenance_work_root);
         scrollView.setVisibility(View.VISIBLE);
         maintenance_work_root.setVisibility(View.GONE);
         if(response == null){
@@ -2536,7 +2536,7 @@ void pupulate_dashboard(Response response){
             ((MeterDashboardTabFragment)getParentFragment()).populate_header(response);
         }
 
-    Button upgrade_button = (Button) this.view.findViewById(R.id.upgrade_button);
+    Button upgrade_button = this.view.findViewById(R.id.upgrade_button);
     if(isUpgradeRequired(response.getAndroid_latest_version())){
         upgrade_button.setVisibility(View.VISIBLE);
     }else {
@@ -2545,13 +2545,13 @@ void pupulate_dashboard(Response response){
 
     Slot unit_name_slot = response.getSlot("unit_name");
     if(unit_name_slot != null){
-        TextView unit_name = (TextView) this.view.findViewById(R.id.unit_name);
+        TextView unit_name = this.view.findViewById(R.id.unit_name);
         unit_name.setText("Unit\n" + unit_name_slot.getValue());
     }
 
     Slot dg_on_status_slot = response.getSlot("dg_on_status");
     if (dg_on_status_slot != null) {
-        TextView dg_on_status = (TextView) this.view.findViewById(R.id.dg_on_status);
+        TextView dg_on_status = this.view.findViewById(R.id.dg_on_status);
         // Case-sensitive: only "Y" and "N" map to ON and OFF. "y", "" or anything else shows
         // "UN-STATE".
         switch (dg_on_status_slot.getValue()){
@@ -2565,7 +2565,7 @@ void pupulate_dashboard(Response response){
 
     Slot meter_serial_no_slot = response.getSlot("meter_serial_no");
     if(meter_serial_no_slot != null){
-        TextView meter_serial_no = (TextView) this.view.findViewById(R.id.meter_serial_no);
+        TextView meter_serial_no = this.view.findViewById(R.id.meter_serial_no);
         meter_serial_no.setText("Meter\n" + meter_serial_no_slot.getValue());
     }
 
@@ -2575,13 +2575,13 @@ void pupulate_dashboard(Response response){
     if (dg_billing_type_slot != null && "KVAH".equalsIgnoreCase(dg_billing_type_slot.getValue())) {
         Slot dg_reading_kvah_slot = response.getSlot("dg_reading_kvah");
         if (dg_reading_kvah_slot != null) {
-            TextView dg_reading = (TextView) this.view.findViewById(R.id.dg_reading);
+            TextView dg_reading = this.view.findViewById(R.id.dg_reading);
             dg_reading.setText("DG Reading\n" + dg_reading_kvah_slot.getValue());
         }
     }else{
         Slot dg_reading_slot = response.getSlot("dg_reading");
         if (dg_reading_slot != null) {
-            TextView dg_reading = (TextView) this.view.findViewById(R.id.dg_reading);
+            TextView dg_reading = this.view.findViewById(R.id.dg_reading);
             dg_reading.setText("DG Reading\n" + dg_reading_slot.getValue());
         }
     }
@@ -2592,38 +2592,38 @@ void pupulate_dashboard(Response response){
     if (grid_billing_type_slot != null && "KVAH".equalsIgnoreCase(grid_billing_type_slot.getValue())) {
         Slot eb_reading_kvah_slot = response.getSlot("eb_reading_kvah");
         if (eb_reading_kvah_slot != null) {
-            TextView eb_reading = (TextView) this.view.findViewById(R.id.eb_reading);
+            TextView eb_reading = this.view.findViewById(R.id.eb_reading);
             eb_reading.setText("EB Reading\n" + eb_reading_kvah_slot.getValue());
         }
     }else{
         Slot eb_reading_slot = response.getSlot("eb_reading");
         if (eb_reading_slot != null) {
-            TextView eb_reading = (TextView) this.view.findViewById(R.id.eb_reading);
+            TextView eb_reading = this.view.findViewById(R.id.eb_reading);
             eb_reading.setText("EB Reading\n" + eb_reading_slot.getValue());
         }
     }
 
     Slot last_updated_slot = response.getSlot("last_updated");
     if(last_updated_slot != null){
-        TextView last_updated = (TextView) this.view.findViewById(R.id.last_updated);
+        TextView last_updated = this.view.findViewById(R.id.last_updated);
         last_updated.setText("Data received from meter " + last_updated_slot.getValue());
     }
 
     Slot current_load_slot = response.getSlot("current_load");
     if(current_load_slot != null){
-        TextView current_load = (TextView) this.view.findViewById(R.id.current_load);
+        TextView current_load = this.view.findViewById(R.id.current_load);
         current_load.setText("Current Load : " + current_load_slot.getValue());
     }
 
     Slot grid_sanction_load_slot = response.getSlot("grid_sanction_load");
     if (grid_sanction_load_slot != null) {
-        TextView grid_sanction_load = (TextView) this.view.findViewById(R.id.grid_sanction_load);
+        TextView grid_sanction_load = this.view.findViewById(R.id.grid_sanction_load);
         grid_sanction_load.setText("EB\n" + grid_sanction_load_slot.getValue());
     }
 
     Slot dg_sanction_load_slot = response.getSlot("dg_sanction_load");
     if (dg_sanction_load_slot != null) {
-        TextView dg_sanction_load = (TextView) this.view.findViewById(R.id.dg_sanction_load);
+        TextView dg_sanction_load = this.view.findViewById(R.id.dg_sanction_load);
         dg_sanction_load.setText("DG\n" + dg_sanction_load_slot.getValue());
     }
 
@@ -2632,13 +2632,13 @@ void pupulate_dashboard(Response response){
     if (dg_consumption_billing_type_slot != null && "KVAH".equalsIgnoreCase(dg_consumption_billing_type_slot.getValue())) {
         Slot consumption_dg_kvah_slot = response.getSlot("dg_units_kvah");
         if (consumption_dg_kvah_slot != null) {
-            TextView consumption_dg = (TextView) this.view.findViewById(R.id.consumption_dg);
+            TextView consumption_dg = this.view.findViewById(R.id.consumption_dg);
             consumption_dg.setText("DG Consumption\n" + consumption_dg_kvah_slot.getValue());
         }
     }else{
         Slot consumption_dg_slot = response.getSlot("dg_units");
         if (consumption_dg_slot != null) {
-            TextView consumption_dg = (TextView) this.view.findViewById(R.id.consumption_dg);
+            TextView consumption_dg = this.view.findViewById(R.id.consumption_dg);
             consumption_dg.setText("DG Consumption\n" + consumption_dg_slot.getValue());
         }
     }
@@ -2648,20 +2648,20 @@ void pupulate_dashboard(Response response){
     if (grid_consumption_billing_type_slot != null && "KVAH".equalsIgnoreCase(grid_consumption_billing_type_slot.getValue())) {
         Slot consumption_grid_kvah_slot = response.getSlot("eb_units_kvah");
         if (consumption_grid_kvah_slot != null) {
-            TextView consumption_eb = (TextView) this.view.findViewById(R.id.consumption_eb);
+            TextView consumption_eb = this.view.findViewById(R.id.consumption_eb);
             consumption_eb.setText("EB Consumption\n" + consumption_grid_kvah_slot.getValue());
         }
     }else{
         Slot consumption_grid_slot = response.getSlot("eb_units");
         if (consumption_grid_slot != null) {
-            TextView consumption_eb = (TextView) this.view.findViewById(R.id.consumption_eb);
+            TextView consumption_eb = this.view.findViewById(R.id.consumption_eb);
             consumption_eb.setText("EB Consumption\n" + consumption_grid_slot.getValue());
         }
     }
 
     Slot balance_slot = response.getSlot("balance");
     if (balance_slot != null) {
-        TextView balance = (TextView) this.view.findViewById(R.id.balance);
+        TextView balance = this.view.findViewById(R.id.balance);
         // Same "Rs." prefix rule as the recharge tab.
         if(balance_slot.getValue().contains("Rs.")){
             balance.setText("Balance : " + balance_slot.getValue());
@@ -2672,31 +2672,31 @@ void pupulate_dashboard(Response response){
 
     Slot cut_status_slot = response.getSlot("cut_status");
     if(cut_status_slot != null){
-        TextView cut_status = (TextView) this.view.findViewById(R.id.cut_status);
+        TextView cut_status = this.view.findViewById(R.id.cut_status);
         cut_status.setText("Cut Status\n" + cut_status_slot.getValue());
     }
 
     Slot support_engg_name_slot = response.getSlot("support_engg_name");
     if(support_engg_name_slot != null){
-        TextView support_engg_name = (TextView) this.view.findViewById(R.id.support_engg_name);
+        TextView support_engg_name = this.view.findViewById(R.id.support_engg_name);
         support_engg_name.setText("Name\n" +support_engg_name_slot.getValue());
     }
 
     Slot support_engg_mobile_no_slot = response.getSlot("support_engg_mobile_no");
     if(support_engg_mobile_no_slot != null){
-        TextView support_engg_mobile_no = (TextView) this.view.findViewById(R.id.support_engg_mobile_no);
+        TextView support_engg_mobile_no = this.view.findViewById(R.id.support_engg_mobile_no);
         support_engg_mobile_no.setText("Mobile No.\n" + support_engg_mobile_no_slot.getValue());
     }
 
     Slot support_engg_email_slot = response.getSlot("support_engg_email");
     if(support_engg_email_slot != null){
-        TextView support_engg_email = (TextView) this.view.findViewById(R.id.support_engg_email);
+        TextView support_engg_email = this.view.findViewById(R.id.support_engg_email);
         support_engg_email.setText("Email Id\n" + support_engg_email_slot.getValue());
     }
 
     Slot support_engg_current_status_slot = response.getSlot("support_engg_current_status");
     if(support_engg_current_status_slot != null){
-        TextView support_engg_current_status = (TextView) this.view.findViewById(R.id.support_engg_current_status);
+        TextView support_engg_current_status = this.view.findViewById(R.id.support_engg_current_status);
         support_engg_current_status.setText("Status\n" + support_engg_current_status_slot.getValue());
     }
 
@@ -2708,8 +2708,8 @@ void pupulate_dashboard(Response response){
      * per-charge breakdown is shown.
      */
     void pupulate_invoice_gas_service(Response response){
-        ScrollView scrollView = (ScrollView) this.view.findViewById(R.id.scroll_panel);
-        CoordinatorLayout maintenance_work_root = (CoordinatorLayout) this.view.findViewById(R.id.maintenance_work_root);
+        ScrollView scrollView = this.view.findViewById(R.id.scroll_panel);
+        CoordinatorLayout maintenance_work_root = this.view.findViewById(R.id.maintenance_work_root);
         scrollView.setVisibility(View.VISIBLE);
         maintenance_work_root.setVisibility(View.GONE);
         if(response == null){
@@ -2718,13 +2718,13 @@ void pupulate_dashboard(Response response){
 
         Slot last_updated_slot = response.getSlot("last_updated");
         if(last_updated_slot != null){
-            TextView last_updated = (TextView) this.view.findViewById(R.id.last_updated);
+            TextView last_updated = this.view.findViewById(R.id.last_updated);
             last_updated.setText("Data received from meter " + last_updated_slot.getValue());
         }
 
         Slot balance_slot = response.getSlot("balance");
         if (balance_slot != null) {
-            TextView balance = (TextView) this.view.findViewById(R.id.balance);
+            TextView balance = this.view.findViewById(R.id.balance);
             // Same "Rs." prefix rule as the recharge tab.
             if(balance_slot.getValue().contains("Rs.")){
                 balance.setText("Balance : " + balance_slot.getValue());
@@ -2735,19 +2735,19 @@ void pupulate_dashboard(Response response){
 
         Slot gridTotalSlot = response.getSlot("grid_total");
         if(gridTotalSlot != null){
-            TextView grid_total = (TextView) this.view.findViewById(R.id.grid_total);
+            TextView grid_total = this.view.findViewById(R.id.grid_total);
             grid_total.setText("Consumed Amount\nRs. " + gridTotalSlot.getValue());
         }
 
         Slot invoiceTotalSlot = response.getSlot("invoice_total");
         if(invoiceTotalSlot != null){
-            TextView invoice_total = (TextView) this.view.findViewById(R.id.invoice_total);
+            TextView invoice_total = this.view.findViewById(R.id.invoice_total);
             invoice_total.setText("Total\nRs. " + invoiceTotalSlot.getValue());
         }
 
         Slot invoicesSlot = response.getSlot("invoices");
         if(invoicesSlot != null){
-            TextView last_5_invoice = (TextView) this.view.findViewById(R.id.last_5_invoice);
+            TextView last_5_invoice = this.view.findViewById(R.id.last_5_invoice);
             last_5_invoice.setText(invoicesSlot.getValue());
         }
 
@@ -2758,8 +2758,8 @@ void pupulate_dashboard(Response response){
      * Full invoice breakdown. A slot missing from the response leaves its view unchanged.
      */
     void pupulate_invoice(Response response){
-        ScrollView scrollView = (ScrollView) this.view.findViewById(R.id.scroll_panel);
-        CoordinatorLayout maintenance_work_root = (CoordinatorLayout) this.view.findViewById(R.id.maintenance_work_root);
+        ScrollView scrollView = this.view.findViewById(R.id.scroll_panel);
+        CoordinatorLayout maintenance_work_root = this.view.findViewById(R.id.maintenance_work_root);
         scrollView.setVisibility(View.VISIBLE);
         maintenance_work_root.setVisibility(View.GONE);
         if(response == null){
@@ -2768,13 +2768,13 @@ void pupulate_dashboard(Response response){
 
         Slot last_updated_slot = response.getSlot("last_updated");
         if(last_updated_slot != null){
-            TextView last_updated = (TextView) this.view.findViewById(R.id.last_updated);
+            TextView last_updated = this.view.findViewById(R.id.last_updated);
             last_updated.setText("Data received from meter " + last_updated_slot.getValue());
         }
 
         Slot balance_slot = response.getSlot("balance");
         if (balance_slot != null) {
-            TextView balance = (TextView) this.view.findViewById(R.id.balance);
+            TextView balance = this.view.findViewById(R.id.balance);
             if(balance_slot.getValue().contains("Rs.")){
                 balance.setText("Balance : " + balance_slot.getValue());
             } else{
@@ -2784,13 +2784,13 @@ void pupulate_dashboard(Response response){
 
         Slot gridTotalSlot = response.getSlot("grid_total");
         if(gridTotalSlot != null){
-            TextView grid_total = (TextView) this.view.findViewById(R.id.grid_total);
+            TextView grid_total = this.view.findViewById(R.id.grid_total);
             grid_total.setText("EB\nRs. " + gridTotalSlot.getValue());
         }
 
         Slot dGTotalSlot = response.getSlot("dg_total");
         if(dGTotalSlot != null){
-            TextView dg_total = (TextView) this.view.findViewById(R.id.dg_total);
+            TextView dg_total = this.view.findViewById(R.id.dg_total);
             dg_total.setText("DG\nRs. " + dGTotalSlot.getValue());
         }
 
@@ -2804,14 +2804,14 @@ void pupulate_dashboard(Response response){
         Slot maintaince_totalSlot= response.getSlot("maintaince_total");
         if(maintaince_totalSlot != null){
 
-            TextView maint_total = (TextView) this.view.findViewById(R.id.maint_total);
+            TextView maint_total = this.view.findViewById(R.id.maint_total);
             maint_total.setText(maintenance_charge_title + "\nRs. " + maintaince_totalSlot.getValue());
         }
 
         Slot waterTotalSlot = response.getSlot("water_total");
         if (waterTotalSlot != null) {
 
-            TextView water_total = (TextView) this.view.findViewById(R.id.water_total);
+            TextView water_total = this.view.findViewById(R.id.water_total);
             String water_charge_value = waterTotalSlot.getValue();
             Slot water_charge_title_slot = response.getSlot("water_charge_title");
             // A present but empty title leaves only "\nRs. <value>", so the amount sits on a
@@ -2827,7 +2827,7 @@ void pupulate_dashboard(Response response){
         Slot otherTotalSlot = response.getSlot("other_total");
         if (otherTotalSlot != null) {
 
-            TextView other_total = (TextView) this.view.findViewById(R.id.other_total);
+            TextView other_total = this.view.findViewById(R.id.other_total);
             String other_charge_value = otherTotalSlot.getValue();
             Slot other_charge_title_slot = response.getSlot("other_charge_title");
             // Same title rule as water: a present slot wins even when empty.
@@ -2842,7 +2842,7 @@ void pupulate_dashboard(Response response){
         Slot vendingTotalSlot = response.getSlot("vending_total");
         if (vendingTotalSlot != null) {
 
-            TextView vending_total = (TextView) this.view.findViewById(R.id.vending_total);
+            TextView vending_total = this.view.findViewById(R.id.vending_total);
             String vending_charge_value = vendingTotalSlot.getValue();
             Slot vending_charge_title_slot = response.getSlot("vending_charge_title");
             // Same title rule: the default shows only when the slot is absent.
@@ -2856,13 +2856,13 @@ void pupulate_dashboard(Response response){
 
         Slot invoiceTotalSlot = response.getSlot("invoice_total");
         if(invoiceTotalSlot != null){
-            TextView invoice_total = (TextView) this.view.findViewById(R.id.invoice_total);
+            TextView invoice_total = this.view.findViewById(R.id.invoice_total);
             invoice_total.setText("Total\nRs. " + invoiceTotalSlot.getValue());
         }
 
         Slot invoicesSlot = response.getSlot("invoices");
         if(invoicesSlot != null){
-            TextView last_5_invoice = (TextView) this.view.findViewById(R.id.last_5_invoice);
+            TextView last_5_invoice = this.view.findViewById(R.id.last_5_invoice);
             last_5_invoice.setText(invoicesSlot.getValue());
         }
 
@@ -2886,13 +2886,13 @@ void pupulate_dashboard(Response response){
 
         Slot total_request_served = response.getSlot("total_request_served");
         if(total_request_served != null){
-            TextView total_requests =(TextView) view.findViewById(R.id.total_request_served);
+            TextView total_requests =view.findViewById(R.id.total_request_served);
             total_requests.setText("Requests : " + total_request_served.getValue());
         }
 
         Slot total_users = response.getSlot("total_users");
         if(total_users != null){
-            TextView total_users_text =(TextView) view.findViewById(R.id.total_users);
+            TextView total_users_text =view.findViewById(R.id.total_users);
             total_users_text.setText("Users : " + total_users.getValue());
         }
 

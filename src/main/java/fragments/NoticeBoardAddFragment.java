@@ -103,7 +103,7 @@ public class NoticeBoardAddFragment extends BaseFragment{
         View view = inflater.inflate(R.layout.notice_board_dashboard, container, false);
 
 
-        n_title = (EditText) view.findViewById(R.id.notice_title);
+        n_title = view.findViewById(R.id.notice_title);
         n_title.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -123,7 +123,7 @@ public class NoticeBoardAddFragment extends BaseFragment{
         });
 
 
-        notice_desc = (EditText) view.findViewById(R.id.notice_description);
+        notice_desc = view.findViewById(R.id.notice_description);
         notice_desc.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -142,8 +142,8 @@ public class NoticeBoardAddFragment extends BaseFragment{
         });
 
 
-         save =(TextView) view.findViewById(R.id.save);
-         cancel =(TextView) view.findViewById(R.id.cancel);
+         save =view.findViewById(R.id.save);
+         cancel =view.findViewById(R.id.cancel);
          save.setOnClickListener(onClickListener);
          cancel.setOnClickListener(onClickListener);
 

@@ -74,19 +74,19 @@ public class NoticeBoardDetailFragment extends BaseFragment {
         chat_list=new ArrayList<>();
 
 
-        TextView notce_title =(TextView)view.findViewById(R.id.title);
+        TextView notce_title =view.findViewById(R.id.title);
         notce_title.setText(c4t_notice.getNotice_title());
 
-        TextView notce_dec =(TextView)view.findViewById(R.id.notice_dec);
+        TextView notce_dec =view.findViewById(R.id.notice_dec);
         notce_dec.setText(c4t_notice.getNotice_description());
 
-        TextView notce_creation_time=(TextView)view.findViewById(R.id.creation_time);
+        TextView notce_creation_time=view.findViewById(R.id.creation_time);
         // A null creation time is shown as an empty string instead of being passed to
         // Utils.getDate.
         String creation_time=c4t_notice.getCreation_time() == null ? "" : Utils.getDate(c4t_notice.getCreation_time());
         notce_creation_time.setText(creation_time);
 
-        delete_btn =(Button)view.findViewById(R.id.delete_button);
+        delete_btn =view.findViewById(R.id.delete_button);
         // The click handler below uses the captured c4t_notice, not this tag.
         delete_btn.setTag(R.string.delete, c4t_notice);
         delete_btn.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class NoticeBoardDetailFragment extends BaseFragment {
         });
 
 
-        modify_btn =(Button)view.findViewById(R.id.modify_button);
+        modify_btn =view.findViewById(R.id.modify_button);
         modify_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -130,7 +130,7 @@ public class NoticeBoardDetailFragment extends BaseFragment {
 
 
 
-        listview = (RecyclerView)  view.findViewById(R.id.list);
+        listview = view.findViewById(R.id.list);
         listview.setHasFixedSize(true);
         listview.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The adapter keeps this same chat_list instance. fetch_notice_chat refills it in place,
@@ -139,12 +139,12 @@ public class NoticeBoardDetailFragment extends BaseFragment {
         noticeChatingAdapter = new NoticeChatingAdapter(getActivity(), chat_list);
         listview.setAdapter(noticeChatingAdapter);
 
-        refresh_button=(Button) view.findViewById(R.id.refresh_button);
+        refresh_button=view.findViewById(R.id.refresh_button);
         refresh_button.setOnClickListener(onClickListener);
 
-        message_text=(EditText) view.findViewById(R.id.message_text);
+        message_text=view.findViewById(R.id.message_text);
 
-         send_button=(Button) view.findViewById(R.id.send_button);
+         send_button=view.findViewById(R.id.send_button);
         send_button.setOnClickListener(onClickListener);
 
 

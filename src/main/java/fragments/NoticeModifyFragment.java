@@ -125,18 +125,18 @@ public class NoticeModifyFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.notice_board_dashboard, container, false);
 
 
-        title =(TextView)view.findViewById(R.id.notice_title);
+        title =view.findViewById(R.id.notice_title);
         title.setText(c4t_notice.getNotice_title());
         title.addTextChangedListener(tw);
 
 
-        desc =(TextView) view.findViewById(R.id.notice_description);
+        desc =view.findViewById(R.id.notice_description);
         desc.setText(c4t_notice.getNotice_description());
         desc.addTextChangedListener(tw);
 
 
-        save =(TextView) view.findViewById(R.id.save);
-        cancel =(TextView) view.findViewById(R.id.cancel);
+        save =view.findViewById(R.id.save);
+        cancel =view.findViewById(R.id.cancel);
         save.setOnClickListener(onClickListener);
         cancel.setOnClickListener(onClickListener);
 

@@ -69,13 +69,13 @@ public class ParkingDetailFragment extends BaseFragment {
         unit_arr = new ArrayList<BaseResource>();
         unit_group_arr = new ArrayList<BaseResource>();
 
-        TextView  parking_type      =(TextView)view.findViewById(R.id.parking_type);
-        TextView  unit              =(TextView)view.findViewById(R.id.unit);
-        TextView  unit_owner        =(TextView)view.findViewById(R.id.owner);
-        TextView  unit_group        =(TextView)view.findViewById(R.id.unit_group);
-        TextView  unit_type         =(TextView)view.findViewById(R.id.unit_type);
-        TextView  parking_status    =(TextView)view.findViewById(R.id.parking_status);
-        TextView  parking_no        =(TextView)view.findViewById(R.id.parking_no);
+        TextView  parking_type      =view.findViewById(R.id.parking_type);
+        TextView  unit              =view.findViewById(R.id.unit);
+        TextView  unit_owner        =view.findViewById(R.id.owner);
+        TextView  unit_group        =view.findViewById(R.id.unit_group);
+        TextView  unit_type         =view.findViewById(R.id.unit_type);
+        TextView  parking_status    =view.findViewById(R.id.parking_status);
+        TextView  parking_no        =view.findViewById(R.id.parking_no);
 
 
         parking_type.setText(c4t_parking.getParking_type());
@@ -86,12 +86,12 @@ public class ParkingDetailFragment extends BaseFragment {
         parking_status.setText(c4t_parking.getParking_status());
         parking_no.setText(c4t_parking.getCar_parking_no());
 
-        Button call_bt=(Button)view.findViewById(R.id.call_bt);
+        Button call_bt=view.findViewById(R.id.call_bt);
         // View.setTag(int, Object) needs an app resource id as its key, so string resource ids
         // serve as the keys. The click handler reads the record back with the same key.
         call_bt.setTag(R.string.call_bt,c4t_parking);
 
-        Button delete_bt=(Button)view.findViewById(R.id.delete_bt);
+        Button delete_bt=view.findViewById(R.id.delete_bt);
         delete_bt.setTag(R.string.delete_bt,c4t_parking);
 
         // Only a user type of CUSTOMER-ADMIN, compared ignoring case, may delete. Every other user

@@ -78,7 +78,7 @@ public class PollAnswerAddFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.poll_answer_dashboard, container, false);
 
-        answer = (EditText) view.findViewById(R.id.ans);
+        answer = view.findViewById(R.id.ans);
 
         answer.addTextChangedListener(new TextWatcher() {
             @Override
@@ -102,8 +102,8 @@ public class PollAnswerAddFragment extends BaseFragment {
         });
 
 
-        save = (TextView) view.findViewById(R.id.save);
-        cancel = (TextView) view.findViewById(R.id.cancel);
+        save = view.findViewById(R.id.save);
+        cancel = view.findViewById(R.id.cancel);
 
         save.setOnClickListener(onClickListener);
 

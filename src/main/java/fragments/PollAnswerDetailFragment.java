@@ -49,18 +49,18 @@ public class PollAnswerDetailFragment extends BaseFragment {
 
         hm = new HashMap<String, String>();
 
-        poll_s_ans = (TextView) view.findViewById(R.id.answer);
+        poll_s_ans = view.findViewById(R.id.answer);
         poll_s_ans.setText(c4t_answer.getAnswer());
 
-        poll_ans_count = (TextView) view.findViewById(R.id.count);
+        poll_ans_count = view.findViewById(R.id.count);
         // setText with a bare int would treat the number as a string resource id, so the count is
         // converted to text first.
         poll_ans_count.setText(String.valueOf(c4t_answer.getAnswer_count()));
 
-        Button delete_bt = (Button) view.findViewById(R.id.delete);
+        Button delete_bt = view.findViewById(R.id.delete);
         delete_bt.setTag(R.string.call_bt, c4t_answer);
 
-        Button modify_bt = (Button) view.findViewById(R.id.modify_bt);
+        Button modify_bt = view.findViewById(R.id.modify_bt);
 
         // The edit screen gets this same PollAnswer object, so changes it makes to that object
         // show here when this screen is built again.

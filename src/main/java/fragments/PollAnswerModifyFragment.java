@@ -74,7 +74,7 @@ public class PollAnswerModifyFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.poll_answer_dashboard, container, false);
 
-        answer = (EditText) view.findViewById(R.id.ans);
+        answer = view.findViewById(R.id.ans);
 
         // hm is seeded with the current answer, so saving without typing resends that answer
         // unchanged.
@@ -102,8 +102,8 @@ public class PollAnswerModifyFragment extends BaseFragment {
         });
 
 
-        save = (TextView) view.findViewById(R.id.save);
-        cancel = (TextView) view.findViewById(R.id.cancel);
+        save = view.findViewById(R.id.save);
+        cancel = view.findViewById(R.id.cancel);
 
         save.setOnClickListener(onClickListener);
 

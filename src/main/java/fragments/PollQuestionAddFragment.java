@@ -84,7 +84,7 @@ public class PollQuestionAddFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.poll_question_dashboard, container, false);
 
-        name = (EditText) view.findViewById(R.id.name);
+        name = view.findViewById(R.id.name);
 
         name.addTextChangedListener(new TextWatcher() {
             @Override
@@ -107,14 +107,14 @@ public class PollQuestionAddFragment extends BaseFragment {
         });
 
 
-        status = (AppCompatSpinner) view.findViewById(R.id.sel_status);
+        status = view.findViewById(R.id.sel_status);
 
         // The listener is set after hm is created above, because the first selection callback
         // writes into it.
         status.setOnItemSelectedListener(onItemSelectedListener);
 
-        save = (TextView) view.findViewById(R.id.save);
-        cancel = (TextView) view.findViewById(R.id.cancel);
+        save = view.findViewById(R.id.save);
+        cancel = view.findViewById(R.id.cancel);
 
         save.setOnClickListener(onClickListener);
 

@@ -66,24 +66,24 @@ public class PollQuestionDetailFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.poll_que_detail, container, false);
         hm = new HashMap<>();
 
-        poll_created_name = (TextView) view.findViewById(R.id.created_by_name);
+        poll_created_name = view.findViewById(R.id.created_by_name);
         poll_created_name.setText(c4t_que.getG_created_by_name());
-        poll_que = (TextView) view.findViewById(R.id.question);
+        poll_que = view.findViewById(R.id.question);
         poll_que.setText(c4t_que.getName());
-        poll_status = (TextView) view.findViewById(R.id.status);
+        poll_status = view.findViewById(R.id.status);
         poll_status.setText(c4t_que.getStatus());
-        Button add_bt = (Button) view.findViewById(R.id.add_bt);
+        Button add_bt = view.findViewById(R.id.add_bt);
         // Each button carries the poll as a tag under its own string id. The click handlers must
         // read it back with that same key.
         add_bt.setTag(R.string.add_bt, c4t_que);
-        Button answer_bt = (Button) view.findViewById(R.id.answer_bt);
+        Button answer_bt = view.findViewById(R.id.answer_bt);
         answer_bt.setTag(R.string.answer_bt, c4t_que);
-        Button delete = (Button) view.findViewById(R.id.delete);
+        Button delete = view.findViewById(R.id.delete);
         delete.setTag(R.string.delete, c4t_que);
-        Button modify_bt = (Button) view.findViewById(R.id.modify_bt);
+        Button modify_bt = view.findViewById(R.id.modify_bt);
 
 
-        get_answer_list = (ListView) view.findViewById(R.id.get_answer_list);
+        get_answer_list = view.findViewById(R.id.get_answer_list);
 
         add_bt.setOnClickListener(new View.OnClickListener() {
             @Override

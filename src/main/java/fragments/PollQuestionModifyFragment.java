@@ -53,7 +53,7 @@ public class PollQuestionModifyFragment extends BaseFragment {
         hm = new HashMap<>();
         View view = inflater.inflate(R.layout.poll_question_dashboard, container, false);
 
-        name = (EditText) view.findViewById(R.id.name);
+        name = view.findViewById(R.id.name);
         name.setText(c4t_poll.getName());
         // Pre-fill so an unchanged name is still sent with the request
         hm.put("name", c4t_poll.getName());
@@ -76,7 +76,7 @@ public class PollQuestionModifyFragment extends BaseFragment {
             }
         });
 
-        status = (AppCompatSpinner) view.findViewById(R.id.sel_status);
+        status = view.findViewById(R.id.sel_status);
         String values[] = getResources().getStringArray(R.array.poll_status);
 
         // indexOf gives -1 when the current status is not one of the poll_status entries.
@@ -87,8 +87,8 @@ public class PollQuestionModifyFragment extends BaseFragment {
         // changed.
         hm.put("status", c4t_poll.getStatus());
 
-        save = (TextView) view.findViewById(R.id.save);
-        cancel = (TextView) view.findViewById(R.id.cancel);
+        save = view.findViewById(R.id.save);
+        cancel = view.findViewById(R.id.cancel);
         save.setOnClickListener(onClickListener);
         cancel.setOnClickListener(onClickListener);
         return view;

@@ -63,12 +63,12 @@ public class PollSelectionModifyFragment extends BaseFragment {
         hm = new HashMap<>();
         View view = inflater.inflate(R.layout.poll_selection_dashboard, container, false);
 
-        que = (TextView) view.findViewById(R.id.que);
+        que = view.findViewById(R.id.que);
         que.setText(c4t_poll.getQuestion_name());
         // fetch_answer changes this same list in place and then notifies the adapter. The list
         // must not be reassigned after the adapter is built.
         answer_arr = new ArrayList<>();
-        ans_spin = (AppCompatSpinner) view.findViewById(R.id.sel_ans);
+        ans_spin = view.findViewById(R.id.sel_ans);
         poll_a_adapter = new SpainPollAnswerAdapter(getBaseActivity(), R.layout.spinner_row, answer_arr);
 
         ans_spin.setAdapter(poll_a_adapter);
@@ -79,8 +79,8 @@ public class PollSelectionModifyFragment extends BaseFragment {
         ans_spin.setOnItemSelectedListener(onItemSelectedListener);
 
 
-        save = (TextView) view.findViewById(R.id.save);
-        cancel = (TextView) view.findViewById(R.id.cancel);
+        save = view.findViewById(R.id.save);
+        cancel = view.findViewById(R.id.cancel);
         save.setOnClickListener(onClickListener);
         cancel.setOnClickListener(onClickListener);
         return view;

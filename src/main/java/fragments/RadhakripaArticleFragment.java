@@ -46,8 +46,8 @@ public class RadhakripaArticleFragment extends BaseFragment {
         view = inflater.inflate(R.layout.fragment_article_list, container, false);
         adapter = new ArticleAdapter(getBaseActivity(), new ArrayList<>());
 
-        listView = (ListView) view.findViewById(R.id.list);
-        swipeRefreshLayout = (SwipeRefreshLayout)view. findViewById(R.id.swipeContainer);
+        listView = view.findViewById(R.id.list);
+        swipeRefreshLayout = view. findViewById(R.id.swipeContainer);
         // Setup refresh listener which triggers new data loading
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

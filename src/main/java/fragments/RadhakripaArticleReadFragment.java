@@ -38,7 +38,7 @@ View view;
         view = inflater.inflate(R.layout.fragment_article_read, container, false);
 
 
-         titleView = (TextView) view.findViewById(androidx.media.R.id.title);
+         titleView = view.findViewById(androidx.media.R.id.title);
         titleView.setText(object.getArticle_title());
 
          descriptionWebView = view.findViewById(R.id.description);

@@ -40,10 +40,10 @@ public class RadhakripaArticleReadTabFragment extends BaseFragment {
         view = inflater.inflate(R.layout.fragment_aricle_tab, container, false);
 
 
-        ViewPager vpPager = (ViewPager) view.findViewById(R.id.viewpager);
+        ViewPager vpPager = view.findViewById(R.id.viewpager);
         // The child fragment manager is used because the pages live inside this fragment.
         vpPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager(), getBaseActivity()));
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        TabLayout tabLayout = view.findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(vpPager);
         fetch_data();
         return view;

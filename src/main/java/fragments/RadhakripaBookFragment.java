@@ -41,7 +41,7 @@ public class RadhakripaBookFragment extends BaseFragment {
         view = inflater.inflate(R.layout.fragment_collection_list, container, false);
         adapter = new BookAdapter(getBaseActivity());
 
-        ListView listView = (ListView) view.findViewById(R.id.list);
+        ListView listView = view.findViewById(R.id.list);
         listView.setAdapter(adapter);
 
         populate();

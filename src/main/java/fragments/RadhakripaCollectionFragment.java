@@ -36,7 +36,7 @@ public class RadhakripaCollectionFragment extends BaseFragment {
         view = inflater.inflate(R.layout.fragment_collection_list, container, false);
         adapter = new CollectionAdapter(getBaseActivity());
 
-        ListView listView = (ListView) view.findViewById(R.id.list);
+        ListView listView = view.findViewById(R.id.list);
         listView.setAdapter(adapter);
 
         populate();

@@ -40,7 +40,7 @@ public class RadhakripaTabFragment extends BaseFragment {
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager(), getBaseActivity());
         vp.setAdapter(adapter);
 
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        TabLayout tabLayout = view.findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(vp);
 
         // The header is filled asynchronously by populate_header, which reads the view field, so

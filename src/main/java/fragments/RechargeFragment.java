@@ -25,7 +25,7 @@ public class RechargeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_recharge, container, false);
-        Button btn = (Button)view.findViewById(R.id.recharge_button);
+        Button btn = view.findViewById(R.id.recharge_button);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

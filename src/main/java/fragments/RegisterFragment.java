@@ -30,9 +30,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_register, container, false);
-        this.loginButton = (Button)view.findViewById(R.id.loginBtn);
+        this.loginButton = view.findViewById(R.id.loginBtn);
         this.loginButton.setOnClickListener(this);
-        this.registerButton = (Button)view.findViewById(R.id.registerBtn);
+        this.registerButton = view.findViewById(R.id.registerBtn);
         this.registerButton.setOnClickListener(this);
 
 

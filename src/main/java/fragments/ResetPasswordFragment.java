@@ -34,7 +34,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.reset_password, container, false);
-        this.submit_bt = (Button)view.findViewById(R.id.submit_bt);
+        this.submit_bt = view.findViewById(R.id.submit_bt);
         this.submit_bt.setOnClickListener(this);
 
         return view;

@@ -66,30 +66,30 @@ public class SubscriberDetailFragment extends BaseFragment {
 
         mcontext = getActivity();
 
-        user_pic = (CircleImageView)view.findViewById(R.id.user_pic);
+        user_pic = view.findViewById(R.id.user_pic);
         user_pic.setOnClickListener(v -> showFileChooser());
 
 
-        unit = (TextView)view.findViewById(R.id.unit);
-        unit_type = (TextView)view.findViewById(R.id.unit_type);
-        unit_group = (TextView)view.findViewById(R.id.unit_group);
-        sub_type = (TextView)view.findViewById(R.id.sub_type);
-        et_mob = (TextView)view.findViewById(R.id.et_mob);
-        name = (TextView)view.findViewById(R.id.name);
-        site = (TextView)view.findViewById(R.id.site);
-        unit_status = (TextView)view.findViewById(R.id.unit_status);
-        customer = (TextView)view.findViewById(R.id.customer);
-        email = (TextView)view.findViewById(R.id.email);
-        addr = (TextView)view.findViewById(R.id.addr);
-        area = (TextView)view.findViewById(R.id.area);
-        city = (TextView)view.findViewById(R.id.city);
-        state = (TextView)view.findViewById(R.id.state);
-        country = (TextView)view.findViewById(R.id.country);
+        unit = view.findViewById(R.id.unit);
+        unit_type = view.findViewById(R.id.unit_type);
+        unit_group = view.findViewById(R.id.unit_group);
+        sub_type = view.findViewById(R.id.sub_type);
+        et_mob = view.findViewById(R.id.et_mob);
+        name = view.findViewById(R.id.name);
+        site = view.findViewById(R.id.site);
+        unit_status = view.findViewById(R.id.unit_status);
+        customer = view.findViewById(R.id.customer);
+        email = view.findViewById(R.id.email);
+        addr = view.findViewById(R.id.addr);
+        area = view.findViewById(R.id.area);
+        city = view.findViewById(R.id.city);
+        state = view.findViewById(R.id.state);
+        country = view.findViewById(R.id.country);
         // "INDIA" is shown until a fetched subscriber's country overwrites it.
         country.setText("INDIA");
-        pincode = (TextView)view.findViewById(R.id.pincode);
-        vehicle = (TextView)view.findViewById(R.id.vehicle);
-        vehicle_parking = (TextView)view.findViewById(R.id.vp);
+        pincode = view.findViewById(R.id.pincode);
+        vehicle = view.findViewById(R.id.vehicle);
+        vehicle_parking = view.findViewById(R.id.vp);
 
         // Every TextView must be bound before this call, because the success callback writes to
         // all of them.

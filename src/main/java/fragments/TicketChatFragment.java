@@ -78,23 +78,23 @@ public class TicketChatFragment extends Fragment {
         // it.
         hm = new HashMap<String, String>();
         chat_list = new ArrayList<>();
-        listview = (RecyclerView) view.findViewById(R.id.list);
+        listview = view.findViewById(R.id.list);
         listview.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         listview.setLayoutManager(linearLayoutManager);
         ticketChatingAdapter = new TicketChatingAdapter(getActivity(), chat_list);
         listview.setAdapter(ticketChatingAdapter);
 
-        search_panel = (RelativeLayout) view.findViewById(R.id.search_panel);
+        search_panel = view.findViewById(R.id.search_panel);
         search_panel.setVisibility(View.VISIBLE);
 
-        refresh_button = (Button) view.findViewById(R.id.refresh_button);
+        refresh_button = view.findViewById(R.id.refresh_button);
         refresh_button.setOnClickListener(onClickListener);
 
-        query_text = (EditText) view.findViewById(R.id.query_text);
+        query_text = view.findViewById(R.id.query_text);
         query_text.addTextChangedListener(textWatcher);
 
-        send_button = (Button) view.findViewById(R.id.send_button);
+        send_button = view.findViewById(R.id.send_button);
         send_button.setOnClickListener(onClickListener);
 
         // Loads the thread each time the view is created.

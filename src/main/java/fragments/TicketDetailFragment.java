@@ -71,29 +71,29 @@ public class TicketDetailFragment extends BaseFragment {
         hm = new HashMap<String, String>();
         chat_list = new ArrayList<>();
 
-        TextView ticket_category_name = (TextView) view.findViewById(R.id.comp_cat);
+        TextView ticket_category_name = view.findViewById(R.id.comp_cat);
         ticket_category_name.setText(c4t_ticket.getTicket_category_name());
 
-        TextView customer_name = (TextView) view.findViewById(R.id.unit_id);
+        TextView customer_name = view.findViewById(R.id.unit_id);
         customer_name.setText(c4t_ticket.getCustomer_name());
 
-        TextView ticket_type_name = (TextView) view.findViewById(R.id.comp_type);
+        TextView ticket_type_name = view.findViewById(R.id.comp_type);
         ticket_type_name.setText(c4t_ticket.getTicket_type_name());
 
-        TextView comp_dec = (TextView) view.findViewById(R.id.comp_dec);
+        TextView comp_dec = view.findViewById(R.id.comp_dec);
         comp_dec.setText(c4t_ticket.getDescription());
 
-        TextView assign = (TextView) view.findViewById(R.id.comp_service_staff);
+        TextView assign = view.findViewById(R.id.comp_service_staff);
         assign.setText(c4t_ticket.getAssign_to_name());
 
-        TextView priority = (TextView) view.findViewById(R.id.priority);
+        TextView priority = view.findViewById(R.id.priority);
         priority.setText(c4t_ticket.getPriority());
 
-        Button call_button = (Button)view.findViewById(R.id.call_button);
+        Button call_button = view.findViewById(R.id.call_button);
         // The ticket travels as the button's tag under R.string.call_bt, and the click handler
         // reads it back from there.
         call_button.setTag(R.string.call_bt, c4t_ticket);
-        Button modify_button = (Button)view.findViewById(R.id.modify_button);
+        Button modify_button = view.findViewById(R.id.modify_button);
         call_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -112,14 +112,14 @@ public class TicketDetailFragment extends BaseFragment {
             }
         });
 
-        Button close_button = (Button)view.findViewById(R.id.close_button);
+        Button close_button = view.findViewById(R.id.close_button);
         close_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 close_request(c4t_ticket);
             }
         });
-        Button reopen_button = (Button)view.findViewById(R.id.reopen_button);
+        Button reopen_button = view.findViewById(R.id.reopen_button);
         reopen_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -171,19 +171,19 @@ public class TicketDetailFragment extends BaseFragment {
             close_button.setVisibility(View.GONE);
         }
 
-        listview = (RecyclerView) view.findViewById(R.id.list);
+        listview = view.findViewById(R.id.list);
         listview.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         listview.setLayoutManager(linearLayoutManager);
         ticketChatingAdapter = new TicketChatingAdapter(getActivity(), chat_list);
         listview.setAdapter(ticketChatingAdapter);
 
-        refresh_button = (Button) view.findViewById(R.id.refresh_button);
+        refresh_button = view.findViewById(R.id.refresh_button);
         refresh_button.setOnClickListener(onClickListener);
 
-        message_text = (EditText) view.findViewById(R.id.message_text);
+        message_text = view.findViewById(R.id.message_text);
 
-        send_button = (Button) view.findViewById(R.id.send_button);
+        send_button = view.findViewById(R.id.send_button);
         send_button.setOnClickListener(onClickListener);
 
         fetch_ticket_chat();

@@ -49,7 +49,7 @@ public class TicketLogFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.ticket_log_layout , container, false);
 
-        listview = (RecyclerView) view.findViewById(R.id.list);
+        listview = view.findViewById(R.id.list);
         listview.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         // No adapter is set until the first answer arrives.

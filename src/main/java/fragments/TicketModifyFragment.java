@@ -118,13 +118,13 @@ public class TicketModifyFragment extends BaseFragment {
         hm = new HashMap<>();
         View view = inflater.inflate(R.layout.ticket_modify_layout, container, false);
 
-        ticket_cat=(TextView) view.findViewById(R.id.ticket_cat);
+        ticket_cat=view.findViewById(R.id.ticket_cat);
         ticket_cat.setText(c4t_ticket.getTicket_category_name());
 
-        ticket_type=(TextView) view.findViewById(R.id.ticket_type);
+        ticket_type=view.findViewById(R.id.ticket_type);
         ticket_type.setText(c4t_ticket.getTicket_type_name());
 
-        status = (AppCompatSpinner) view.findViewById(R.id.status);
+        status = view.findViewById(R.id.status);
         String[] status_arr = getActivity().getResources().getStringArray(R.array.status);
         status.setSelection(Arrays.asList(status_arr).indexOf(c4t_ticket.getStatus()));
         status.setOnItemSelectedListener(onItemSelectedListener);
@@ -132,7 +132,7 @@ public class TicketModifyFragment extends BaseFragment {
         // and priority.
         hm.put("status", c4t_ticket.getStatus());
 
-        priority = (AppCompatSpinner) view.findViewById(R.id.priority);
+        priority = view.findViewById(R.id.priority);
         priority.setOnItemSelectedListener(onItemSelectedListener);
         String[] priority_arr = getActivity().getResources().getStringArray(R.array.priority);
         priority.setSelection(Arrays.asList(priority_arr).indexOf(c4t_ticket.getPriority()));
@@ -140,16 +140,16 @@ public class TicketModifyFragment extends BaseFragment {
         // priority.
         hm.put("priority", c4t_ticket.getPriority());
 
-        ticket_type=(TextView) view.findViewById(R.id.ticket_type);
-        desc = (EditText) view.findViewById(R.id.desc);
+        ticket_type=view.findViewById(R.id.ticket_type);
+        desc = view.findViewById(R.id.desc);
         desc.setText(c4t_ticket.getDescription());
 
-        close_comment = (EditText) view.findViewById(R.id.close_comment);
+        close_comment = view.findViewById(R.id.close_comment);
         close_comment.setText(c4t_ticket.getClose_comment());
-        close_comment_label=(TextView) view.findViewById(R.id.close_comment_label);
+        close_comment_label=view.findViewById(R.id.close_comment_label);
 
-        save = (TextView) view.findViewById(R.id.save);
-        cancel = (TextView) view.findViewById(R.id.cancel);
+        save = view.findViewById(R.id.save);
+        cancel = view.findViewById(R.id.cancel);
 
         save.setOnClickListener(onClickListener);
         cancel.setOnClickListener(onClickListener);

@@ -86,28 +86,28 @@ public class VehicleDetailFragment extends BaseFragment {
         unit_arr = new ArrayList<>();
         unit_group_arr = new ArrayList<>();
 
-        unit = (TextView) view.findViewById(R.id.unit);
+        unit = view.findViewById(R.id.unit);
         unit.setText(c4t_vehicle.getUnit_name());
 
-        TextView vehicle_no = (TextView) view.findViewById(R.id.vehicle_no);
+        TextView vehicle_no = view.findViewById(R.id.vehicle_no);
         vehicle_no.setText(c4t_vehicle.getVehicle_no());
 
-        TextView owner = (TextView) view.findViewById(R.id.owner);
+        TextView owner = view.findViewById(R.id.owner);
         owner.setText(c4t_vehicle.getSubscriber_name());
 
-        TextView unit_group = (TextView) view.findViewById(R.id.unit_group);
+        TextView unit_group = view.findViewById(R.id.unit_group);
         unit_group.setText(c4t_vehicle.getUnit_group());
 
-        TextView unit_type = (TextView) view.findViewById(R.id.unit_type);
+        TextView unit_type = view.findViewById(R.id.unit_type);
         unit_type.setText(c4t_vehicle.getUnit_type());
 
-        TextView lock = (TextView) view.findViewById(R.id.vehicle_lock_status);
+        TextView lock = view.findViewById(R.id.vehicle_lock_status);
         lock.setText(c4t_vehicle.getLock());
 
-        Button call = (Button) view.findViewById(R.id.call_bt);
+        Button call = view.findViewById(R.id.call_bt);
         call.setTag(R.string.call_bt, c4t_vehicle);
 
-        Button delete_bt = (Button) view.findViewById(R.id.delete_bt);
+        Button delete_bt = view.findViewById(R.id.delete_bt);
 
         // only customer admins may delete a vehicle
         if(Util.getLocalStringVariable(getActivity(),"user_type").equalsIgnoreCase("CUSTOMER-ADMIN")) {

@@ -160,11 +160,11 @@ public class VehicleLogAddFragment extends Fragment implements ZXingScannerView.
 
         View view = inflater.inflate(R.layout.add_vehicle_dashboard, container, false);
 
-        vehicle = (EditText) view.findViewById(R.id.et_vehicle_no);
+        vehicle = view.findViewById(R.id.et_vehicle_no);
         vehicle.addTextChangedListener(tw);
 
-        out = (TextView) view.findViewById(R.id.out_vehicle);
-        save = (TextView) view.findViewById(R.id.save);
+        out = view.findViewById(R.id.out_vehicle);
+        save = view.findViewById(R.id.save);
 
 
         save.setOnClickListener(onClickListener);
@@ -224,7 +224,7 @@ public class VehicleLogAddFragment extends Fragment implements ZXingScannerView.
     private void showScanAlertDialog(int fragment){
         dialogBuilder = new AlertDialog.Builder(activity);
         View dialogView = getLayoutInflater().inflate(fragment, null);
-        ViewGroup contentFrame = (ViewGroup) dialogView.findViewById(R.id.content_frame);
+        ViewGroup contentFrame = dialogView.findViewById(R.id.content_frame);
         mScannerView = new ZXingScannerView(getActivity());
         contentFrame.addView(mScannerView);
         dialogBuilder.setView(dialogView);

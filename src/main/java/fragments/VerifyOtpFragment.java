@@ -33,7 +33,7 @@ public class VerifyOtpFragment extends BaseFragment implements View.OnClickListe
 
         View view = inflater.inflate(R.layout.verify_otp, container, false);
 
-        submit_bt=(Button) view.findViewById(R.id.submit_bt);
+        submit_bt=view.findViewById(R.id.submit_bt);
         submit_bt.setOnClickListener(this);
 
         return view;

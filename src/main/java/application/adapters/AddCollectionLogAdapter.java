@@ -295,7 +295,7 @@ public class AddCollectionLogAdapter extends CustomAdapter {
         }
 
         ViewHolder(View v) {
-            unit_spin=(AppCompatSpinner) v.findViewById(R.id.unit);
+            unit_spin=v.findViewById(R.id.unit);
             // Must be assigned before fetch_unit, whose success callback calls
             // unit_adapter.notifyDataSetChanged.
             unit_adapter=new VisitorUnitAdapter(activity, R.layout.spinner_row,unit_arr);
@@ -305,62 +305,62 @@ public class AddCollectionLogAdapter extends CustomAdapter {
             unit_spin.setOnItemSelectedListener(onItemSelectedListener);
 
 
-            this.c_status=(EditText) v.findViewById(R.id.c_status);
+            this.c_status=v.findViewById(R.id.c_status);
             this.c_status.setText("PENDING");
 
-            this.c_by=(EditText) v.findViewById(R.id.c_by);
+            this.c_by=v.findViewById(R.id.c_by);
             this.c_by.addTextChangedListener(tw);
 
 
-            this.cc=(EditText) v.findViewById(R.id.cc);
+            this.cc=v.findViewById(R.id.cc);
             this.cc.addTextChangedListener(tw);
 
 
-            this.cc_item=(EditText) v.findViewById(R.id.cc_item);
+            this.cc_item=v.findViewById(R.id.cc_item);
             this.cc_item.addTextChangedListener(tw);
 
 
-            this.no_item=(EditText) v.findViewById(R.id.no_item);
+            this.no_item=v.findViewById(R.id.no_item);
             this.no_item.addTextChangedListener(tw);
 
-            this.et_mob=(EditText) v.findViewById(R.id.et_mob);
+            this.et_mob=v.findViewById(R.id.et_mob);
             this.et_mob.addTextChangedListener(tw);
 
 
-            this.unit_spin_label=(TextView) v.findViewById(R.id.unit_label);
+            this.unit_spin_label=v.findViewById(R.id.unit_label);
 
-            this.name=(EditText) v.findViewById(R.id.name);
+            this.name=v.findViewById(R.id.name);
             this.name.addTextChangedListener(tw);
 
-            this.email=(EditText) v.findViewById(R.id.email);
+            this.email=v.findViewById(R.id.email);
             this.email.addTextChangedListener(tw);
 
-            this.addr=(EditText) v.findViewById(R.id.addr);
+            this.addr=v.findViewById(R.id.addr);
             this.addr.addTextChangedListener(tw);
 
-            this.area=(EditText) v.findViewById(R.id.area);
+            this.area=v.findViewById(R.id.area);
             this.area.addTextChangedListener(tw);
 
-            this.city=(EditText) v.findViewById(R.id.city);
+            this.city=v.findViewById(R.id.city);
             this.city.addTextChangedListener(tw);
 
-            this.state=(EditText) v.findViewById(R.id.state);
+            this.state=v.findViewById(R.id.state);
             this.state.addTextChangedListener(tw);
 
-            this.country=(EditText) v.findViewById(R.id.country);
+            this.country=v.findViewById(R.id.country);
             this.country.addTextChangedListener(tw);
 
 
-            this.pincode=(EditText) v.findViewById(R.id.pincode);
+            this.pincode=v.findViewById(R.id.pincode);
             this.pincode.addTextChangedListener(tw);
 
 
-            this.vehicle=(EditText) v.findViewById(R.id.vehicle);
+            this.vehicle=v.findViewById(R.id.vehicle);
             this.vehicle.addTextChangedListener(tw);
 
-            this.save=(TextView) v.findViewById(R.id.save);
+            this.save=v.findViewById(R.id.save);
 
-            this.cancel=(TextView) v.findViewById(R.id.cancel);
+            this.cancel=v.findViewById(R.id.cancel);
 
             save.setOnClickListener(onClickListener);
             cancel.setOnClickListener(onClickListener);

@@ -47,10 +47,10 @@ public class ArticleAdapter extends CustomAdapter {
             convertView = LayoutInflater.from(activity).inflate(R.layout.article_row, parent, false);
             // The title view is looked up by the androidx.media title id, so article_row must use
             // that id.
-            viewHolder.titleTextView = (TextView) convertView.findViewById(androidx.media.R.id.title);
-            viewHolder.countTextView = (TextView) convertView.findViewById(R.id.count);
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.image_content);
-            viewHolder.summaryView = (TextView) convertView.findViewById(R.id.summary);
+            viewHolder.titleTextView = convertView.findViewById(androidx.media.R.id.title);
+            viewHolder.countTextView = convertView.findViewById(R.id.count);
+            viewHolder.imageView = convertView.findViewById(R.id.image_content);
+            viewHolder.summaryView = convertView.findViewById(R.id.summary);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -59,10 +59,10 @@ public class ArticleAdapter extends CustomAdapter {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.article_row, parent, false);
 
                 viewHolder = new ViewHolder();
-                viewHolder.titleTextView = (TextView) convertView.findViewById(androidx.media.R.id.title);
-                viewHolder.countTextView = (TextView) convertView.findViewById(R.id.count);
-                viewHolder.imageView = (ImageView) convertView.findViewById(R.id.image_content);
-                viewHolder.summaryView = (TextView) convertView.findViewById(R.id.summary);
+                viewHolder.titleTextView = convertView.findViewById(androidx.media.R.id.title);
+                viewHolder.countTextView = convertView.findViewById(R.id.count);
+                viewHolder.imageView = convertView.findViewById(R.id.image_content);
+                viewHolder.summaryView = convertView.findViewById(R.id.summary);
                 convertView.setTag(viewHolder);
             }
         }

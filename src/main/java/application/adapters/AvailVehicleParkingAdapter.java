@@ -54,7 +54,7 @@ public class AvailVehicleParkingAdapter extends ArrayAdapter<BaseResource> {
     public View getView(int position, View convertView, ViewGroup parent){
         LayoutInflater inflater= LayoutInflater.from(context);
         View _view=inflater.inflate(R.layout.spinner_row, parent,false);
-        TextView st =(TextView) _view.findViewById(R.id.st);
+        TextView st =_view.findViewById(R.id.st);
         st.setTextColor(Color.BLACK);
 
         if(position == getCount()){
@@ -77,7 +77,7 @@ public class AvailVehicleParkingAdapter extends ArrayAdapter<BaseResource> {
     public View getDropDownView(int position, View convertView, ViewGroup parent){
         LayoutInflater inflater= LayoutInflater.from(context);
         View _view=inflater.inflate(R.layout.spinner_row, parent,false);
-        TextView st =(TextView) _view.findViewById(R.id.st);
+        TextView st =_view.findViewById(R.id.st);
         st.setTextColor(Color.BLACK);
 
         // The last entry is the "Select" placeholder and stays hidden in the drop-down

@@ -55,12 +55,12 @@ public class BookAdapter extends ArrayAdapter<ArrayList<BaseResource>> {
             LayoutInflater inflater = LayoutInflater.from(activity);
             view = inflater.inflate(R.layout.collection_row, parent, false);
 
-            viewHolder.titleTextView1 = (TextView) view.findViewById(R.id.title1);
-            viewHolder.titleTextView2 = (TextView) view.findViewById(R.id.title2);
-            viewHolder.tile1 = (LinearLayout) view.findViewById(R.id.tile1);
-            viewHolder.tile2 = (LinearLayout) view.findViewById(R.id.tile2);
-            viewHolder.imageView1 = (ImageView) view.findViewById(R.id.image1);
-            viewHolder.imageView2 = (ImageView) view.findViewById(R.id.image2);
+            viewHolder.titleTextView1 = view.findViewById(R.id.title1);
+            viewHolder.titleTextView2 = view.findViewById(R.id.title2);
+            viewHolder.tile1 = view.findViewById(R.id.tile1);
+            viewHolder.tile2 = view.findViewById(R.id.tile2);
+            viewHolder.imageView1 = view.findViewById(R.id.image1);
+            viewHolder.imageView2 = view.findViewById(R.id.image2);
 
             view.setTag(viewHolder);
         } else {
@@ -77,12 +77,12 @@ public class BookAdapter extends ArrayAdapter<ArrayList<BaseResource>> {
 
                 viewHolder = new ViewHolder();
 
-                viewHolder.titleTextView1 = (TextView) view.findViewById(R.id.title1);
-                viewHolder.titleTextView2 = (TextView) view.findViewById(R.id.title2);
-                viewHolder.tile1 = (LinearLayout) view.findViewById(R.id.tile1);
-                viewHolder.tile2 = (LinearLayout) view.findViewById(R.id.tile2);
-                viewHolder.imageView1 = (ImageView) view.findViewById(R.id.image1);
-                viewHolder.imageView2 = (ImageView) view.findViewById(R.id.image2);
+                viewHolder.titleTextView1 = view.findViewById(R.id.title1);
+                viewHolder.titleTextView2 = view.findViewById(R.id.title2);
+                viewHolder.tile1 = view.findViewById(R.id.tile1);
+                viewHolder.tile2 = view.findViewById(R.id.tile2);
+                viewHolder.imageView1 = view.findViewById(R.id.image1);
+                viewHolder.imageView2 = view.findViewById(R.id.image2);
 
                 view.setTag(viewHolder);
             }

@@ -69,15 +69,15 @@ public class CollectionLogStatusAdapter extends CustomAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder(activity);
             convertView = LayoutInflater.from(activity).inflate(R.layout.collection_log_status_list_row, parent, false);
-            viewHolder.mobile_no = (Button) convertView.findViewById(R.id.mobile_no);
-            viewHolder.visitor_type = (TextView) convertView.findViewById(R.id.visitor_type);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.unit = (Button) convertView.findViewById(R.id.unit);
-            viewHolder.collection_status = (TextView) convertView.findViewById(R.id.collection_status);
-            viewHolder.collection_time = (TextView) convertView.findViewById(R.id.collection_time);
-            viewHolder.mrl = (RelativeLayout) convertView.findViewById(R.id.mrl);
-            viewHolder.pass_code = (TextView) convertView.findViewById(R.id.pass_code);
-            viewHolder.bt = (Button) convertView.findViewById(R.id.bt);
+            viewHolder.mobile_no = convertView.findViewById(R.id.mobile_no);
+            viewHolder.visitor_type = convertView.findViewById(R.id.visitor_type);
+            viewHolder.name = convertView.findViewById(R.id.name);
+            viewHolder.unit = convertView.findViewById(R.id.unit);
+            viewHolder.collection_status = convertView.findViewById(R.id.collection_status);
+            viewHolder.collection_time = convertView.findViewById(R.id.collection_time);
+            viewHolder.mrl = convertView.findViewById(R.id.mrl);
+            viewHolder.pass_code = convertView.findViewById(R.id.pass_code);
+            viewHolder.bt = convertView.findViewById(R.id.bt);
 
             convertView.setTag(viewHolder);
         } else {
@@ -85,15 +85,15 @@ public class CollectionLogStatusAdapter extends CustomAdapter {
             if (viewHolder == null) {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.collection_log_status_list_row, parent, false);
                 viewHolder = new ViewHolder(activity);
-                viewHolder.mobile_no = (Button) convertView.findViewById(R.id.mobile_no);
-                viewHolder.visitor_type = (TextView) convertView.findViewById(R.id.visitor_type);
-                viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-                viewHolder.unit = (Button) convertView.findViewById(R.id.unit);
-                viewHolder.collection_status = (TextView) convertView.findViewById(R.id.collection_status);
-                viewHolder.collection_time = (TextView) convertView.findViewById(R.id.collection_time);
-                viewHolder.mrl = (RelativeLayout) convertView.findViewById(R.id.mrl);
-                viewHolder.pass_code = (TextView) convertView.findViewById(R.id.pass_code);
-                viewHolder.bt = (Button) convertView.findViewById(R.id.bt);
+                viewHolder.mobile_no = convertView.findViewById(R.id.mobile_no);
+                viewHolder.visitor_type = convertView.findViewById(R.id.visitor_type);
+                viewHolder.name = convertView.findViewById(R.id.name);
+                viewHolder.unit = convertView.findViewById(R.id.unit);
+                viewHolder.collection_status = convertView.findViewById(R.id.collection_status);
+                viewHolder.collection_time = convertView.findViewById(R.id.collection_time);
+                viewHolder.mrl = convertView.findViewById(R.id.mrl);
+                viewHolder.pass_code = convertView.findViewById(R.id.pass_code);
+                viewHolder.bt = convertView.findViewById(R.id.bt);
 
                 convertView.setTag(viewHolder);
             }
@@ -164,9 +164,9 @@ public class CollectionLogStatusAdapter extends CustomAdapter {
         private void confirmDailog(CollectionLog collectionLog, BaseActivity activity) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getBaseActivity());
             View layoutView = getLayoutInflater().inflate(R.layout.collection_dailog, null);
-            EditText pass_code = (EditText) layoutView.findViewById(R.id.pass_code);
-            Button dailogButtonOK = (Button) layoutView.findViewById(R.id.button_ok);
-            Button dailogButtonCancel = (Button) layoutView.findViewById(R.id.button_cancel);
+            EditText pass_code = layoutView.findViewById(R.id.pass_code);
+            Button dailogButtonOK = layoutView.findViewById(R.id.button_ok);
+            Button dailogButtonCancel = layoutView.findViewById(R.id.button_cancel);
 
             dialogBuilder.setView(layoutView);
             alertDialog = dialogBuilder.create();
@@ -204,28 +204,28 @@ public class CollectionLogStatusAdapter extends CustomAdapter {
         private void showAlertDialog(int layout, CollectionLog collection_log) {
             this.dialogBuilder = new AlertDialog.Builder(activity);
             View layoutView = getLayoutInflater().inflate(layout, null);
-            TextView collection_item = (TextView) layoutView.findViewById(R.id.collection_item);
-            TextView mobile_no = (TextView) layoutView.findViewById(R.id.mobile_no);
-            TextView collection_comments = (TextView) layoutView.findViewById(R.id.cc);
-            TextView visitor_type =(TextView)layoutView.findViewById(R.id.visitor_type);
-            TextView name = (TextView) layoutView.findViewById(R.id.name);
-            TextView email = (TextView) layoutView.findViewById(R.id.email);
-            TextView address = (TextView) layoutView.findViewById(R.id.address);
-            TextView area = (TextView) layoutView.findViewById(R.id.area);
-            TextView city = (TextView) layoutView.findViewById(R.id.city);
-            TextView state = (TextView) layoutView.findViewById(R.id.state);
-            TextView country = (TextView) layoutView.findViewById(R.id.country);
-            TextView vehicle = (TextView) layoutView.findViewById(R.id.vehicle);
-            TextView unit = (TextView) layoutView.findViewById(R.id.unit);
-            TextView unit_group = (TextView) layoutView.findViewById(R.id.unit_group);
-            TextView sub = (TextView) layoutView.findViewById(R.id.sub);
-            TextView site = (TextView) layoutView.findViewById(R.id.site);
-            TextView customer = (TextView) layoutView.findViewById(R.id.customer);
-            TextView gate = (TextView) layoutView.findViewById(R.id.gate);
-            TextView status = (TextView) layoutView.findViewById(R.id.status);
-            TextView collection_by = (TextView) layoutView.findViewById(R.id.collection_by);
-            TextView collection_time = (TextView) layoutView.findViewById(R.id.collection_time);
-            TextView no_of_packets = (TextView) layoutView.findViewById(R.id.no_of_packets);
+            TextView collection_item = layoutView.findViewById(R.id.collection_item);
+            TextView mobile_no = layoutView.findViewById(R.id.mobile_no);
+            TextView collection_comments = layoutView.findViewById(R.id.cc);
+            TextView visitor_type =layoutView.findViewById(R.id.visitor_type);
+            TextView name = layoutView.findViewById(R.id.name);
+            TextView email = layoutView.findViewById(R.id.email);
+            TextView address = layoutView.findViewById(R.id.address);
+            TextView area = layoutView.findViewById(R.id.area);
+            TextView city = layoutView.findViewById(R.id.city);
+            TextView state = layoutView.findViewById(R.id.state);
+            TextView country = layoutView.findViewById(R.id.country);
+            TextView vehicle = layoutView.findViewById(R.id.vehicle);
+            TextView unit = layoutView.findViewById(R.id.unit);
+            TextView unit_group = layoutView.findViewById(R.id.unit_group);
+            TextView sub = layoutView.findViewById(R.id.sub);
+            TextView site = layoutView.findViewById(R.id.site);
+            TextView customer = layoutView.findViewById(R.id.customer);
+            TextView gate = layoutView.findViewById(R.id.gate);
+            TextView status = layoutView.findViewById(R.id.status);
+            TextView collection_by = layoutView.findViewById(R.id.collection_by);
+            TextView collection_time = layoutView.findViewById(R.id.collection_time);
+            TextView no_of_packets = layoutView.findViewById(R.id.no_of_packets);
 
             collection_item.setText(collection_log.getCollection_item() == null ? "" : collection_log.getCollection_item());
             mobile_no.setText(collection_log.getMobile_no() == null ? "" : collection_log.getMobile_no());

@@ -28,7 +28,7 @@ public class CommunityListAdapter extends CustomAdapter {
 
         ((TextView) convertView.findViewById(androidx.media.R.id.title)).setText(community.getName());
 
-        TextView summary = (TextView) convertView.findViewById(R.id.summary);
+        TextView summary = convertView.findViewById(R.id.summary);
         summary.setVisibility(View.GONE);
 
         return convertView;

@@ -28,7 +28,7 @@ public class CommunityOptionsListAdapter extends ArrayAdapter<CommunityOptions> 
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.community_options_list, parent, false);
         }
 
-        TextView communityoptionsname = (TextView) convertView.findViewById(androidx.media.R.id.title);
+        TextView communityoptionsname = convertView.findViewById(androidx.media.R.id.title);
 
         communityoptionsname.setText(communityOptions.getName());
 

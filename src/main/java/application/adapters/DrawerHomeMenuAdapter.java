@@ -91,7 +91,7 @@ public class DrawerHomeMenuAdapter extends ArrayAdapter<HomeMenuOptions> {
         // their views never carry a ViewHolder.
         if("LOGIN".equals(menu.getName())) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.menu_large_box,parent, false);
-            TextView large_box = (TextView) convertView.findViewById(R.id.large_box);
+            TextView large_box = convertView.findViewById(R.id.large_box);
             large_box.setPadding(12,6,0,6);
             large_box.setText(menu.getName());
             View.OnClickListener clickListener = new View.OnClickListener() {
@@ -105,14 +105,14 @@ public class DrawerHomeMenuAdapter extends ArrayAdapter<HomeMenuOptions> {
         }
         else if("PROFILE".equals(menu.getName())) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.menu_profile_box,parent, false);
-            TextView user_name = (TextView) convertView.findViewById(R.id.user_name);
+            TextView user_name = convertView.findViewById(R.id.user_name);
             // The user name is set only when a session id exists. Otherwise the layout's default
             // text stays.
             if(!Util.isEmpty(Util.getSessionId(activity))) {
                 user_name.setText(Util.getUserName(activity));
             }
-            ImageButton edit_profile_btn = (ImageButton) convertView.findViewById(R.id.edit_profile_btn);
-            TextView txt1 = (TextView) convertView.findViewById(R.id.txt1);
+            ImageButton edit_profile_btn = convertView.findViewById(R.id.edit_profile_btn);
+            TextView txt1 = convertView.findViewById(R.id.txt1);
 
             txt1.setOnClickListener(new View.OnClickListener() {
 
@@ -141,11 +141,11 @@ public class DrawerHomeMenuAdapter extends ArrayAdapter<HomeMenuOptions> {
             ViewHolder holder = new ViewHolder();
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.home_menu_list, parent, false);
-                holder.light_box1 = (TextView) convertView.findViewById(R.id.light_box1);
-                holder.light_box2 = (TextView) convertView.findViewById(R.id.light_box2);
-                holder.dark_box1 = (TextView) convertView.findViewById(R.id.dark_box1);
-                holder.dark_box2 = (TextView) convertView.findViewById(R.id.dark_box2);
-                holder.large_box = (TextView) convertView.findViewById(R.id.large_box);
+                holder.light_box1 = convertView.findViewById(R.id.light_box1);
+                holder.light_box2 = convertView.findViewById(R.id.light_box2);
+                holder.dark_box1 = convertView.findViewById(R.id.dark_box1);
+                holder.dark_box2 = convertView.findViewById(R.id.dark_box2);
+                holder.large_box = convertView.findViewById(R.id.large_box);
                 convertView.setTag(holder);
             } else {
                 // get holder back...much faster than inflate
@@ -155,11 +155,11 @@ public class DrawerHomeMenuAdapter extends ArrayAdapter<HomeMenuOptions> {
                 if (holder == null) {
                     convertView = LayoutInflater.from(getContext()).inflate(R.layout.home_menu_list, parent, false);
                     holder = new ViewHolder();
-                    holder.light_box1 = (TextView) convertView.findViewById(R.id.light_box1);
-                    holder.light_box2 = (TextView) convertView.findViewById(R.id.light_box2);
-                    holder.dark_box1 = (TextView) convertView.findViewById(R.id.dark_box1);
-                    holder.dark_box2 = (TextView) convertView.findViewById(R.id.dark_box2);
-                    holder.large_box = (TextView) convertView.findViewById(R.id.large_box);
+                    holder.light_box1 = convertView.findViewById(R.id.light_box1);
+                    holder.light_box2 = convertView.findViewById(R.id.light_box2);
+                    holder.dark_box1 = convertView.findViewById(R.id.dark_box1);
+                    holder.dark_box2 = convertView.findViewById(R.id.dark_box2);
+                    holder.large_box = convertView.findViewById(R.id.large_box);
                     convertView.setTag(holder);
                 }
             }
@@ -193,22 +193,22 @@ public class DrawerHomeMenuAdapter extends ArrayAdapter<HomeMenuOptions> {
             ViewHolder holder = new ViewHolder();
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(R.layout.home_menu_list, parent, false);
-                holder.light_box1 = (TextView) convertView.findViewById(R.id.light_box1);
-                holder.light_box2 = (TextView) convertView.findViewById(R.id.light_box2);
-                holder.dark_box1 = (TextView) convertView.findViewById(R.id.dark_box1);
-                holder.dark_box2 = (TextView) convertView.findViewById(R.id.dark_box2);
-                holder.large_box = (TextView) convertView.findViewById(R.id.large_box);
+                holder.light_box1 = convertView.findViewById(R.id.light_box1);
+                holder.light_box2 = convertView.findViewById(R.id.light_box2);
+                holder.dark_box1 = convertView.findViewById(R.id.dark_box1);
+                holder.dark_box2 = convertView.findViewById(R.id.dark_box2);
+                holder.large_box = convertView.findViewById(R.id.large_box);
                 convertView.setTag(holder);
             } else {
 
                 holder = (ViewHolder) convertView.getTag();
                 if (holder == null) {
                     holder = new ViewHolder();
-                    holder.light_box1 = (TextView) convertView.findViewById(R.id.light_box1);
-                    holder.light_box2 = (TextView) convertView.findViewById(R.id.light_box2);
-                    holder.dark_box1 = (TextView) convertView.findViewById(R.id.dark_box1);
-                    holder.dark_box2 = (TextView) convertView.findViewById(R.id.dark_box2);
-                    holder.large_box = (TextView) convertView.findViewById(R.id.large_box);
+                    holder.light_box1 = convertView.findViewById(R.id.light_box1);
+                    holder.light_box2 = convertView.findViewById(R.id.light_box2);
+                    holder.dark_box1 = convertView.findViewById(R.id.dark_box1);
+                    holder.dark_box2 = convertView.findViewById(R.id.dark_box2);
+                    holder.large_box = convertView.findViewById(R.id.large_box);
                     convertView.setTag(holder);
                 }
             }

@@ -29,7 +29,7 @@ public class DrawerOptionAdapter extends ArrayAdapter<CommunityOptions> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.community_options_list,parent, false);
         }
 
-        TextView optionTV = (TextView) convertView.findViewById(R.id.title);
+        TextView optionTV = convertView.findViewById(R.id.title);
 
         optionTV.setText(options.getName());
 

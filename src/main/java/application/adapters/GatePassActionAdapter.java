@@ -88,8 +88,8 @@ public class GatePassActionAdapter extends CustomAdapter {
             viewHolder = new ViewHolder(activity);
 
             view = LayoutInflater.from(activity).inflate(R.layout.activity_tab_layout, parent, false);
-            viewHolder.tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-            frame_container = (FrameLayout) view.findViewById(R.id.frame_container);
+            viewHolder.tabLayout = view.findViewById(R.id.tabLayout);
+            frame_container = view.findViewById(R.id.frame_container);
             view.setTag(viewHolder);
 
             // Passing true selects Add. The listener is attached afterwards, so this selection
@@ -131,8 +131,8 @@ public class GatePassActionAdapter extends CustomAdapter {
                 viewHolder = new ViewHolder(activity);
 
                 view = LayoutInflater.from(activity).inflate(R.layout.activity_tab_layout, parent, false);
-                viewHolder.tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
-                frame_container = (FrameLayout) view.findViewById(R.id.frame_container);
+                viewHolder.tabLayout = view.findViewById(R.id.tabLayout);
+                frame_container = view.findViewById(R.id.frame_container);
                 view.setTag(viewHolder);
 
 

@@ -151,18 +151,18 @@ public class GatePassStatusAdapter extends RecyclerView.Adapter<GatePassStatusAd
         };
         public ViewHolder(View v) {
             super(v);
-            mobile_no = (TextView) v.findViewById(R.id.mobile_no);
-            visitor_type = (TextView) v.findViewById(R.id.visitor_type);
-            name = (TextView) v.findViewById(R.id.name);
-            unit = (TextView) v.findViewById(R.id.unit);
-            vp = (TextView) v.findViewById(R.id.vp);
-            status = (TextView) v.findViewById(R.id.status);
-            in_time = (TextView) v.findViewById(R.id.in_time);
-            out_time = (TextView) v.findViewById(R.id.out_time);
-            mrl = (RelativeLayout) v.findViewById(R.id.mrl);
-            out_button = (Button) v.findViewById(R.id.out_button);
-            modify_bt = (Button) v.findViewById(R.id.modify_bt);
-            delete = (Button) v.findViewById(R.id.delete);
+            mobile_no = v.findViewById(R.id.mobile_no);
+            visitor_type = v.findViewById(R.id.visitor_type);
+            name = v.findViewById(R.id.name);
+            unit = v.findViewById(R.id.unit);
+            vp = v.findViewById(R.id.vp);
+            status = v.findViewById(R.id.status);
+            in_time = v.findViewById(R.id.in_time);
+            out_time = v.findViewById(R.id.out_time);
+            mrl = v.findViewById(R.id.mrl);
+            out_button = v.findViewById(R.id.out_button);
+            modify_bt = v.findViewById(R.id.modify_bt);
+            delete = v.findViewById(R.id.delete);
         }
  /**
   * Builds a new detail dialog on every row click. The builder and dialog fields are overwritten

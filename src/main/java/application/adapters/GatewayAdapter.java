@@ -50,8 +50,8 @@ public class GatewayAdapter extends CustomAdapter {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(activity);
             view = inflater.inflate(R.layout.gateway_row, parent, false);
-            viewHolder.nameTextView = (TextView) view.findViewById(R.id.name);
-            viewHolder.statusTextView = (TextView) view.findViewById(R.id.status);
+            viewHolder.nameTextView = view.findViewById(R.id.name);
+            viewHolder.statusTextView = view.findViewById(R.id.status);
             view.setTag(viewHolder);
 
         } else {
@@ -62,8 +62,8 @@ public class GatewayAdapter extends CustomAdapter {
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 view = inflater.inflate(R.layout.gateway_row, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.nameTextView = (TextView) view.findViewById(R.id.name);
-                viewHolder.statusTextView = (TextView) view.findViewById(R.id.status);
+                viewHolder.nameTextView = view.findViewById(R.id.name);
+                viewHolder.statusTextView = view.findViewById(R.id.status);
                 view.setTag(viewHolder);
             }
         }

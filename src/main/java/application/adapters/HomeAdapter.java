@@ -54,10 +54,10 @@ public class HomeAdapter extends CustomAdapter {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(activity);
             view = inflater.inflate(R.layout.home_row, parent, false);
-            viewHolder.requestTextView = (TextView) view.findViewById(R.id.request_text);
-            viewHolder.responseTextView = (TextView) view.findViewById(R.id.response_text);
-            viewHolder.responseBlock = (RelativeLayout) view.findViewById(R.id.response_block);
-            viewHolder.responseTextHintView = (TextView) view.findViewById(R.id.response_text_hint);
+            viewHolder.requestTextView = view.findViewById(R.id.request_text);
+            viewHolder.responseTextView = view.findViewById(R.id.response_text);
+            viewHolder.responseBlock = view.findViewById(R.id.response_block);
+            viewHolder.responseTextHintView = view.findViewById(R.id.response_text_hint);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
@@ -66,10 +66,10 @@ public class HomeAdapter extends CustomAdapter {
                 LayoutInflater inflater = LayoutInflater.from(activity);
                 view = inflater.inflate(R.layout.home_row, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.requestTextView = (TextView) view.findViewById(R.id.request_text);
-                viewHolder.responseTextView = (TextView) view.findViewById(R.id.response_text);
-                viewHolder.responseTextHintView = (TextView) view.findViewById(R.id.response_text_hint);
-                viewHolder.responseBlock = (RelativeLayout) view.findViewById(R.id.response_block);
+                viewHolder.requestTextView = view.findViewById(R.id.request_text);
+                viewHolder.responseTextView = view.findViewById(R.id.response_text);
+                viewHolder.responseTextHintView = view.findViewById(R.id.response_text_hint);
+                viewHolder.responseBlock = view.findViewById(R.id.response_block);
                 view.setTag(viewHolder);
             }
         }

@@ -67,10 +67,10 @@ public class LastNNotificationAdapter extends RecyclerView.Adapter<LastNNotifica
         NotificationViewHolder(View v){
             super(v);
 
-            subject = (TextView) v.findViewById(R.id.subject);
-            unit = (TextView) v.findViewById(R.id.unit);
-            message = (TextView) v.findViewById(R.id.message);
-            creation_time = (TextView) v.findViewById(R.id.creation_time);
+            subject = v.findViewById(R.id.subject);
+            unit = v.findViewById(R.id.unit);
+            message = v.findViewById(R.id.message);
+            creation_time = v.findViewById(R.id.creation_time);
             // The whole row view is kept so onBindViewHolder can attach a click listener to it.
             view = v;
         }

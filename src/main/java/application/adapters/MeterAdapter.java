@@ -63,10 +63,10 @@ public class MeterAdapter extends CustomAdapter {
 
 			convertView = LayoutInflater.from(activity).inflate(R.layout.meter_row, parent, false);
 
-			mViewHolder.nameTextView = (TextView) convertView.findViewById(R.id.name);
-			mViewHolder.statusTextView = (TextView) convertView.findViewById(R.id.status);
-			mViewHolder.last_updatedTextView = (TextView) convertView.findViewById(R.id.last_updated);
-			mViewHolder.errorTextView = (TextView) convertView.findViewById(R.id.error);
+			mViewHolder.nameTextView = convertView.findViewById(R.id.name);
+			mViewHolder.statusTextView = convertView.findViewById(R.id.status);
+			mViewHolder.last_updatedTextView = convertView.findViewById(R.id.last_updated);
+			mViewHolder.errorTextView = convertView.findViewById(R.id.error);
 			mViewHolder.balanceTextView = convertView.findViewById(R.id.balance);
 			mViewHolder.eb_readingTextView = convertView.findViewById(R.id.eb_reading);
 			mViewHolder.dg_readingTextView = convertView.findViewById(R.id.dg_reading);
@@ -85,10 +85,10 @@ public class MeterAdapter extends CustomAdapter {
 				convertView = LayoutInflater.from(activity).inflate(R.layout.meter_row, parent, false);
 				mViewHolder = new ViewHolder();
 
-				mViewHolder.nameTextView = (TextView) convertView.findViewById(R.id.name);
-				mViewHolder.statusTextView = (TextView) convertView.findViewById(R.id.status);
-				mViewHolder.last_updatedTextView = (TextView) convertView.findViewById(R.id.last_updated);
-				mViewHolder.errorTextView = (TextView) convertView.findViewById(R.id.error);
+				mViewHolder.nameTextView = convertView.findViewById(R.id.name);
+				mViewHolder.statusTextView = convertView.findViewById(R.id.status);
+				mViewHolder.last_updatedTextView = convertView.findViewById(R.id.last_updated);
+				mViewHolder.errorTextView = convertView.findViewById(R.id.error);
 				mViewHolder.balanceTextView = convertView.findViewById(R.id.balance);
 				mViewHolder.eb_readingTextView = convertView.findViewById(R.id.eb_reading);
 				mViewHolder.dg_readingTextView = convertView.findViewById(R.id.dg_reading);

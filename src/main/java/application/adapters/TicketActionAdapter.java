@@ -65,8 +65,8 @@ public class TicketActionAdapter extends CustomAdapter {
             viewHolder = new ViewHolder(activity);
 
             convertView = LayoutInflater.from(activity).inflate(R.layout.activity_tab_layout, parent, false);
-            viewHolder.tabLayout = (TabLayout) convertView.findViewById(R.id.tabLayout);
-            frame_container = (FrameLayout) convertView.findViewById(R.id.frame_container);
+            viewHolder.tabLayout = convertView.findViewById(R.id.tabLayout);
+            frame_container = convertView.findViewById(R.id.frame_container);
             convertView.setTag(viewHolder);
 
             // Tab order must match the positions in setCurrentTabFragment: 0 Ticket, 1 Log, 2
@@ -101,8 +101,8 @@ public class TicketActionAdapter extends CustomAdapter {
                 viewHolder = new ViewHolder(activity);
 
                 convertView = LayoutInflater.from(activity).inflate(R.layout.activity_tab_layout, parent, false);
-                viewHolder.tabLayout = (TabLayout) convertView.findViewById(R.id.tabLayout);
-                frame_container = (FrameLayout) convertView.findViewById(R.id.frame_container);
+                viewHolder.tabLayout = convertView.findViewById(R.id.tabLayout);
+                frame_container = convertView.findViewById(R.id.frame_container);
 
                 convertView.setTag(viewHolder);
 

@@ -349,7 +349,7 @@ public class TicketAddAdapter extends CustomAdapter {
 
         ViewHolder(View view) {
 
-            ticket_cat = (AppCompatSpinner) view.findViewById(R.id.ticket_cat);
+            ticket_cat = view.findViewById(R.id.ticket_cat);
             // The adapter must be assigned before fetch_ticket_cat, because the fetch's success
             // callback notifies it.
             adapter = new SpinAdapter(activity, R.layout.spinner_row, ticket_cat_res);
@@ -357,20 +357,20 @@ public class TicketAddAdapter extends CustomAdapter {
             fetch_ticket_cat(ticket_cat);
             ticket_cat.setOnItemSelectedListener(onItemSelectedListener);
 
-            ticket_type = (AppCompatSpinner) view.findViewById(R.id.ticket_type);
+            ticket_type = view.findViewById(R.id.ticket_type);
             // adapter_tt must exist before a category selection runs fetch_ticket_type_by_cat_id,
             // whose callback notifies it.
             adapter_tt = new SpinTicketTypeAdapter(activity, R.layout.spinner_row, ticket_type_res);
             ticket_type.setAdapter(adapter_tt);
             ticket_type.setOnItemSelectedListener(onItemSelectedListener);
 
-            status = (AppCompatSpinner) view.findViewById(R.id.status);
+            status = view.findViewById(R.id.status);
             status.setOnItemSelectedListener(onItemSelectedListener);
 
-            priority = (AppCompatSpinner) view.findViewById(R.id.priority);
+            priority = view.findViewById(R.id.priority);
             priority.setOnItemSelectedListener(onItemSelectedListener);
 
-            desc = (EditText) view.findViewById(R.id.desc);
+            desc = view.findViewById(R.id.desc);
             desc.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -390,10 +390,10 @@ public class TicketAddAdapter extends CustomAdapter {
                 }
             });
 
-            close_comment_label = (TextView) view.findViewById(R.id.close_comment_label);
-            close_comment = (EditText) view.findViewById(R.id.close_comment);
-            save = (TextView) view.findViewById(R.id.save);
-            cancel = (TextView) view.findViewById(R.id.cancel);
+            close_comment_label = view.findViewById(R.id.close_comment_label);
+            close_comment = view.findViewById(R.id.close_comment);
+            save = view.findViewById(R.id.save);
+            cancel = view.findViewById(R.id.cancel);
             save.setOnClickListener(onClickListener);
             cancel.setOnClickListener(onClickListener);
 

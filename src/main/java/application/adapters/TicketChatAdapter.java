@@ -48,14 +48,14 @@ public class TicketChatAdapter extends CustomAdapter {
                 ViewHolder viewHolder = new ViewHolder(activity);
                 convertView = LayoutInflater.from(activity).inflate(R.layout.chat, parent, false);
                 // list_view_row always points to the ListView of the most recently inflated row.
-                list_view_row = (ListView) convertView.findViewById(R.id.list_view);
+                list_view_row = convertView.findViewById(R.id.list_view);
                 convertView.setTag(viewHolder);
         } else {
             ViewHolder viewHolder = (ViewHolder) convertView.getTag();
             if (viewHolder == null) {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.chat, parent, false);
                 viewHolder = new ViewHolder(activity);
-                list_view_row = (ListView) convertView.findViewById(R.id.list_view);
+                list_view_row = convertView.findViewById(R.id.list_view);
                 convertView.setTag(viewHolder);
             }
         }

@@ -90,9 +90,9 @@ public class TicketChatingAdapter extends RecyclerView.Adapter<TicketChatingAdap
 
         public ViewHolder(View view) {
             super(view);
-            this.chat_text = (TextView) view.findViewById(R.id.chat_text);
-            this.user = (TextView) view.findViewById(R.id.user);
-            this.chat_time = (TextView) view.findViewById(R.id.chat_time);
+            this.chat_text = view.findViewById(R.id.chat_text);
+            this.user = view.findViewById(R.id.user);
+            this.chat_time = view.findViewById(R.id.chat_time);
 
         }
     }

@@ -83,13 +83,13 @@ public class TicketLogAdapter extends RecyclerView.Adapter<TicketLogAdapter.View
         public ViewHolder(View view) {
             super(view);
 
-            log_type = (TextView) view.findViewById(R.id.tltype);
-            tlt_label = (TextView) view.findViewById(R.id.tlt_label);
-            tldec_label = (TextView) view.findViewById(R.id.tldec_label);
-            log_description = (TextView) view.findViewById(R.id.tldec);
-            user_name = (TextView) view.findViewById(R.id.tluser);
-            log_time = (TextView) view.findViewById(R.id.tlt);
-            action = (TextView) view.findViewById(R.id.tlaction);
+            log_type = view.findViewById(R.id.tltype);
+            tlt_label = view.findViewById(R.id.tlt_label);
+            tldec_label = view.findViewById(R.id.tldec_label);
+            log_description = view.findViewById(R.id.tldec);
+            user_name = view.findViewById(R.id.tluser);
+            log_time = view.findViewById(R.id.tlt);
+            action = view.findViewById(R.id.tlaction);
         }
     }
 }

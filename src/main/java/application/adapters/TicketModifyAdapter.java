@@ -338,17 +338,17 @@ public class TicketModifyAdapter extends CustomAdapter {
          * later fetches show up after notifyDataSetChanged.
          */
         ViewHolder(View view) {
-            ticket_cat = (AppCompatSpinner) view.findViewById(R.id.ticket_cat);
+            ticket_cat = view.findViewById(R.id.ticket_cat);
             adapter = new SpinAdapter(activity, R.layout.spinner_row, ticket_cat_res);
             ticket_cat.setAdapter(adapter);
             ticket_cat.setOnItemSelectedListener(onItemSelectedListener);
 
-            ticket_type = (AppCompatSpinner) view.findViewById(R.id.ticket_type);
+            ticket_type = view.findViewById(R.id.ticket_type);
             adapter_tt = new SpinTicketTypeAdapter(activity, R.layout.spinner_row, ticket_type_res);
             ticket_type.setAdapter(adapter_tt);
             ticket_type.setOnItemSelectedListener(onItemSelectedListener);
 
-            status = (AppCompatSpinner) view.findViewById(R.id.status);
+            status = view.findViewById(R.id.status);
             status.setOnItemSelectedListener(onItemSelectedListener);
             //selected status
             String[] sStatus = activity.getResources().getStringArray(R.array.status);
@@ -356,7 +356,7 @@ public class TicketModifyAdapter extends CustomAdapter {
             // passed to setSelection as is.
             status.setSelection(Arrays.asList(sStatus).indexOf(c4t_ticket.getStatus()));
 
-            priority = (AppCompatSpinner) view.findViewById(R.id.priority);
+            priority = view.findViewById(R.id.priority);
             priority.setOnItemSelectedListener(onItemSelectedListener);
             //selected Priority
             String[] sPriority = activity.getResources().getStringArray(R.array.priority);
@@ -364,14 +364,14 @@ public class TicketModifyAdapter extends CustomAdapter {
             priority.setSelection(Arrays.asList(sPriority).indexOf(c4t_ticket.getPriority()));
 
 
-            desc = (EditText) view.findViewById(R.id.desc);
+            desc = view.findViewById(R.id.desc);
             desc.setText(c4t_ticket.getDescription());
             desc.addTextChangedListener(textwatcher);
-            close_comment_label = (TextView) view.findViewById(R.id.close_comment_label);
-            close_comment = (EditText) view.findViewById(R.id.close_comment);
+            close_comment_label = view.findViewById(R.id.close_comment_label);
+            close_comment = view.findViewById(R.id.close_comment);
             close_comment.setText(c4t_ticket.getClose_comment());
-            save = (TextView) view.findViewById(R.id.save);
-            cancel = (TextView) view.findViewById(R.id.cancel);
+            save = view.findViewById(R.id.save);
+            cancel = view.findViewById(R.id.cancel);
             save.setOnClickListener(onClickListener);
             cancel.setOnClickListener(onClickListener);
 

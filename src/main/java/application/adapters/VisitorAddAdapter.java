@@ -71,10 +71,10 @@ public class VisitorAddAdapter extends CustomAdapter {
 
         ViewHolder(View view) {
 
-            add_visitor = (TextView) view.findViewById(R.id.add_visitor);
-            add_vehicle = (TextView) view.findViewById(R.id.add_vehicle);
-            add_gate_pass = (TextView) view.findViewById(R.id.add_gate_pass);
-            add_collection = (TextView) view.findViewById(R.id.add_collection);
+            add_visitor = view.findViewById(R.id.add_visitor);
+            add_vehicle = view.findViewById(R.id.add_vehicle);
+            add_gate_pass = view.findViewById(R.id.add_gate_pass);
+            add_collection = view.findViewById(R.id.add_collection);
 
             add_visitor.setOnClickListener(onClickListener);
             add_vehicle.setOnClickListener(onClickListener);

@@ -56,9 +56,9 @@ public class ComplaintChatingAdapter extends RecyclerView.Adapter<ComplaintChati
         public ViewHolder(View view) {
             super(view);
 
-            chat_text = (TextView) view.findViewById(R.id.chat_text);
-            user = (TextView) view.findViewById(R.id.user);
-            chat_time = (TextView) view.findViewById(R.id.chat_time);
+            chat_text = view.findViewById(R.id.chat_text);
+            user = view.findViewById(R.id.user);
+            chat_time = view.findViewById(R.id.chat_time);
         }
     }
 }

@@ -88,13 +88,13 @@ public class ComplaintLogAdapter extends RecyclerView.Adapter<ComplaintLogAdapte
 
         public ViewHolder(View view) {
             super(view);
-            log_type = (TextView) view.findViewById(R.id.log_type);
-            log_type_label = (TextView) view.findViewById(R.id.log_type_label);
-            log_dec_label = (TextView) view.findViewById(R.id.log_dec_label);
-            log_description = (TextView) view.findViewById(R.id.log_dec);
-            user_name = (TextView) view.findViewById(R.id.log_user);
-            log_time = (TextView) view.findViewById(R.id.log_time);
-            action = (TextView) view.findViewById(R.id.action);
+            log_type = view.findViewById(R.id.log_type);
+            log_type_label = view.findViewById(R.id.log_type_label);
+            log_dec_label = view.findViewById(R.id.log_dec_label);
+            log_description = view.findViewById(R.id.log_dec);
+            user_name = view.findViewById(R.id.log_user);
+            log_time = view.findViewById(R.id.log_time);
+            action = view.findViewById(R.id.action);
 
         }
     }

@@ -54,7 +54,7 @@ public class SpinCompCategoryAdapter extends ArrayAdapter<BaseResource> {
         // so it must be the layout root: a child that already has a parent cannot be added by the
         // spinner.
         View myView = factory.inflate(R.layout.spinner_row,parent, false);
-        label = (TextView)myView.findViewById(R.id.st);
+        label = myView.findViewById(R.id.st);
 
         label.setTextColor(Color.BLACK);
 
@@ -71,7 +71,7 @@ public class SpinCompCategoryAdapter extends ArrayAdapter<BaseResource> {
         TextView label;
         LayoutInflater factory = LayoutInflater.from(context);
         View myView = factory.inflate(R.layout.spinner_row,parent, false);
-        label = (TextView)myView.findViewById(R.id.st);
+        label = myView.findViewById(R.id.st);
 
         label.setTextColor(Color.BLACK);
 

@@ -54,7 +54,7 @@ public class SpinComplaintTypeAdapter extends ArrayAdapter<BaseResource> {
         // be the layout root, since a view that still has a parent cannot be attached by the
         // spinner.
         View myView = factory.inflate(R.layout.spinner_row,parent, false);
-        label = (TextView)myView.findViewById(R.id.st);
+        label = myView.findViewById(R.id.st);
 
         label.setTextColor(Color.BLACK);
 
@@ -71,7 +71,7 @@ public class SpinComplaintTypeAdapter extends ArrayAdapter<BaseResource> {
         TextView label;
         LayoutInflater factory = LayoutInflater.from(context);
         View myView = factory.inflate(R.layout.spinner_row,parent, false);
-        label = (TextView)myView.findViewById(R.id.st);
+        label = myView.findViewById(R.id.st);
 
         label.setTextColor(Color.BLACK);
 

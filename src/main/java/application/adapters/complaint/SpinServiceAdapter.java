@@ -53,7 +53,7 @@ public class SpinServiceAdapter extends ArrayAdapter<BaseResource> {
         // A new row is inflated per call and convertView is ignored. The st view must be the
         // layout root.
         View myView = factory.inflate(R.layout.spinner_row,parent, false);
-        label = (TextView)myView.findViewById(R.id.st);
+        label = myView.findViewById(R.id.st);
 
         label.setTextColor(Color.BLACK);
 
@@ -72,7 +72,7 @@ public class SpinServiceAdapter extends ArrayAdapter<BaseResource> {
         TextView label;
         LayoutInflater factory = LayoutInflater.from(context);
         View myView = factory.inflate(R.layout.spinner_row,parent, false);
-        label = (TextView)myView.findViewById(R.id.st);
+        label = myView.findViewById(R.id.st);
 
         label.setTextColor(Color.BLACK);
         // This is the same null handling as the passive view. A blank row has no tag, so reading

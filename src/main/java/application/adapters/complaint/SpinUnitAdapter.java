@@ -68,7 +68,7 @@ public class SpinUnitAdapter extends ArrayAdapter<BaseResource> {
         TextView label;
         LayoutInflater factory = LayoutInflater.from(context);
         View myView = factory.inflate(R.layout.spinner_row,parent, false);
-        label = (TextView)myView.findViewById(R.id.st);
+        label = myView.findViewById(R.id.st);
 
         label.setTextColor(Color.BLACK);
 
@@ -92,7 +92,7 @@ public class SpinUnitAdapter extends ArrayAdapter<BaseResource> {
         TextView label;
         LayoutInflater factory = LayoutInflater.from(context);
         View myView = factory.inflate(R.layout.spinner_row,parent, false);
-        label = (TextView)myView.findViewById(R.id.st);
+        label = myView.findViewById(R.id.st);
 
         label.setTextColor(Color.BLACK);
         // The last entry is always hidden and untagged. If no placeholder was appended, the last

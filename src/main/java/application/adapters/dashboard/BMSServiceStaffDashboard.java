@@ -70,13 +70,13 @@ public class BMSServiceStaffDashboard extends CustomAdapter {
         srh.postDataRequest(request, new PostTSICallback() {
             @Override
             public void success(Response response) {
-                final TableRow dashboard_row = (TableRow) view.findViewById(R.id.complaint_summery_heading);
+                final TableRow dashboard_row = view.findViewById(R.id.complaint_summery_heading);
                 Slot complaintTotal = response.getSlot("complaint_total");
                 TextView ticket_total ;
                 // Each cell shows a label above its value. For example, a complaint_total of 12
                 // shows "Total" on one line and "12" below it.
                 if (complaintTotal != null) {  //complaint_total
-                    ticket_total = (TextView) view.findViewById(R.id.complaint_total);
+                    ticket_total = view.findViewById(R.id.complaint_total);
                     ticket_total.setText("Total\n" + complaintTotal.getValue());
                 }
                 else {
@@ -87,7 +87,7 @@ public class BMSServiceStaffDashboard extends CustomAdapter {
                 Slot ticketClosed = response.getSlot("complaint_close");
                 TextView ticket_close ;
                 if (ticketClosed != null) { //complaint_close
-                    ticket_close = (TextView) view.findViewById(R.id.complaint_close);
+                    ticket_close = view.findViewById(R.id.complaint_close);
                     ticket_close.setText("Close\n" + ticketClosed.getValue());
                 }
                 else {
@@ -96,7 +96,7 @@ public class BMSServiceStaffDashboard extends CustomAdapter {
                 Slot ticketOpen = response.getSlot("complaint_open");
                 TextView ticket_open ;
                 if (ticketOpen != null) { //complaint_open
-                    ticket_open = (TextView) view.findViewById(R.id.complaint_open);
+                    ticket_open = view.findViewById(R.id.complaint_open);
                     ticket_open.setText("Open\n" + ticketOpen.getValue());
                 }
                 else {
@@ -105,7 +105,7 @@ public class BMSServiceStaffDashboard extends CustomAdapter {
                 Slot ticketInProgress = response.getSlot("complaint_in_progress");
                 TextView ticket_in_progress ;
                 if (ticketInProgress != null) { //complaint_in_progress
-                    ticket_in_progress = (TextView) view.findViewById(R.id.complaint_in_progress);
+                    ticket_in_progress = view.findViewById(R.id.complaint_in_progress);
                     ticket_in_progress.setText("IN-Progress\n" + ticketInProgress.getValue());
                 }
                 else {
@@ -114,7 +114,7 @@ public class BMSServiceStaffDashboard extends CustomAdapter {
                 Slot ticketPending = response.getSlot("complaint_pending"); //complaint_pending
                 TextView ticket_pending ;
                 if (ticketPending != null) {
-                    ticket_pending = (TextView) view.findViewById(R.id.complaint_pending);
+                    ticket_pending = view.findViewById(R.id.complaint_pending);
                     ticket_pending.setText("Pending\n" + ticketPending.getValue());
                 }
                 else {
@@ -123,7 +123,7 @@ public class BMSServiceStaffDashboard extends CustomAdapter {
                 Slot ticketWaiting = response.getSlot("complaint_waiting");
                 TextView ticket_waiting;
                 if (ticketWaiting != null) {  //complaint_waiting
-                    ticket_waiting = (TextView) view.findViewById(R.id.complaint_waiting);
+                    ticket_waiting = view.findViewById(R.id.complaint_waiting);
                     ticket_waiting.setText("Waiting Response\n" + ticketWaiting.getValue());
                 }
                 else {

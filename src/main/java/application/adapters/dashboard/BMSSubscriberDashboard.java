@@ -76,7 +76,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView recharge;
                 Slot balanceSlot = response.getSlot("balance");
                 if (balanceSlot != null) {
-                    balance = (TextView) view.findViewById(R.id.balance);
+                    balance = view.findViewById(R.id.balance);
                     // Cell text is a label and the value on two lines. For example, a balance of
                     // 250.00 gives "Balance" over "250.00".
                     String bal_string = "Balance" + "\n" + balanceSlot.getValue();
@@ -90,7 +90,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 // the slot exists. Reordering these blocks changes nothing on screen.
                 Slot consumption_slot = response.getSlot("consumption");
                 if (consumption_slot != null) {
-                    consumption = (TextView) view.findViewById(R.id.consumption);
+                    consumption = view.findViewById(R.id.consumption);
                     String cons_string = "Consumption" + "\n" + consumption_slot.getValue();
                     consumption.setText(cons_string);
                 } else {
@@ -99,7 +99,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
 
                 Slot recharge_slot = response.getSlot("recharge");
                 if (recharge_slot != null) {
-                    recharge = (TextView) view.findViewById(R.id.recharge);
+                    recharge = view.findViewById(R.id.recharge);
                     String rech_string = "Recharge" + "\n" + recharge_slot.getValue();
                     recharge.setText(rech_string);
                 } else {
@@ -108,7 +108,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
 
                 Slot cut_slot = response.getSlot("cut_status");
                 if (cut_slot != null) {
-                    cut_status = (TextView) view.findViewById(R.id.cut_status);
+                    cut_status = view.findViewById(R.id.cut_status);
                     String cut_string = "Cut Status" + "\n" + cut_slot.getValue();
                     cut_status.setText(cut_string);
                 } else {
@@ -119,7 +119,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView grid_reading;
                 Slot gridSlot = response.getSlot("grid_reading");
                 if (gridSlot != null) {
-                    grid_reading = (TextView) view.findViewById(R.id.grid_reading);
+                    grid_reading = view.findViewById(R.id.grid_reading);
                     String grid_string = "Grid Reading" + "\n" + gridSlot.getValue();
                     grid_reading.setText(grid_string);
                 } else {
@@ -130,7 +130,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView dg_reading;
                 Slot dgSlot = response.getSlot("dg_reading");
                 if (dgSlot != null) {
-                    dg_reading = (TextView) view.findViewById(R.id.dg_reading);
+                    dg_reading = view.findViewById(R.id.dg_reading);
                     String dg_string = "DG Reading" + "\n" + dgSlot.getValue();
                     dg_reading.setText(dg_string);
                 } else {
@@ -141,7 +141,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView last_recharge;
                 Slot lastRechargeSlot = response.getSlot("last_recharge");
                 if (lastRechargeSlot != null) {
-                    last_recharge = (TextView) view.findViewById(R.id.last_recharge);
+                    last_recharge = view.findViewById(R.id.last_recharge);
                     String last_recharge_string = "Last Recharge" + "\n" + lastRechargeSlot.getValue();
                     last_recharge.setText(last_recharge_string);
                 } else {
@@ -151,7 +151,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView current_source;
                 Slot currentSourceSlot = response.getSlot("current_source");
                 if (currentSourceSlot != null) {
-                    current_source = (TextView) view.findViewById(R.id.current_source);
+                    current_source = view.findViewById(R.id.current_source);
                     String current_source_string = "Current Source" + "\n" + currentSourceSlot.getValue();
                     current_source.setText(current_source_string);
                 } else {
@@ -161,7 +161,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView last_invoice_date;
                 Slot lastInvoiceDateSlot = response.getSlot("last_invoice_date");
                 if (lastInvoiceDateSlot != null) {
-                    last_invoice_date = (TextView) view.findViewById(R.id.last_invoice_date);
+                    last_invoice_date = view.findViewById(R.id.last_invoice_date);
                     // The date is shown exactly as the server sends it; nothing here parses or
                     // formats it.
                     String last_invoice_date_string = "Invoice Date" + "\n" + lastInvoiceDateSlot.getValue();
@@ -174,7 +174,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView last_invoice_no;
                 Slot lastInvoiceNoSlot = response.getSlot("last_invoice_no");
                 if (lastInvoiceNoSlot != null) {
-                    last_invoice_no = (TextView) view.findViewById(R.id.last_invoice_no);
+                    last_invoice_no = view.findViewById(R.id.last_invoice_no);
                     String last_invoice_no_string = "Invoice No" + "\n" + lastInvoiceNoSlot.getValue();
                     last_invoice_no.setText(last_invoice_no_string);
                 } else {
@@ -184,7 +184,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView last_invoice_amount;
                 Slot lastInvoiceAmountSlot = response.getSlot("last_invoice_amount");
                 if (lastInvoiceAmountSlot != null) {
-                    last_invoice_amount = (TextView) view.findViewById(R.id.last_invoice_amount);
+                    last_invoice_amount = view.findViewById(R.id.last_invoice_amount);
                     String last_invoice_amount_string = "Invoice Amount" + "\n" + lastInvoiceAmountSlot.getValue();
                     // The amount is shown as sent, with no rounding or currency formatting applied
                     // here.
@@ -196,7 +196,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView last_recharge_date;
                 Slot lastRechargeDateSlot = response.getSlot("last_recharge_date");
                 if (lastRechargeDateSlot != null) {
-                    last_recharge_date = (TextView) view.findViewById(R.id.last_recharge_date);
+                    last_recharge_date = view.findViewById(R.id.last_recharge_date);
                     String last_recharge_date_string = "Recharge Date" + "\n" + lastRechargeDateSlot.getValue();
                     last_recharge_date.setText(last_recharge_date_string);
                 } else {
@@ -206,7 +206,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView last_recharge_no;
                 Slot lastRechargeNoSlot = response.getSlot("last_recharge_no");
                 if (lastRechargeNoSlot != null) {
-                    last_recharge_no = (TextView) view.findViewById(R.id.last_recharge_no);
+                    last_recharge_no = view.findViewById(R.id.last_recharge_no);
                     String last_recharge_no_string = "Recharge No" + "\n" + lastRechargeNoSlot.getValue();
                     last_recharge_no.setText(last_recharge_no_string);
                 } else {
@@ -216,7 +216,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView last_recharge_amount;
                 Slot lastRechargeAmountSlot = response.getSlot("last_recharge_amount");
                 if (lastRechargeAmountSlot != null) {
-                    last_recharge_amount = (TextView) view.findViewById(R.id.last_recharge_amount);
+                    last_recharge_amount = view.findViewById(R.id.last_recharge_amount);
                     // This cell is labelled just "Amount", unlike the other recharge cells, which
                     // carry "Recharge" in their label.
                     String last_recharge_amount_string = "Amount" + "\n" + lastRechargeAmountSlot.getValue();
@@ -228,7 +228,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView unit_name;
                 Slot unitNameSlot = response.getSlot("unit_name");
                 if (unitNameSlot != null) {
-                    unit_name = (TextView) view.findViewById(R.id.unit_name);
+                    unit_name = view.findViewById(R.id.unit_name);
                     String unit_name_string = "Unit Name" + "\n" + unitNameSlot.getValue();
                     unit_name.setText(unit_name_string);
                 } else {
@@ -238,7 +238,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView unit_type;
                 Slot unitTypeSlot = response.getSlot("unit_type");
                 if (unitTypeSlot != null) {
-                    unit_type = (TextView) view.findViewById(R.id.unit_type);
+                    unit_type = view.findViewById(R.id.unit_type);
                     String unit_type_string = "Unit Type" + "\n" + unitTypeSlot.getValue();
                     unit_type.setText(unit_type_string);
                 } else {
@@ -249,7 +249,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView unit_group;
                 Slot unitGroupSlot = response.getSlot("unit_group");
                 if (unitGroupSlot != null) {
-                    unit_group = (TextView) view.findViewById(R.id.unit_group);
+                    unit_group = view.findViewById(R.id.unit_group);
                     String unit_group_string = "Unit Group" + "\n" + unitGroupSlot.getValue();
                     unit_group.setText(unit_group_string);
                 } else {
@@ -259,7 +259,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView meter_type;
                 Slot meterTypeSlot = response.getSlot("meter_type");
                 if (meterTypeSlot != null) {
-                    meter_type = (TextView) view.findViewById(R.id.meter_type);
+                    meter_type = view.findViewById(R.id.meter_type);
                     String meter_type_string = "Meter Type" + "\n" + meterTypeSlot.getValue();
                     meter_type.setText(meter_type_string);
                 } else {
@@ -269,7 +269,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView make;
                 Slot makeSlot = response.getSlot("make");
                 if (makeSlot != null) {
-                    make = (TextView) view.findViewById(R.id.make);
+                    make = view.findViewById(R.id.make);
                     String make_string = "Make" + "\n" + makeSlot.getValue();
                     make.setText(make_string);
                 } else {
@@ -280,7 +280,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView model;
                 Slot modelSlot = response.getSlot("model");
                 if (modelSlot != null) {
-                    model = (TextView) view.findViewById(R.id.model);
+                    model = view.findViewById(R.id.model);
                     String model_string = "Model" + "\n" + modelSlot.getValue();
                     model.setText(model_string);
                 } else {
@@ -290,7 +290,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView serial_no;
                 Slot serialNoSlot = response.getSlot("serial_no");
                 if (serialNoSlot != null) {
-                    serial_no = (TextView) view.findViewById(R.id.serial_no);
+                    serial_no = view.findViewById(R.id.serial_no);
                     String serial_no_string = "Serial No." + "\n" + serialNoSlot.getValue();
                     serial_no.setText(serial_no_string);
                 } else {
@@ -300,7 +300,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView meter_state;
                 Slot meterStateSlot = response.getSlot("meter_state");
                 if (meterStateSlot != null) {
-                    meter_state = (TextView) view.findViewById(R.id.meter_state);
+                    meter_state = view.findViewById(R.id.meter_state);
                     String meter_state_string = "Meter State" + "\n" + meterStateSlot.getValue();
                     meter_state.setText(meter_state_string);
                 } else {
@@ -311,7 +311,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView meter_source;
                 Slot meterSourceSlot = response.getSlot("meter_source");
                 if (meterSourceSlot != null) {
-                    meter_source = (TextView) view.findViewById(R.id.meter_source);
+                    meter_source = view.findViewById(R.id.meter_source);
                     String meter_source_string = "Meter Source" + "\n" + meterSourceSlot.getValue();
                     meter_source.setText(meter_source_string);
                 } else {
@@ -321,7 +321,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView phase_type;
                 Slot phaseTypeSlot = response.getSlot("phase_type");
                 if (phaseTypeSlot != null) {
-                    phase_type = (TextView) view.findViewById(R.id.phase_type);
+                    phase_type = view.findViewById(R.id.phase_type);
                     String phase_type_string = "Phase Type" + "\n" + phaseTypeSlot.getValue();
                     phase_type.setText(phase_type_string);
                 } else {
@@ -331,7 +331,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView customer_name;
                 Slot customerNameSlot = response.getSlot("customer_name");
                 if (customerNameSlot != null) {
-                    customer_name = (TextView) view.findViewById(R.id.customer_name);
+                    customer_name = view.findViewById(R.id.customer_name);
                     String customer_name_string = "Name" + "\n" + customerNameSlot.getValue();
                     customer_name.setText(customer_name_string);
                 } else {
@@ -343,7 +343,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 // Renaming either side without the other leaves the cell unfilled.
                 Slot customerMobNoSlot = response.getSlot("customer_mobile_no");
                 if (customerMobNoSlot != null) {
-                    customer_mob_no = (TextView) view.findViewById(R.id.customer_mob_no);
+                    customer_mob_no = view.findViewById(R.id.customer_mob_no);
                     String customer_mob_no_string = "Mobile No." + "\n" + customerMobNoSlot.getValue();
                     customer_mob_no.setText(customer_mob_no_string);
                 } else {
@@ -353,7 +353,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView customer_email;
                 Slot customerEmailSlot = response.getSlot("customer_email");
                 if (customerEmailSlot != null) {
-                    customer_email = (TextView) view.findViewById(R.id.customer_email);
+                    customer_email = view.findViewById(R.id.customer_email);
                     String customer_email_string = "Email" + "\n" + customerEmailSlot.getValue();
                     customer_email.setText(customer_email_string);
                 } else {
@@ -363,7 +363,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView customer_city_name;
                 Slot customerCityNameSlot = response.getSlot("customer_city");
                 if (customerCityNameSlot != null) {
-                    customer_city_name = (TextView) view.findViewById(R.id.customer_city);
+                    customer_city_name = view.findViewById(R.id.customer_city);
                     String customer_city_name_string = "City" + "\n" + customerCityNameSlot.getValue();
                     customer_city_name.setText(customer_city_name_string);
                 } else {
@@ -374,7 +374,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView customer_state;
                 Slot customerStateSlot = response.getSlot("customer_state");
                 if (customerStateSlot != null) {
-                    customer_state = (TextView) view.findViewById(R.id.customer_state);
+                    customer_state = view.findViewById(R.id.customer_state);
                     String customer_state_string = "State" + "\n" + customerStateSlot.getValue();
                     customer_state.setText(customer_state_string);
                 } else {
@@ -384,7 +384,7 @@ public class BMSSubscriberDashboard extends CustomAdapter {
                 final TextView customer_country;
                 Slot customerCountrySlot = response.getSlot("customer_country");
                 if (customerCountrySlot != null) {
-                    customer_country = (TextView) view.findViewById(R.id.customer_country);
+                    customer_country = view.findViewById(R.id.customer_country);
                     String customer_country_string = "Country" + "\n" + customerCountrySlot.getValue();
                     customer_country.setText(customer_country_string);
                 } else {
@@ -393,35 +393,35 @@ public class BMSSubscriberDashboard extends CustomAdapter {
 
                 // Only open, in-progress, pending and waiting counts are read here; total and
                 // closed counts are not.
-                final TableRow dashboard_row = (TableRow) view.findViewById(R.id.complaint_summery_heading);
+                final TableRow dashboard_row = view.findViewById(R.id.complaint_summery_heading);
                 TextView ticket_open;
                 TextView ticket_in_progress;
                 TextView ticket_pending;
                 TextView ticket_waiting;
                 Slot ticketOpen = response.getSlot("complaint_open");
                 if (ticketOpen != null) { //complaint_open
-                    ticket_open = (TextView) view.findViewById(R.id.complaint_open);
+                    ticket_open = view.findViewById(R.id.complaint_open);
                     ticket_open.setText("Open\n" + ticketOpen.getValue());
                 } else {
                     ticket_open = null;
                 }
                 Slot ticketInProgress = response.getSlot("complaint_in_progress");
                 if (ticketInProgress != null) { //complaint_in_progress
-                    ticket_in_progress = (TextView) view.findViewById(R.id.complaint_in_progress);
+                    ticket_in_progress = view.findViewById(R.id.complaint_in_progress);
                     ticket_in_progress.setText("IN-Progress\n" + ticketInProgress.getValue());
                 } else {
                     ticket_in_progress = null;
                 }
                 Slot ticketPending = response.getSlot("complaint_pending"); //complaint_pending
                 if (ticketPending != null) {
-                    ticket_pending = (TextView) view.findViewById(R.id.complaint_pending);
+                    ticket_pending = view.findViewById(R.id.complaint_pending);
                     ticket_pending.setText("Pending\n" + ticketPending.getValue());
                 } else {
                     ticket_pending = null;
                 }
                 Slot ticketWaiting = response.getSlot("complaint_waiting");
                 if (ticketWaiting != null) {  //complaint_waiting
-                    ticket_waiting = (TextView) view.findViewById(R.id.complaint_waiting);
+                    ticket_waiting = view.findViewById(R.id.complaint_waiting);
                     ticket_waiting.setText("Waiting Response\n" + ticketWaiting.getValue());
                 } else {
                     ticket_waiting = null;

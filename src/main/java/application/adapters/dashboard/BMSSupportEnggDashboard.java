@@ -72,34 +72,34 @@ public class BMSSupportEnggDashboard extends CustomAdapter {
                     // The view is looked up only when the slot exists, so absent slots leave their
                     // cells at layout text. For example, a ticket_total of 5 shows "Total" above
                     // "5".
-                    final TextView ticket_total = (TextView) view.findViewById(R.id.ticket_total);
+                    final TextView ticket_total = view.findViewById(R.id.ticket_total);
                     ticket_total.setText("Total\n" + ticketTotal.getValue());
                 }
 
                 Slot ticketClosed = response.getSlot("ticket_close");
                 if (ticketClosed != null) { //ticket_close
-                    final TextView ticket_close = (TextView) view.findViewById(R.id.ticket_close);
+                    final TextView ticket_close = view.findViewById(R.id.ticket_close);
                     ticket_close.setText("Close\n" + ticketClosed.getValue());
                 }
 
                 Slot ticketOpen = response.getSlot("ticket_open");
                 if (ticketOpen != null) { //ticket_open
-                    final TextView ticket_open = (TextView) view.findViewById(R.id.ticket_open);
+                    final TextView ticket_open = view.findViewById(R.id.ticket_open);
                     ticket_open.setText("Open\n" + ticketOpen.getValue());
                 }
                 Slot ticketInProgress = response.getSlot("ticket_in_progress");
                 if (ticketInProgress != null) { //ticket_in_progress
-                    final TextView ticket_in_progress = (TextView) view.findViewById(R.id.ticket_in_progress);
+                    final TextView ticket_in_progress = view.findViewById(R.id.ticket_in_progress);
                     ticket_in_progress.setText("IN-Progress\n" + ticketInProgress.getValue());
                 }
                 Slot ticketPending = response.getSlot("ticket_pending"); //ticket_pending
                 if (ticketPending != null) {
-                    final TextView ticket_pending = (TextView) view.findViewById(R.id.ticket_pending);
+                    final TextView ticket_pending = view.findViewById(R.id.ticket_pending);
                     ticket_pending.setText("Pending\n" + ticketPending.getValue());
                 }
                 Slot ticketWaiting = response.getSlot("ticket_waiting");
                 if (ticketWaiting != null) {  //ticket_waiting
-                    final TextView ticket_waiting = (TextView) view.findViewById(R.id.ticket_waiting);
+                    final TextView ticket_waiting = view.findViewById(R.id.ticket_waiting);
                     ticket_waiting.setText("Waiting Response\n" + ticketWaiting.getValue());
                 }
             }

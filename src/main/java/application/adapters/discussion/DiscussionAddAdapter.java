@@ -81,7 +81,7 @@ public class DiscussionAddAdapter extends CustomAdapter {
         String validate_error;
 
         ViewHolder(View v) {
-            dis_topic = (EditText) v.findViewById(R.id.topic);
+            dis_topic = v.findViewById(R.id.topic);
             dis_topic.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -101,8 +101,8 @@ public class DiscussionAddAdapter extends CustomAdapter {
                 }
             });
 
-            save = (TextView) v.findViewById(R.id.save);
-            cancel = (TextView) v.findViewById(R.id.cancel);
+            save = v.findViewById(R.id.save);
+            cancel = v.findViewById(R.id.cancel);
 
             save.setOnClickListener(onClickListener);
             cancel.setOnClickListener(onClickListener);

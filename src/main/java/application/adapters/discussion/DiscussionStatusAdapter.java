@@ -62,13 +62,13 @@ public class DiscussionStatusAdapter extends CustomAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder(activity);
             convertView = LayoutInflater.from(activity).inflate(R.layout.discussion_status_list_row, parent, false);
-            viewHolder.cr_name = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.dis_topic = (TextView) convertView.findViewById(R.id.topic);
-            viewHolder.dis_posts = (TextView) convertView.findViewById(R.id.posts);
-            viewHolder.dis_last_discussion = (TextView) convertView.findViewById(R.id.last_discussion);
-            viewHolder.dis_c_time = (TextView) convertView.findViewById(R.id.creation_time);
-            viewHolder.status_row_ll = (LinearLayout) convertView.findViewById(R.id.status_row_ll);
-            viewHolder.dependent_ui = (ListView) convertView.findViewById(R.id.dependent_ui);
+            viewHolder.cr_name = convertView.findViewById(R.id.name);
+            viewHolder.dis_topic = convertView.findViewById(R.id.topic);
+            viewHolder.dis_posts = convertView.findViewById(R.id.posts);
+            viewHolder.dis_last_discussion = convertView.findViewById(R.id.last_discussion);
+            viewHolder.dis_c_time = convertView.findViewById(R.id.creation_time);
+            viewHolder.status_row_ll = convertView.findViewById(R.id.status_row_ll);
+            viewHolder.dependent_ui = convertView.findViewById(R.id.dependent_ui);
 
             convertView.setTag(viewHolder);
         } else {
@@ -78,13 +78,13 @@ public class DiscussionStatusAdapter extends CustomAdapter {
             if (viewHolder == null) {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.discussion_status_list_row, parent, false);
                 viewHolder = new ViewHolder(activity);
-                viewHolder.cr_name = (TextView) convertView.findViewById(R.id.name);
-                viewHolder.dis_topic = (TextView) convertView.findViewById(R.id.topic);
-                viewHolder.dis_posts = (TextView) convertView.findViewById(R.id.posts);
-                viewHolder.dis_last_discussion = (TextView) convertView.findViewById(R.id.last_discussion);
-                viewHolder.dis_c_time = (TextView) convertView.findViewById(R.id.creation_time);
-                viewHolder.status_row_ll = (LinearLayout) convertView.findViewById(R.id.status_row_ll);
-                viewHolder.dependent_ui = (ListView) convertView.findViewById(R.id.dependent_ui);
+                viewHolder.cr_name = convertView.findViewById(R.id.name);
+                viewHolder.dis_topic = convertView.findViewById(R.id.topic);
+                viewHolder.dis_posts = convertView.findViewById(R.id.posts);
+                viewHolder.dis_last_discussion = convertView.findViewById(R.id.last_discussion);
+                viewHolder.dis_c_time = convertView.findViewById(R.id.creation_time);
+                viewHolder.status_row_ll = convertView.findViewById(R.id.status_row_ll);
+                viewHolder.dependent_ui = convertView.findViewById(R.id.dependent_ui);
 
                 convertView.setTag(viewHolder);
             }

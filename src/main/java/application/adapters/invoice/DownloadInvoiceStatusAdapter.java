@@ -58,11 +58,11 @@ public class DownloadInvoiceStatusAdapter extends CustomAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder(activity);
             convertView = LayoutInflater.from(activity).inflate(R.layout.download_invoice_list_row, parent, false);
-            viewHolder.invoice_no = (TextView) convertView.findViewById(R.id.invoice_no);
-            viewHolder.unit_no = (TextView) convertView.findViewById(R.id.unit);
-            viewHolder.total_amount = (TextView) convertView.findViewById(R.id.total_amount);
-            viewHolder.month = (TextView) convertView.findViewById(R.id.month);
-            viewHolder.download_bt = (Button) convertView.findViewById(R.id.download_bt);
+            viewHolder.invoice_no = convertView.findViewById(R.id.invoice_no);
+            viewHolder.unit_no = convertView.findViewById(R.id.unit);
+            viewHolder.total_amount = convertView.findViewById(R.id.total_amount);
+            viewHolder.month = convertView.findViewById(R.id.month);
+            viewHolder.download_bt = convertView.findViewById(R.id.download_bt);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -71,11 +71,11 @@ public class DownloadInvoiceStatusAdapter extends CustomAdapter {
             if (viewHolder == null) {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.download_invoice_list_row, parent, false);
                 viewHolder = new ViewHolder(activity);
-                viewHolder.invoice_no = (TextView) convertView.findViewById(R.id.invoice_no);
-                viewHolder.unit_no = (TextView) convertView.findViewById(R.id.unit);
-                viewHolder.total_amount = (TextView) convertView.findViewById(R.id.total_amount);
-                viewHolder.month = (TextView) convertView.findViewById(R.id.month);
-                viewHolder.download_bt = (Button) convertView.findViewById(R.id.download_bt);
+                viewHolder.invoice_no = convertView.findViewById(R.id.invoice_no);
+                viewHolder.unit_no = convertView.findViewById(R.id.unit);
+                viewHolder.total_amount = convertView.findViewById(R.id.total_amount);
+                viewHolder.month = convertView.findViewById(R.id.month);
+                viewHolder.download_bt = convertView.findViewById(R.id.download_bt);
 
                 convertView.setTag(viewHolder);
             }

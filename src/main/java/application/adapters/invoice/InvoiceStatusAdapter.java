@@ -78,118 +78,118 @@ public class InvoiceStatusAdapter extends CustomAdapter {
             // parent still gives the root its layout params.
             row = LayoutInflater.from(activity).inflate(R.layout
                     .invoice_detail_layout, parent, false);
-            holder.gstin_no = (TextView) row.findViewById(R.id.gstin_no);
-            holder.pan_no = (TextView) row.findViewById(R.id.pan_no);
-            holder.state_code = (TextView) row.findViewById(R.id.state_code);
-            holder.invoice_no = (TextView) row.findViewById(R.id.invoice_no);
-            holder.billing_month = (TextView) row.findViewById(R.id
+            holder.gstin_no = row.findViewById(R.id.gstin_no);
+            holder.pan_no = row.findViewById(R.id.pan_no);
+            holder.state_code = row.findViewById(R.id.state_code);
+            holder.invoice_no = row.findViewById(R.id.invoice_no);
+            holder.billing_month = row.findViewById(R.id
                     .billing_month);
-            holder.unit_no = (TextView) row.findViewById(R.id.unit_no);
-            holder.grid_kwh_tariff = (TextView) row.findViewById(R.id
+            holder.unit_no = row.findViewById(R.id.unit_no);
+            holder.grid_kwh_tariff = row.findViewById(R.id
                     .grid_kwh_tariff);
-            holder.area_sqft = (TextView) row.findViewById(R.id.area_sqft);
-            holder.dg_kwh_tariff = (TextView) row.findViewById(R.id
+            holder.area_sqft = row.findViewById(R.id.area_sqft);
+            holder.dg_kwh_tariff = row.findViewById(R.id
                     .dg_kwh_tariff);
-            holder.meter_no = (TextView) row.findViewById(R.id.meter_no);
-            holder.grid_fix_charge = (TextView) row.findViewById(R.id
+            holder.meter_no = row.findViewById(R.id.meter_no);
+            holder.grid_fix_charge = row.findViewById(R.id
                     .grid_fixed_charges);
-            holder.name = (TextView) row.findViewById(R.id.name);
-            holder.dg_fix_charge = (TextView) row.findViewById(R.id
+            holder.name = row.findViewById(R.id.name);
+            holder.dg_fix_charge = row.findViewById(R.id
                     .dg_fixed_charges);
-            holder.address = (TextView) row.findViewById(R.id.address);
-            holder.grid_load_kw = (TextView) row.findViewById(R.id.grid_load);
-            holder.dg_load_kw = (TextView) row.findViewById(R.id.dg_load);
-            holder.maintenance_charge = (TextView) row.findViewById(R.id
+            holder.address = row.findViewById(R.id.address);
+            holder.grid_load_kw = row.findViewById(R.id.grid_load);
+            holder.dg_load_kw = row.findViewById(R.id.dg_load);
+            holder.maintenance_charge = row.findViewById(R.id
                     .maintenance_charge);
-            holder.grid_opening_reading = (TextView) row.findViewById(R.id
+            holder.grid_opening_reading = row.findViewById(R.id
                     .grid_opening_reading);
-            holder.grid_close_reading = (TextView) row.findViewById(R.id
+            holder.grid_close_reading = row.findViewById(R.id
                     .grid_closing_reading);
-            holder.grid_cunsumption = (TextView) row.findViewById(R.id
+            holder.grid_cunsumption = row.findViewById(R.id
                     .grid_consumption);
-            holder.grid_amount = (TextView) row.findViewById(R.id
+            holder.grid_amount = row.findViewById(R.id
                     .grid_amount);
-            holder.grid_igst = (TextView) row.findViewById(R.id
+            holder.grid_igst = row.findViewById(R.id
                     .grid_igst);
-            holder.grid_total_amount = (TextView) row.findViewById(R.id
+            holder.grid_total_amount = row.findViewById(R.id
                     .grid_total_amount);
 
 
-            holder.dg_opening_reading = (TextView) row.findViewById(R.id
+            holder.dg_opening_reading = row.findViewById(R.id
                     .dg_opening_reading);
-            holder.dg_close_reading = (TextView) row.findViewById(R.id
+            holder.dg_close_reading = row.findViewById(R.id
                     .dg_closing_reading);
-            holder.dg_cunsumption = (TextView) row.findViewById(R.id
+            holder.dg_cunsumption = row.findViewById(R.id
                     .dg_consumption);
-            holder.dg_amount = (TextView) row.findViewById(R.id
+            holder.dg_amount = row.findViewById(R.id
                     .dg_amount);
-            holder.dg_igst = (TextView) row.findViewById(R.id
+            holder.dg_igst = row.findViewById(R.id
                     .dg_igst);
-            holder.dg_total_amount = (TextView) row.findViewById(R.id
+            holder.dg_total_amount = row.findViewById(R.id
                     .dg_total_amount);
-            holder.total_charge = (TextView) row.findViewById(R.id
+            holder.total_charge = row.findViewById(R.id
                     .total_charges);
 
-            holder.maintenance_ch_amount = (TextView) row.findViewById(R.id
+            holder.maintenance_ch_amount = row.findViewById(R.id
                     .dsc_main_amount);
-            holder.maintenance_ch_igst = (TextView) row.findViewById(R.id
+            holder.maintenance_ch_igst = row.findViewById(R.id
                     .desc_main_igst);
-            holder.maintenance_ch_total_amount = (TextView) row.findViewById(R.id
+            holder.maintenance_ch_total_amount = row.findViewById(R.id
                     .dsc_main_total_amt);
 
 
-            holder.grid_fix_charge_amount = (TextView) row.findViewById(R.id
+            holder.grid_fix_charge_amount = row.findViewById(R.id
                     .desc_grid_amount);
-            holder.grid_fix_charge_igst = (TextView) row.findViewById(R.id
+            holder.grid_fix_charge_igst = row.findViewById(R.id
                     .grid_ch_igst);
-            holder.grid_fix_charge_total_amount = (TextView) row.findViewById(R.id
+            holder.grid_fix_charge_total_amount = row.findViewById(R.id
                     .total_grid_amt);
 
 
-            holder.dg_fix_charge_amount = (TextView) row.findViewById(R.id
+            holder.dg_fix_charge_amount = row.findViewById(R.id
                     .dsc_dg_amount);
-            holder.dg_fix_charge_igst = (TextView) row.findViewById(R.id
+            holder.dg_fix_charge_igst = row.findViewById(R.id
                     .dsc_dg_igst);
-            holder.dg_fix_charge_total_amount = (TextView) row.findViewById(R.id
+            holder.dg_fix_charge_total_amount = row.findViewById(R.id
                     .dsc_dg_total_amt);
 
 
-            holder.vending_charger_amount = (TextView) row.findViewById(R.id
+            holder.vending_charger_amount = row.findViewById(R.id
                     .dsc_vending_amount);
-            holder.vending_charger_igst = (TextView) row.findViewById(R.id
+            holder.vending_charger_igst = row.findViewById(R.id
                     .dsc_vending_igst);
-            holder.vending_charger_total_amount = (TextView) row.findViewById(R.id
+            holder.vending_charger_total_amount = row.findViewById(R.id
                     .dsc_vending_total_amt);
 
-            holder.other_charger_amount = (TextView) row.findViewById(R.id
+            holder.other_charger_amount = row.findViewById(R.id
                     .dsc_other_amount);
-            holder.other_charger_igst = (TextView) row.findViewById(R.id
+            holder.other_charger_igst = row.findViewById(R.id
                     .dsc_igst);
-            holder.other_charger_total_amount = (TextView) row.findViewById(R.id
+            holder.other_charger_total_amount = row.findViewById(R.id
                     .dsc_other_total_amt);
 
-            holder.total_charge = (TextView) row.findViewById(R.id
+            holder.total_charge = row.findViewById(R.id
                     .dsc_all_total);
 
 
-            holder.previous_bal = (TextView) row.findViewById(R.id
+            holder.previous_bal = row.findViewById(R.id
                     .previous_bal_amount);
-            holder.total_ele_charge = (TextView) row.findViewById(R.id
+            holder.total_ele_charge = row.findViewById(R.id
                     .ele_amount);
-            holder.total_deduction_charge = (TextView) row.findViewById(R.id
+            holder.total_deduction_charge = row.findViewById(R.id
                     .deducation_amount);
-            holder.total_gst = (TextView) row.findViewById(R.id
+            holder.total_gst = row.findViewById(R.id
                     .total_gst_amount);
-            holder.total_charges = (TextView) row.findViewById(R.id
+            holder.total_charges = row.findViewById(R.id
                     .total_charges_amount);
-            holder.total_recharge = (TextView) row.findViewById(R.id
+            holder.total_recharge = row.findViewById(R.id
                     .total_recharge_amount);
-            holder.bal_amount = (TextView) row.findViewById(R.id
+            holder.bal_amount = row.findViewById(R.id
                     .balance_amount);
-            holder.status_row_ll = (LinearLayout) row.findViewById(R.id
+            holder.status_row_ll = row.findViewById(R.id
                     .status_row_ll);
 
-            holder.dependent_ui = (ListView) row.findViewById(R.id
+            holder.dependent_ui = row.findViewById(R.id
                     .dependent_ui);
 
 
@@ -207,119 +207,119 @@ public class InvoiceStatusAdapter extends CustomAdapter {
                 row = LayoutInflater.from(activity).inflate(R.layout
                         .invoice_detail_layout, parent, false);
                 holder = new ViewHolder(activity);
-                holder.gstin_no = (TextView) row.findViewById(R.id.gstin_no);
-                holder.pan_no = (TextView) row.findViewById(R.id.pan_no);
-                holder.state_code = (TextView) row.findViewById(R.id
+                holder.gstin_no = row.findViewById(R.id.gstin_no);
+                holder.pan_no = row.findViewById(R.id.pan_no);
+                holder.state_code = row.findViewById(R.id
                         .state_code);
-                holder.invoice_no = (TextView) row.findViewById(R.id
+                holder.invoice_no = row.findViewById(R.id
                         .invoice_no);
-                holder.billing_month = (TextView) row.findViewById(R.id
+                holder.billing_month = row.findViewById(R.id
                         .billing_month);
-                holder.unit_no = (TextView) row.findViewById(R.id.unit_no);
-                holder.grid_kwh_tariff = (TextView) row.findViewById(R.id
+                holder.unit_no = row.findViewById(R.id.unit_no);
+                holder.grid_kwh_tariff = row.findViewById(R.id
                         .grid_kwh_tariff);
-                holder.area_sqft = (TextView) row.findViewById(R.id.area_sqft);
-                holder.dg_kwh_tariff = (TextView) row.findViewById(R.id
+                holder.area_sqft = row.findViewById(R.id.area_sqft);
+                holder.dg_kwh_tariff = row.findViewById(R.id
                         .dg_kwh_tariff);
-                holder.meter_no = (TextView) row.findViewById(R.id.meter_no);
-                holder.grid_fix_charge = (TextView) row.findViewById(R.id
+                holder.meter_no = row.findViewById(R.id.meter_no);
+                holder.grid_fix_charge = row.findViewById(R.id
                         .grid_fixed_charges);
-                holder.name = (TextView) row.findViewById(R.id.name);
-                holder.dg_fix_charge = (TextView) row.findViewById(R.id
+                holder.name = row.findViewById(R.id.name);
+                holder.dg_fix_charge = row.findViewById(R.id
                         .dg_fixed_charges);
-                holder.address = (TextView) row.findViewById(R.id.address);
-                holder.grid_load_kw = (TextView) row.findViewById(R.id
+                holder.address = row.findViewById(R.id.address);
+                holder.grid_load_kw = row.findViewById(R.id
                         .grid_load);
-                holder.dg_load_kw = (TextView) row.findViewById(R.id.dg_load);
-                holder.maintenance_charge = (TextView) row.findViewById(R.id
+                holder.dg_load_kw = row.findViewById(R.id.dg_load);
+                holder.maintenance_charge = row.findViewById(R.id
                         .maintenance_charge);
-                holder.grid_opening_reading = (TextView) row.findViewById(R.id
+                holder.grid_opening_reading = row.findViewById(R.id
                         .grid_opening_reading);
-                holder.grid_close_reading = (TextView) row.findViewById(R.id
+                holder.grid_close_reading = row.findViewById(R.id
                         .grid_closing_reading);
-                holder.grid_cunsumption = (TextView) row.findViewById(R.id
+                holder.grid_cunsumption = row.findViewById(R.id
                         .grid_consumption);
-                holder.grid_amount = (TextView) row.findViewById(R.id
+                holder.grid_amount = row.findViewById(R.id
                         .grid_amount);
-                holder.grid_igst = (TextView) row.findViewById(R.id
+                holder.grid_igst = row.findViewById(R.id
                         .grid_igst);
-                holder.grid_total_amount = (TextView) row.findViewById(R.id
+                holder.grid_total_amount = row.findViewById(R.id
                         .grid_total_amount);
 
 
-                holder.dg_opening_reading = (TextView) row.findViewById(R.id
+                holder.dg_opening_reading = row.findViewById(R.id
                         .dg_opening_reading);
-                holder.dg_close_reading = (TextView) row.findViewById(R.id
+                holder.dg_close_reading = row.findViewById(R.id
                         .dg_closing_reading);
-                holder.dg_cunsumption = (TextView) row.findViewById(R.id
+                holder.dg_cunsumption = row.findViewById(R.id
                         .dg_consumption);
-                holder.dg_amount = (TextView) row.findViewById(R.id
+                holder.dg_amount = row.findViewById(R.id
                         .dg_amount);
-                holder.dg_igst = (TextView) row.findViewById(R.id
+                holder.dg_igst = row.findViewById(R.id
                         .dg_igst);
-                holder.dg_total_amount = (TextView) row.findViewById(R.id
+                holder.dg_total_amount = row.findViewById(R.id
                         .dg_total_amount);
 
-                holder.total_charge = (TextView) row.findViewById(R.id
+                holder.total_charge = row.findViewById(R.id
                         .total_charges);
 
-                holder.maintenance_ch_amount = (TextView) row.findViewById(R.id
+                holder.maintenance_ch_amount = row.findViewById(R.id
                         .dsc_main_amount);
-                holder.maintenance_ch_igst = (TextView) row.findViewById(R.id
+                holder.maintenance_ch_igst = row.findViewById(R.id
                         .desc_main_igst);
-                holder.maintenance_ch_total_amount = (TextView) row.findViewById(R.id
+                holder.maintenance_ch_total_amount = row.findViewById(R.id
                         .dsc_main_total_amt);
 
 
-                holder.grid_fix_charge_amount = (TextView) row.findViewById(R.id
+                holder.grid_fix_charge_amount = row.findViewById(R.id
                         .desc_grid_amount);
-                holder.grid_fix_charge_igst = (TextView) row.findViewById(R.id
+                holder.grid_fix_charge_igst = row.findViewById(R.id
                         .grid_ch_igst);
-                holder.grid_fix_charge_total_amount = (TextView) row.findViewById(R.id
+                holder.grid_fix_charge_total_amount = row.findViewById(R.id
                         .total_grid_amt);
 
 
-                holder.dg_fix_charge_amount = (TextView) row.findViewById(R.id
+                holder.dg_fix_charge_amount = row.findViewById(R.id
                         .dsc_dg_amount);
-                holder.dg_fix_charge_igst = (TextView) row.findViewById(R.id
+                holder.dg_fix_charge_igst = row.findViewById(R.id
                         .dsc_dg_igst);
-                holder.dg_fix_charge_total_amount = (TextView) row.findViewById(R.id
+                holder.dg_fix_charge_total_amount = row.findViewById(R.id
                         .dsc_dg_total_amt);
 
 
-                holder.vending_charger_amount = (TextView) row.findViewById(R.id
+                holder.vending_charger_amount = row.findViewById(R.id
                         .dsc_vending_amount);
-                holder.vending_charger_igst = (TextView) row.findViewById(R.id
+                holder.vending_charger_igst = row.findViewById(R.id
                         .dsc_vending_igst);
-                holder.vending_charger_total_amount = (TextView) row.findViewById(R.id
+                holder.vending_charger_total_amount = row.findViewById(R.id
                         .dsc_vending_total_amt);
 
-                holder.other_charger_amount = (TextView) row.findViewById(R.id
+                holder.other_charger_amount = row.findViewById(R.id
                         .dsc_other_amount);
-                holder.other_charger_igst = (TextView) row.findViewById(R.id
+                holder.other_charger_igst = row.findViewById(R.id
                         .dsc_igst);
-                holder.other_charger_total_amount = (TextView) row.findViewById(R.id
+                holder.other_charger_total_amount = row.findViewById(R.id
                         .dsc_other_total_amt);
 
-                holder.total_charge = (TextView) row.findViewById(R.id
+                holder.total_charge = row.findViewById(R.id
                         .dsc_all_total);
 
 
-                holder.previous_bal = (TextView) row.findViewById(R.id
+                holder.previous_bal = row.findViewById(R.id
                         .previous_bal_amount);
-                holder.total_ele_charge = (TextView) row.findViewById(R.id
+                holder.total_ele_charge = row.findViewById(R.id
                         .ele_amount);
-                holder.total_deduction_charge = (TextView) row.findViewById(R.id
+                holder.total_deduction_charge = row.findViewById(R.id
                         .deducation_amount);
-                holder.total_gst = (TextView) row.findViewById(R.id
+                holder.total_gst = row.findViewById(R.id
                         .total_gst_amount);
-                holder.total_charges = (TextView) row.findViewById(R.id
+                holder.total_charges = row.findViewById(R.id
                         .total_charges_amount);
-                holder.total_recharge = (TextView) row.findViewById(R.id
+                holder.total_recharge = row.findViewById(R.id
                         .total_recharge_amount);
-                holder.bal_amount = (TextView) row.findViewById(R.id
+                holder.bal_amount = row.findViewById(R.id
                         .balance_amount);
-                holder.dependent_ui = (ListView) row.findViewById(R.id
+                holder.dependent_ui = row.findViewById(R.id
                         .dependent_ui);
 
                 row.setTag(holder);

@@ -63,23 +63,23 @@ public class ItemPassStatusAdapter extends CustomAdapter {
             // get a new view
             rowView = LayoutInflater.from(activity).inflate(R.layout.item_pass_status_list_row, parent, false);
 
-            holder.receiver_name = (TextView) rowView.findViewById(R.id.receiver_name);
+            holder.receiver_name = rowView.findViewById(R.id.receiver_name);
 
 
-            holder.receiver_mobile = (TextView) rowView.findViewById(R.id.receiver_mobile_no);
-            holder.subscriber = (TextView) rowView.findViewById(R.id.subscriber);
-            holder.item_status = (TextView) rowView.findViewById(R.id.item_status);
-            holder.unit = (TextView) rowView.findViewById(R.id.unit);
+            holder.receiver_mobile = rowView.findViewById(R.id.receiver_mobile_no);
+            holder.subscriber = rowView.findViewById(R.id.subscriber);
+            holder.item_status = rowView.findViewById(R.id.item_status);
+            holder.unit = rowView.findViewById(R.id.unit);
 
-            holder.collected_time = (TextView) rowView.findViewById(R.id.collected_time);
-            holder.creation_time = (TextView) rowView.findViewById(R.id.creation_time);
+            holder.collected_time = rowView.findViewById(R.id.collected_time);
+            holder.creation_time = rowView.findViewById(R.id.creation_time);
 
-            holder.icon_creation = (TextView) rowView.findViewById(R.id.icon_creation);
-            holder.icon_collected = (TextView) rowView.findViewById(R.id.icon_collected);
-            holder.mrl = (RelativeLayout) rowView.findViewById(R.id.mrl);
+            holder.icon_creation = rowView.findViewById(R.id.icon_creation);
+            holder.icon_collected = rowView.findViewById(R.id.icon_collected);
+            holder.mrl = rowView.findViewById(R.id.mrl);
 
-            holder.verified_bt = (Button) rowView.findViewById(R.id.verified_bt);
-            holder.pass_code = (TextView) rowView.findViewById(R.id.pass_code);
+            holder.verified_bt = rowView.findViewById(R.id.verified_bt);
+            holder.pass_code = rowView.findViewById(R.id.pass_code);
 
             rowView.setTag(holder);
         } else {
@@ -88,22 +88,22 @@ public class ItemPassStatusAdapter extends CustomAdapter {
 
                 rowView = LayoutInflater.from(activity).inflate(R.layout.item_pass_status_list_row, parent, false);
 
-                holder.receiver_name = (TextView) rowView.findViewById(R.id.receiver_name);
-                holder.receiver_mobile = (TextView) rowView.findViewById(R.id.receiver_mobile_no);
-                holder.subscriber = (TextView) rowView.findViewById(R.id.subscriber);
-                holder.item_status = (TextView) rowView.findViewById(R.id.item_status);
-                holder.unit = (TextView) rowView.findViewById(R.id.unit);
+                holder.receiver_name = rowView.findViewById(R.id.receiver_name);
+                holder.receiver_mobile = rowView.findViewById(R.id.receiver_mobile_no);
+                holder.subscriber = rowView.findViewById(R.id.subscriber);
+                holder.item_status = rowView.findViewById(R.id.item_status);
+                holder.unit = rowView.findViewById(R.id.unit);
 
 
-                holder.collected_time = (TextView) rowView.findViewById(R.id.collected_time);
-                holder.creation_time = (TextView) rowView.findViewById(R.id.creation_time);
+                holder.collected_time = rowView.findViewById(R.id.collected_time);
+                holder.creation_time = rowView.findViewById(R.id.creation_time);
 
-                holder.icon_creation = (TextView) rowView.findViewById(R.id.icon_creation);
-                holder.icon_collected = (TextView) rowView.findViewById(R.id.icon_collected);
-                holder.mrl = (RelativeLayout) rowView.findViewById(R.id.mrl);
+                holder.icon_creation = rowView.findViewById(R.id.icon_creation);
+                holder.icon_collected = rowView.findViewById(R.id.icon_collected);
+                holder.mrl = rowView.findViewById(R.id.mrl);
 
-                holder.verified_bt = (Button) rowView.findViewById(R.id.verified_bt);
-                holder.pass_code = (TextView) rowView.findViewById(R.id.pass_code);
+                holder.verified_bt = rowView.findViewById(R.id.verified_bt);
+                holder.pass_code = rowView.findViewById(R.id.pass_code);
 
                 rowView.setTag(holder);
 
@@ -212,10 +212,10 @@ public class ItemPassStatusAdapter extends CustomAdapter {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             View viewInflated = getLayoutInflater().inflate(R.layout.collection_dailog, null);
             ((TextView) viewInflated.findViewById(R.id.title)).setText("Verified Item Pass");
-            final EditText pass_code = (EditText) viewInflated.findViewById(R.id.pass_code);
+            final EditText pass_code = viewInflated.findViewById(R.id.pass_code);
 
-            Button ok = (Button) viewInflated.findViewById(R.id.button_ok);
-            Button cancel = (Button) viewInflated.findViewById(R.id.button_cancel);
+            Button ok = viewInflated.findViewById(R.id.button_ok);
+            Button cancel = viewInflated.findViewById(R.id.button_cancel);
 
             builder.setView(viewInflated);
 
@@ -267,22 +267,22 @@ public class ItemPassStatusAdapter extends CustomAdapter {
             dialogBuilder = new AlertDialog.Builder(contexts);
             View layoutView = LayoutInflater.from(contexts).inflate(dialogLayoutId, null);
 
-            TextView item_code = (TextView) layoutView.findViewById(R.id.item_code);
-            TextView receiver_name = (TextView) layoutView.findViewById(R.id.receiver_name);
-            TextView receiver_mobile = (TextView) layoutView.findViewById(R.id.receiver_mobile);
-            TextView subscriber_emailId = (TextView) layoutView.findViewById(R.id.subscriber_emailId);
-            TextView item_description = (TextView) layoutView.findViewById(R.id.item_description);
-            TextView item_status = (TextView) layoutView.findViewById(R.id.item_status);
-            TextView unit_name = (TextView) layoutView.findViewById(R.id.unit_name);
-            TextView unit_group = (TextView) layoutView.findViewById(R.id.unit_group);
-            TextView unit_type = (TextView) layoutView.findViewById(R.id.unit_type);
-            TextView subscriber_name = (TextView) layoutView.findViewById(R.id.subscriber_name);
-            TextView customer_name = (TextView) layoutView.findViewById(R.id.customer_name);
-            TextView gate_user_name = (TextView) layoutView.findViewById(R.id.gate_user_name);
-            TextView subscriber_mobile = (TextView) layoutView.findViewById(R.id.subscriber_mobile);
-            TextView customer_mobile = (TextView) layoutView.findViewById(R.id.customer_no);
-            TextView creation_timing = (TextView) layoutView.findViewById(R.id.creation_time);
-            TextView collect_time = (TextView) layoutView.findViewById(R.id.collect_time);
+            TextView item_code = layoutView.findViewById(R.id.item_code);
+            TextView receiver_name = layoutView.findViewById(R.id.receiver_name);
+            TextView receiver_mobile = layoutView.findViewById(R.id.receiver_mobile);
+            TextView subscriber_emailId = layoutView.findViewById(R.id.subscriber_emailId);
+            TextView item_description = layoutView.findViewById(R.id.item_description);
+            TextView item_status = layoutView.findViewById(R.id.item_status);
+            TextView unit_name = layoutView.findViewById(R.id.unit_name);
+            TextView unit_group = layoutView.findViewById(R.id.unit_group);
+            TextView unit_type = layoutView.findViewById(R.id.unit_type);
+            TextView subscriber_name = layoutView.findViewById(R.id.subscriber_name);
+            TextView customer_name = layoutView.findViewById(R.id.customer_name);
+            TextView gate_user_name = layoutView.findViewById(R.id.gate_user_name);
+            TextView subscriber_mobile = layoutView.findViewById(R.id.subscriber_mobile);
+            TextView customer_mobile = layoutView.findViewById(R.id.customer_no);
+            TextView creation_timing = layoutView.findViewById(R.id.creation_time);
+            TextView collect_time = layoutView.findViewById(R.id.collect_time);
 
             item_code.setText(item_Pass.getItem_pass() == null ? "" : item_Pass.getItem_pass());
             receiver_name.setText(item_Pass.getReceiver_name() == null ? "" : item_Pass.getReceiver_name());

@@ -69,7 +69,7 @@ public class SpinGateAdapter extends ArrayAdapter<BaseResource> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.spinner_row, parent, false);
 
-        TextView label = (TextView) view.findViewById(R.id.st);
+        TextView label = view.findViewById(R.id.st);
         label.setTextColor(Color.BLACK);
 
         if (position == getCount()) {
@@ -88,7 +88,7 @@ public class SpinGateAdapter extends ArrayAdapter<BaseResource> {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.spinner_row, parent, false);
 
-        TextView label = (TextView) view.findViewById(R.id.st);
+        TextView label = view.findViewById(R.id.st);
         label.setTextColor(Color.BLACK);
         if (position == getCount() - 1) {
             label.setText(context.getString(R.string.select));

@@ -104,7 +104,7 @@ public class NoticeAddAdapter extends CustomAdapter {
 
         ViewHolder(View row) {
 
-            n_title = (EditText) row.findViewById(R.id.notice_title);
+            n_title = row.findViewById(R.id.notice_title);
 
             // Every edit overwrites the trimmed title in hm, so hm holds the latest text. Until
             // the field is edited the key is absent and hm.get gives null.
@@ -126,7 +126,7 @@ public class NoticeAddAdapter extends CustomAdapter {
                 }
             });
 
-            notice_desc = (EditText) row.findViewById(R.id.notice_description);
+            notice_desc = row.findViewById(R.id.notice_description);
 
             notice_desc.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -145,8 +145,8 @@ public class NoticeAddAdapter extends CustomAdapter {
                     hm.put("notice_description", notice_desc);
                 }
             });
-            save = (TextView) row.findViewById(R.id.save);
-            cancel = (TextView) row.findViewById(R.id.cancel);
+            save = row.findViewById(R.id.save);
+            cancel = row.findViewById(R.id.cancel);
 
             save.setOnClickListener(onClickListener);
             cancel.setOnClickListener(onClickListener);

@@ -87,9 +87,9 @@ public class NoticeChatingAdapter extends RecyclerView.Adapter<NoticeChatingAdap
         public ViewHolder(View view) {
             super(view);
 
-            chat_text = (TextView) view.findViewById(R.id.chat_text);
-            user = (TextView) view.findViewById(R.id.user);
-            chat_time = (TextView) view.findViewById(R.id.chat_time);
+            chat_text = view.findViewById(R.id.chat_text);
+            user = view.findViewById(R.id.user);
+            chat_time = view.findViewById(R.id.chat_time);
 
         }
     }

@@ -79,11 +79,11 @@ public class NoticeStatusAdapter extends CustomAdapter {
             viewHolder = new ViewHolder(activity);
             convertView = LayoutInflater.from(activity).inflate(R.layout.notice_board_status_list_row, parent, false);
 
-            viewHolder.n_title = (TextView) convertView.findViewById(R.id.notice_title);
-            viewHolder.n_decs = (TextView) convertView.findViewById(R.id.notice_description);
-            viewHolder.n_c = (TextView) convertView.findViewById(R.id.creation_time);
-            viewHolder.mrl = (RelativeLayout) convertView.findViewById(R.id.mrl);
-            viewHolder.status_row_ll = (LinearLayout) convertView.findViewById(R.id.status_row_ll);
+            viewHolder.n_title = convertView.findViewById(R.id.notice_title);
+            viewHolder.n_decs = convertView.findViewById(R.id.notice_description);
+            viewHolder.n_c = convertView.findViewById(R.id.creation_time);
+            viewHolder.mrl = convertView.findViewById(R.id.mrl);
+            viewHolder.status_row_ll = convertView.findViewById(R.id.status_row_ll);
 
         } else {
             // A recycled view without a ViewHolder tag is discarded and a new row is inflated and
@@ -94,11 +94,11 @@ public class NoticeStatusAdapter extends CustomAdapter {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.notice_board_status_list_row, parent, false);
 
                 viewHolder = new ViewHolder(activity);
-                viewHolder.n_title = (TextView) convertView.findViewById(R.id.notice_title);
-                viewHolder.n_decs = (TextView) convertView.findViewById(R.id.notice_description);
-                viewHolder.n_c = (TextView) convertView.findViewById(R.id.creation_time);
-                viewHolder.mrl = (RelativeLayout) convertView.findViewById(R.id.mrl);
-                viewHolder.status_row_ll = (LinearLayout) convertView.findViewById(R.id.status_row_ll);
+                viewHolder.n_title = convertView.findViewById(R.id.notice_title);
+                viewHolder.n_decs = convertView.findViewById(R.id.notice_description);
+                viewHolder.n_c = convertView.findViewById(R.id.creation_time);
+                viewHolder.mrl = convertView.findViewById(R.id.mrl);
+                viewHolder.status_row_ll = convertView.findViewById(R.id.status_row_ll);
 
 
                 convertView.setTag(viewHolder);

@@ -76,13 +76,13 @@ public class ParkingStatusAdapter extends CustomAdapter {
             viewHolder = new ViewHolder(activity);
             convertView = LayoutInflater.from(activity).inflate(R.layout.parking_row, parent, false);
 
-            viewHolder.parking = (TextView) convertView.findViewById(R.id.parking);
-            viewHolder.parking_type = (TextView) convertView.findViewById(R.id.parking_type);
-            viewHolder.unit = (TextView) convertView.findViewById(R.id.unit);
-            viewHolder.unitType = (TextView) convertView.findViewById(R.id.unit_type);
-            viewHolder.unitGroup = (TextView) convertView.findViewById(R.id.unit_group);
-            viewHolder.ownerName = (TextView) convertView.findViewById(R.id.owner);
-            viewHolder.parking_status = (TextView) convertView.findViewById(R.id.parking_status);
+            viewHolder.parking = convertView.findViewById(R.id.parking);
+            viewHolder.parking_type = convertView.findViewById(R.id.parking_type);
+            viewHolder.unit = convertView.findViewById(R.id.unit);
+            viewHolder.unitType = convertView.findViewById(R.id.unit_type);
+            viewHolder.unitGroup = convertView.findViewById(R.id.unit_group);
+            viewHolder.ownerName = convertView.findViewById(R.id.owner);
+            viewHolder.parking_status = convertView.findViewById(R.id.parking_status);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -93,13 +93,13 @@ public class ParkingStatusAdapter extends CustomAdapter {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.parking_row, parent, false);
 
                 viewHolder = new ViewHolder(activity);
-                viewHolder.parking = (TextView) convertView.findViewById(R.id.parking);
-                viewHolder.parking_type = (TextView) convertView.findViewById(R.id.parking_type);
-                viewHolder.unit = (TextView) convertView.findViewById(R.id.unit);
-                viewHolder.unitType = (TextView) convertView.findViewById(R.id.unit_type);
-                viewHolder.unitGroup = (TextView) convertView.findViewById(R.id.unit_group);
-                viewHolder.parking_status = (TextView) convertView.findViewById(R.id.parking_status);
-                viewHolder.ownerName = (TextView) convertView.findViewById(R.id.owner);
+                viewHolder.parking = convertView.findViewById(R.id.parking);
+                viewHolder.parking_type = convertView.findViewById(R.id.parking_type);
+                viewHolder.unit = convertView.findViewById(R.id.unit);
+                viewHolder.unitType = convertView.findViewById(R.id.unit_type);
+                viewHolder.unitGroup = convertView.findViewById(R.id.unit_group);
+                viewHolder.parking_status = convertView.findViewById(R.id.parking_status);
+                viewHolder.ownerName = convertView.findViewById(R.id.owner);
 
 
                 convertView.setTag(viewHolder);

@@ -145,14 +145,14 @@ public class PollAnswerStatusAdapter extends CustomAdapter {
 			viewHolder = new ViewHolder(activity);
 			convertView = LayoutInflater.from(
 					activity).inflate(R.layout.poll_answer_status_list_row, parent, false);
-			viewHolder.poll_s_ans = (TextView) convertView.findViewById(R.id.answer);
-			viewHolder.poll_ans_count = (TextView) convertView.findViewById(R.id.count);
-			viewHolder.poll_a_c_time = (TextView) convertView.findViewById(R.id.creation_time);
-			viewHolder.modify_bt = (Button) convertView.findViewById(R.id.modify_bt);
-			viewHolder.delete = (Button) convertView.findViewById(R.id.delete);
-			viewHolder.mrl = (RelativeLayout) convertView.findViewById(R.id.mrl);
-			viewHolder.status_row_ll = (LinearLayout) convertView.findViewById(R.id.status_row_ll);
-			viewHolder.dependent_ui = (ListView) convertView.findViewById(R.id.dependent_ui);
+			viewHolder.poll_s_ans = convertView.findViewById(R.id.answer);
+			viewHolder.poll_ans_count = convertView.findViewById(R.id.count);
+			viewHolder.poll_a_c_time = convertView.findViewById(R.id.creation_time);
+			viewHolder.modify_bt = convertView.findViewById(R.id.modify_bt);
+			viewHolder.delete = convertView.findViewById(R.id.delete);
+			viewHolder.mrl = convertView.findViewById(R.id.mrl);
+			viewHolder.status_row_ll = convertView.findViewById(R.id.status_row_ll);
+			viewHolder.dependent_ui = convertView.findViewById(R.id.dependent_ui);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -165,14 +165,14 @@ public class PollAnswerStatusAdapter extends CustomAdapter {
 								R.layout.poll_answer_status_list_row,
 								parent, false);
 				viewHolder = new ViewHolder(activity);
-				viewHolder.poll_s_ans = (TextView) convertView.findViewById(R.id.answer);
-				viewHolder.poll_ans_count = (TextView) convertView.findViewById(R.id.count);
-				viewHolder.poll_a_c_time = (TextView) convertView.findViewById(R.id.creation_time);
-				viewHolder.modify_bt = (Button) convertView.findViewById(R.id.modify_bt);
-				viewHolder.delete = (Button) convertView.findViewById(R.id.delete);
-				viewHolder.mrl = (RelativeLayout) convertView.findViewById(R.id.mrl);
-				viewHolder.status_row_ll = (LinearLayout) convertView.findViewById(R.id.status_row_ll);
-				viewHolder.dependent_ui = (ListView) convertView.findViewById(R.id.dependent_ui);
+				viewHolder.poll_s_ans = convertView.findViewById(R.id.answer);
+				viewHolder.poll_ans_count = convertView.findViewById(R.id.count);
+				viewHolder.poll_a_c_time = convertView.findViewById(R.id.creation_time);
+				viewHolder.modify_bt = convertView.findViewById(R.id.modify_bt);
+				viewHolder.delete = convertView.findViewById(R.id.delete);
+				viewHolder.mrl = convertView.findViewById(R.id.mrl);
+				viewHolder.status_row_ll = convertView.findViewById(R.id.status_row_ll);
+				viewHolder.dependent_ui = convertView.findViewById(R.id.dependent_ui);
 				convertView.setTag(viewHolder);
 			}
 		}

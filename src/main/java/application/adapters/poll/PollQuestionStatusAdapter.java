@@ -65,12 +65,12 @@ public class PollQuestionStatusAdapter extends CustomAdapter {
 			viewHolder = new ViewHolder(activity);
 			convertView = LayoutInflater.from(
 					activity).inflate(R.layout.poll_que_status_list_row, parent, false);
-			viewHolder.poll_q_name = (TextView) convertView.findViewById(R.id.name);
-			viewHolder.poll_q_status = (TextView) convertView.findViewById(R.id.status);
-			viewHolder.poll_q_c_time = (TextView) convertView.findViewById(R.id.creation_time);
-			viewHolder.c_name = (TextView) convertView.findViewById(R.id.c_name);
-			viewHolder.status_row_ll = (LinearLayout) convertView.findViewById(R.id.status_row_ll);
-			viewHolder.dependent_ui = (ListView) convertView.findViewById(R.id.dependent_ui);
+			viewHolder.poll_q_name = convertView.findViewById(R.id.name);
+			viewHolder.poll_q_status = convertView.findViewById(R.id.status);
+			viewHolder.poll_q_c_time = convertView.findViewById(R.id.creation_time);
+			viewHolder.c_name = convertView.findViewById(R.id.c_name);
+			viewHolder.status_row_ll = convertView.findViewById(R.id.status_row_ll);
+			viewHolder.dependent_ui = convertView.findViewById(R.id.dependent_ui);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -82,12 +82,12 @@ public class PollQuestionStatusAdapter extends CustomAdapter {
 								R.layout.poll_que_status_list_row,
 								parent, false);
 				viewHolder = new ViewHolder(activity);
-				viewHolder.poll_q_name = (TextView) convertView.findViewById(R.id.name);
-				viewHolder.poll_q_status = (TextView) convertView.findViewById(R.id.status);
-				viewHolder.poll_q_c_time = (TextView) convertView.findViewById(R.id.creation_time);
-				viewHolder.c_name = (TextView) convertView.findViewById(R.id.c_name);
-				viewHolder.status_row_ll = (LinearLayout) convertView.findViewById(R.id.status_row_ll);
-				viewHolder.dependent_ui = (ListView) convertView.findViewById(R.id.dependent_ui);
+				viewHolder.poll_q_name = convertView.findViewById(R.id.name);
+				viewHolder.poll_q_status = convertView.findViewById(R.id.status);
+				viewHolder.poll_q_c_time = convertView.findViewById(R.id.creation_time);
+				viewHolder.c_name = convertView.findViewById(R.id.c_name);
+				viewHolder.status_row_ll = convertView.findViewById(R.id.status_row_ll);
+				viewHolder.dependent_ui = convertView.findViewById(R.id.dependent_ui);
 				convertView.setTag(viewHolder);
 			}
 		}

@@ -98,15 +98,15 @@ public class PollSelectionStatusAdapter extends CustomAdapter {
 			viewHolder = new ViewHolder(activity);
 			convertView = LayoutInflater.from(
 					activity).inflate(R.layout.poll_select_status_list_row, parent, false);
-			viewHolder.poll_s_name = (TextView) convertView.findViewById(R.id.name);
-			viewHolder.poll_s_status = (TextView) convertView.findViewById(R.id.status);
-			viewHolder.c_name = (TextView) convertView.findViewById(R.id.c_name);
-			viewHolder.poll_selected = (TextView) convertView.findViewById(R.id.selected_poll);
-			viewHolder.poll_s_c_time = (TextView) convertView.findViewById(R.id.creation_time);
-			viewHolder.modify_bt = (Button) convertView.findViewById(R.id.modify_bt);
-			viewHolder.mrl = (RelativeLayout) convertView.findViewById(R.id.mrl);
-			viewHolder.status_row_ll = (LinearLayout) convertView.findViewById(R.id.status_row_ll);
-			viewHolder.dependent_ui = (ListView) convertView.findViewById(R.id.dependent_ui);
+			viewHolder.poll_s_name = convertView.findViewById(R.id.name);
+			viewHolder.poll_s_status = convertView.findViewById(R.id.status);
+			viewHolder.c_name = convertView.findViewById(R.id.c_name);
+			viewHolder.poll_selected = convertView.findViewById(R.id.selected_poll);
+			viewHolder.poll_s_c_time = convertView.findViewById(R.id.creation_time);
+			viewHolder.modify_bt = convertView.findViewById(R.id.modify_bt);
+			viewHolder.mrl = convertView.findViewById(R.id.mrl);
+			viewHolder.status_row_ll = convertView.findViewById(R.id.status_row_ll);
+			viewHolder.dependent_ui = convertView.findViewById(R.id.dependent_ui);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -118,15 +118,15 @@ public class PollSelectionStatusAdapter extends CustomAdapter {
 								R.layout.poll_select_status_list_row,
 								parent, false);
 				viewHolder = new ViewHolder(activity);
-				viewHolder.poll_s_name = (TextView) convertView.findViewById(R.id.name);
-				viewHolder.poll_s_status = (TextView) convertView.findViewById(R.id.status);
-				viewHolder.poll_selected = (TextView) convertView.findViewById(R.id.selected_poll);
-				viewHolder.c_name = (TextView) convertView.findViewById(R.id.c_name);
-				viewHolder.poll_s_c_time = (TextView) convertView.findViewById(R.id.creation_time);
-				viewHolder.modify_bt = (Button) convertView.findViewById(R.id.modify_bt);
-				viewHolder.mrl = (RelativeLayout) convertView.findViewById(R.id.mrl);
-				viewHolder.status_row_ll = (LinearLayout) convertView.findViewById(R.id.status_row_ll);
-				viewHolder.dependent_ui = (ListView) convertView.findViewById(R.id.dependent_ui);
+				viewHolder.poll_s_name = convertView.findViewById(R.id.name);
+				viewHolder.poll_s_status = convertView.findViewById(R.id.status);
+				viewHolder.poll_selected = convertView.findViewById(R.id.selected_poll);
+				viewHolder.c_name = convertView.findViewById(R.id.c_name);
+				viewHolder.poll_s_c_time = convertView.findViewById(R.id.creation_time);
+				viewHolder.modify_bt = convertView.findViewById(R.id.modify_bt);
+				viewHolder.mrl = convertView.findViewById(R.id.mrl);
+				viewHolder.status_row_ll = convertView.findViewById(R.id.status_row_ll);
+				viewHolder.dependent_ui = convertView.findViewById(R.id.dependent_ui);
 				convertView.setTag(viewHolder);
 			}
 		}

@@ -57,7 +57,7 @@ public class SpainPollAnswerAdapter extends ArrayAdapter<BaseResource> {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View row = inflater.inflate(R.layout.spinner_row, parent, false);
-        TextView label = (TextView) row.findViewById(R.id.st);
+        TextView label = row.findViewById(R.id.st);
         label.setTextColor(Color.BLACK);// Change the color of text
         // Position equal to the size shows the "select" label. Any other position shows that
         // answer.
@@ -75,7 +75,7 @@ public class SpainPollAnswerAdapter extends ArrayAdapter<BaseResource> {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View row = inflater.inflate(R.layout.spinner_row, parent, false);
-        TextView label = (TextView) row.findViewById(R.id.st);
+        TextView label = row.findViewById(R.id.st);
         label.setTextColor(Color.BLACK);// Change the color of text
         // There is no past-the-end case here, so position must be below values.size().
         label.setText(((PollAnswer) values.get(position)).getAnswer());

@@ -59,7 +59,7 @@ public class AbsentAdapter extends CustomAdapter {
             LayoutInflater inflater = LayoutInflater.from(activity);
             convertView = inflater.inflate(R.layout.absent_row, parent, false);
 
-            viewHolder.date = (TextView) convertView.findViewById(R.id.date);
+            viewHolder.date = convertView.findViewById(R.id.date);
 
             convertView.setTag(viewHolder);
         } else {
@@ -71,7 +71,7 @@ public class AbsentAdapter extends CustomAdapter {
                 convertView = inflater.inflate(R.layout.absent_row, parent, false);
 
                 viewHolder = new ViewHolder();
-                viewHolder.date = (TextView) convertView.findViewById(R.id.date);
+                viewHolder.date = convertView.findViewById(R.id.date);
 
                 convertView.setTag(viewHolder);
             }

@@ -61,8 +61,8 @@ public class ActivityAdapter extends CustomAdapter {
             LayoutInflater inflater = LayoutInflater.from(activity);
             convertView = inflater.inflate(R.layout.activity_row, parent, false);
 
-            viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-            viewHolder.date = (TextView) convertView.findViewById(R.id.date);
+            viewHolder.title = convertView.findViewById(R.id.title);
+            viewHolder.date = convertView.findViewById(R.id.date);
 
             convertView.setTag(viewHolder);
         } else {
@@ -73,8 +73,8 @@ public class ActivityAdapter extends CustomAdapter {
                 convertView = inflater.inflate(R.layout.activity_row, parent, false);
 
                 viewHolder = new ViewHolder();
-                viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-                viewHolder.date = (TextView) convertView.findViewById(R.id.date);
+                viewHolder.title = convertView.findViewById(R.id.title);
+                viewHolder.date = convertView.findViewById(R.id.date);
 
                 convertView.setTag(viewHolder);
             }

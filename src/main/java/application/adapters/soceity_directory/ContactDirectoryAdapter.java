@@ -80,8 +80,8 @@ public class ContactDirectoryAdapter extends RecyclerView.Adapter<ContactDirecto
 
         public ViewHolder(View itemView) {
             super(itemView);
-            unit = (TextView) itemView.findViewById(R.id.unit);
-            mroot_rl = (RelativeLayout) itemView.findViewById(R.id.root_rl);
+            unit = itemView.findViewById(R.id.unit);
+            mroot_rl = itemView.findViewById(R.id.root_rl);
         }
     }
 

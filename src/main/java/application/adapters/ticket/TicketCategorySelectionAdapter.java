@@ -82,8 +82,8 @@ public class TicketCategorySelectionAdapter  extends RecyclerView.Adapter<Ticket
 
         public ViewHolder(View itemView) {
             super(itemView);
-            unit_group= (TextView)itemView.findViewById(R.id.unit_group);
-            mroot_rl = (RelativeLayout)itemView.findViewById(R.id.root_rl);
+            unit_group= itemView.findViewById(R.id.unit_group);
+            mroot_rl = itemView.findViewById(R.id.root_rl);
         }
     }
 

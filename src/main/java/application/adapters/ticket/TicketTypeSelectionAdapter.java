@@ -83,8 +83,8 @@ public class TicketTypeSelectionAdapter extends RecyclerView.Adapter<TicketTypeS
 
         public ViewHolder(View itemView) {
             super(itemView);
-            unit = (TextView) itemView.findViewById(R.id.unit);
-            mroot_rl = (RelativeLayout) itemView.findViewById(R.id.root_rl);
+            unit = itemView.findViewById(R.id.unit);
+            mroot_rl = itemView.findViewById(R.id.root_rl);
         }
     }
 

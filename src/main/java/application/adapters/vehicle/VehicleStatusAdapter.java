@@ -101,14 +101,14 @@ public class VehicleStatusAdapter extends CustomAdapter {
             holder = new ViewHolder(activity);
             LayoutInflater inflater = LayoutInflater.from(activity);
             convertView = inflater.inflate(R.layout.vehicle_row, parent, false);
-            holder.vehicle = (TextView) convertView.findViewById(R.id.vehicle);
-            holder.unit = (Button) convertView.findViewById(R.id.unit);
-            holder.unitType = (TextView) convertView.findViewById(R.id.unit_type);
-            holder.unitGroup = (TextView) convertView.findViewById(R.id.unit_group);
-            holder.ownerName = (TextView) convertView.findViewById(R.id.owner);
-            holder.customer = (TextView) convertView.findViewById(R.id.customer);
-            holder.vehicle_lock = (TextView) convertView.findViewById(R.id.vehicle_lock);
-            holder.mrl = (RelativeLayout) convertView.findViewById(R.id.mrl);
+            holder.vehicle = convertView.findViewById(R.id.vehicle);
+            holder.unit = convertView.findViewById(R.id.unit);
+            holder.unitType = convertView.findViewById(R.id.unit_type);
+            holder.unitGroup = convertView.findViewById(R.id.unit_group);
+            holder.ownerName = convertView.findViewById(R.id.owner);
+            holder.customer = convertView.findViewById(R.id.customer);
+            holder.vehicle_lock = convertView.findViewById(R.id.vehicle_lock);
+            holder.mrl = convertView.findViewById(R.id.mrl);
 
             convertView.setTag(holder);
         } else {
@@ -119,14 +119,14 @@ public class VehicleStatusAdapter extends CustomAdapter {
                 convertView = inflater.inflate(R.layout.vehicle_row, parent, false);
 
                 holder = new ViewHolder(activity);
-                holder.vehicle = (TextView) convertView.findViewById(R.id.vehicle);
-                holder.unit = (Button) convertView.findViewById(R.id.unit);
-                holder.unitType = (TextView) convertView.findViewById(R.id.unit_type);
-                holder.unitGroup = (TextView) convertView.findViewById(R.id.unit_group);
-                holder.ownerName = (TextView) convertView.findViewById(R.id.owner);
-                holder.customer = (TextView) convertView.findViewById(R.id.customer);
-                holder.vehicle_lock = (TextView) convertView.findViewById(R.id.vehicle_lock);
-                holder.mrl = (RelativeLayout) convertView.findViewById(R.id.mrl);
+                holder.vehicle = convertView.findViewById(R.id.vehicle);
+                holder.unit = convertView.findViewById(R.id.unit);
+                holder.unitType = convertView.findViewById(R.id.unit_type);
+                holder.unitGroup = convertView.findViewById(R.id.unit_group);
+                holder.ownerName = convertView.findViewById(R.id.owner);
+                holder.customer = convertView.findViewById(R.id.customer);
+                holder.vehicle_lock = convertView.findViewById(R.id.vehicle_lock);
+                holder.mrl = convertView.findViewById(R.id.mrl);
 
                 convertView.setTag(holder);
             }

@@ -79,77 +79,77 @@ public class AddVisitorActivity extends AppCompatActivity implements ZXingScanne
         hm = new HashMap();
         mcontext = this;
 
-        vt_hint = (TextView) findViewById(R.id.vt_hint);
-        system_visitor_label = (TextView) findViewById(R.id.system_visitor_label);
-        system_visitor = (EditText) findViewById(R.id.system_visitor);
+        vt_hint = findViewById(R.id.vt_hint);
+        system_visitor_label = findViewById(R.id.system_visitor_label);
+        system_visitor = findViewById(R.id.system_visitor);
         system_visitor.setEnabled(false);
 
-        system_unit_label = (TextView) findViewById(R.id.system_unit_label);
-        system_unit = (EditText) findViewById(R.id.system_unit);
+        system_unit_label = findViewById(R.id.system_unit_label);
+        system_unit = findViewById(R.id.system_unit);
 
-        system_purpose_label = (TextView) findViewById(R.id.system_purpose_label);
-        system_purpose = (EditText) findViewById(R.id.system_purpose);
+        system_purpose_label = findViewById(R.id.system_purpose_label);
+        system_purpose = findViewById(R.id.system_purpose);
 
-        unit_label = (TextView) findViewById(R.id.unit_label);
-        purpose_label = (TextView) findViewById(R.id.purpose_label);
+        unit_label = findViewById(R.id.unit_label);
+        purpose_label = findViewById(R.id.purpose_label);
 
         unit_arr = new ArrayList<>();
         purpose_arr = new ArrayList<>();
         vehicle_parking_arr = new ArrayList<>();
-        unit_spin = (AppCompatSpinner) findViewById(R.id.unit);
+        unit_spin = findViewById(R.id.unit);
         unit_adapter = new VisitorUnitAdapter(mcontext, R.layout.spinner_row, unit_arr);
         unit_spin.setAdapter(unit_adapter);
         unit_spin.setOnItemSelectedListener(onItemSelectedListener);
         fetch_unit(unit_spin);
 
 
-        purpose_spin = (AppCompatSpinner) findViewById(R.id.purpose);
+        purpose_spin = findViewById(R.id.purpose);
         purpose_adapter = new VisitorPurposeAdapter(mcontext, R.layout.spinner_row, purpose_arr);
         purpose_spin.setAdapter(purpose_adapter);
         purpose_spin.setOnItemSelectedListener(onItemSelectedListener);
         fetch_purpose(purpose_spin);
 
-        visitor_type_spin = (AppCompatSpinner) findViewById(R.id.visitor_type);
+        visitor_type_spin = findViewById(R.id.visitor_type);
         visitor_type_spin.setOnItemSelectedListener(onItemSelectedListener);
         visitor_type_spin.setEnabled(false);
 
-        et_mob = (EditText) findViewById(R.id.et_mob);
+        et_mob = findViewById(R.id.et_mob);
         et_mob.addTextChangedListener(tw);
-        name = (EditText) findViewById(R.id.name);
+        name = findViewById(R.id.name);
         name.addTextChangedListener(tw);
-        email = (EditText) findViewById(R.id.email);
+        email = findViewById(R.id.email);
         email.addTextChangedListener(tw);
-        addr = (EditText) findViewById(R.id.addr);
+        addr = findViewById(R.id.addr);
         addr.addTextChangedListener(tw);
-        area = (EditText) findViewById(R.id.area);
+        area = findViewById(R.id.area);
         area.addTextChangedListener(tw);
-        city = (EditText) findViewById(R.id.city);
+        city = findViewById(R.id.city);
         city.addTextChangedListener(tw);
-        state = (EditText) findViewById(R.id.state);
+        state = findViewById(R.id.state);
         state.addTextChangedListener(tw);
-        country = (EditText) findViewById(R.id.country);
+        country = findViewById(R.id.country);
         country.addTextChangedListener(tw);
         // Country is fixed and not editable. It is put in hm here and again after every clear.
         country.setText("INDIA");
         country.setEnabled(false);
-        pincode = (EditText) findViewById(R.id.pincode);
+        pincode = findViewById(R.id.pincode);
         pincode.addTextChangedListener(tw);
-        vehicle = (EditText) findViewById(R.id.vehicle);
+        vehicle = findViewById(R.id.vehicle);
         vehicle.addTextChangedListener(tw);
-        vehicle_parking_spin = (AppCompatSpinner) findViewById(R.id.vp);
+        vehicle_parking_spin = findViewById(R.id.vp);
         availVehicleParkingAdapter = new AvailVehicleParkingAdapter(mcontext, R.layout.spinner_row, vehicle_parking_arr);
         vehicle_parking_spin.setAdapter(availVehicleParkingAdapter);
         vehicle_parking_spin.setOnItemSelectedListener(onItemSelectedListener);
         fetch_AvailCarParking(vehicle_parking_spin);
 
-        save = (TextView) findViewById(R.id.save);
-        cancel = (TextView) findViewById(R.id.cancel);
+        save = findViewById(R.id.save);
+        cancel = findViewById(R.id.cancel);
         save.setOnClickListener(onClickListener);
         cancel.setOnClickListener(onClickListener);
         // Parking can be chosen only after a vehicle number is entered; the watcher toggles this.
         vehicle_parking_spin.setEnabled(false);
 
-        scan_bt = (TextView) findViewById(R.id.scan_bt);
+        scan_bt = findViewById(R.id.scan_bt);
         scan_bt.setOnClickListener(onClickListener);
 
         // Starts from a blank form with the unit and purpose pickers visible. The visitor type

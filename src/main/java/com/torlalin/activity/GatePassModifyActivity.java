@@ -73,57 +73,57 @@ public class GatePassModifyActivity extends AppCompatActivity {
         // Read before setdata() runs, which dereferences it, so the extra must be present.
         c4t_visitor = (VisitorLog) getIntent().getSerializableExtra("c4t_visitor");
         vehicle_parking_arr = new ArrayList<>();
-        vehicle_parking_spin = (AppCompatSpinner) findViewById(R.id.vp);
+        vehicle_parking_spin = findViewById(R.id.vp);
         availVehicleParkingAdapter = new AvailVehicleParkingAdapter(getApplicationContext(), R.layout.spinner_row, vehicle_parking_arr);
         vehicle_parking_spin.setAdapter(availVehicleParkingAdapter);
         vehicle_parking_spin.setOnItemSelectedListener(onItemSelectedListener);
         // Asynchronous. The spinner starts empty and is filled when the reply arrives.
         fetch_AvailCarParking(vehicle_parking_spin);
 
-        et_mob = (EditText) findViewById(R.id.et_mob);
+        et_mob = findViewById(R.id.et_mob);
         et_mob.addTextChangedListener(tw);
 
-        visitor_type = (EditText) findViewById(R.id.visitor_type);
+        visitor_type = findViewById(R.id.visitor_type);
 
-        name = (EditText) findViewById(R.id.name);
+        name = findViewById(R.id.name);
         name.addTextChangedListener(tw);
 
-        email = (EditText) findViewById(R.id.email);
-        addr = (EditText) findViewById(R.id.addr);
+        email = findViewById(R.id.email);
+        addr = findViewById(R.id.addr);
         addr.addTextChangedListener(tw);
 
-        area = (EditText) findViewById(R.id.area);
+        area = findViewById(R.id.area);
         area.addTextChangedListener(tw);
 
-        city = (EditText) findViewById(R.id.city);
+        city = findViewById(R.id.city);
         city.addTextChangedListener(tw);
 
-        state = (EditText) findViewById(R.id.state);
+        state = findViewById(R.id.state);
         state.addTextChangedListener(tw);
 
-        country = (EditText) findViewById(R.id.country);
+        country = findViewById(R.id.country);
         country.addTextChangedListener(tw);
 
-        pincode = (EditText) findViewById(R.id.pincode);
+        pincode = findViewById(R.id.pincode);
         pincode.addTextChangedListener(tw);
 
-        vehicle = (EditText) findViewById(R.id.vehicle);
+        vehicle = findViewById(R.id.vehicle);
         vehicle.addTextChangedListener(tw);
 
         // unit and purpose are disabled, and tw has no branch for them. So hm keeps "unit_id" and
         // "purpose" exactly as setdata() stored them.
-        unit = (EditText) findViewById(R.id.unit);
+        unit = findViewById(R.id.unit);
         unit.setEnabled(false);
         unit.addTextChangedListener(tw);
 
-        purpose = (EditText) findViewById(R.id.purpose);
+        purpose = findViewById(R.id.purpose);
         purpose.setEnabled(false);
         purpose.addTextChangedListener(tw);
 
-        cancel = (TextView) findViewById(R.id.cancel);
+        cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(onClickListener);
 
-        save = (TextView) findViewById(R.id.save);
+        save = findViewById(R.id.save);
         save.setOnClickListener(onClickListener);
         // Must run after the text watchers are attached. setUiData() then fires tw for each
         // watched field, replacing the raw values in hm with the trimmed text actually shown.

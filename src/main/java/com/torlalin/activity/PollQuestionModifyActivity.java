@@ -58,13 +58,13 @@ public class PollQuestionModifyActivity extends AppCompatActivity {
         mcontext = this;
         c4t_poll = (Poll) getIntent().getSerializableExtra("c4t_poll_question");
 
-        name = (EditText) findViewById(R.id.name);
+        name = findViewById(R.id.name);
         name.addTextChangedListener(tw);
         // Seeded before setText. The watcher then overwrites it with the trimmed text.
         hm.put("name", c4t_poll.getName());
         name.setText(c4t_poll.getName());
 
-        status = (AppCompatSpinner) findViewById(R.id.sel_status);
+        status = findViewById(R.id.sel_status);
         String[] status_arr = getResources().getStringArray(R.array.poll_status);
         // Selects the entry of R.array.poll_status equal to the stored status.
         status.setSelection(Arrays.asList(status_arr).indexOf(c4t_poll.getStatus()));
@@ -72,8 +72,8 @@ public class PollQuestionModifyActivity extends AppCompatActivity {
         // Seeded so a save without touching the spinner resends the stored status.
         hm.put("status", c4t_poll.getStatus());
 
-        save = (TextView) findViewById(R.id.save);
-        cancel = (TextView) findViewById(R.id.cancel);
+        save = findViewById(R.id.save);
+        cancel = findViewById(R.id.cancel);
 
         save.setOnClickListener(onClickListener);
         cancel.setOnClickListener(onClickListener);

@@ -67,34 +67,34 @@ public class VehicleOutActivity extends AppCompatActivity
 		hm.put("visitor_out_status", vehicle_log.getVisitor_out_status());
 		hm.put("visitor_sub_type", vehicle_log.getVisitor_sub_type());
 
-		in_ll = (LinearLayout) findViewById(R.id.in_ll);
-		out_ll = (LinearLayout) findViewById(R.id.out_ll);
+		in_ll = findViewById(R.id.in_ll);
+		out_ll = findViewById(R.id.out_ll);
 
 
-		vp_label = (TextView) findViewById(R.id.vp_label);
-		in_mob_no_label = (TextView) findViewById(R.id.in_mob_no_label);
-		in_name_label = (TextView) findViewById(R.id.in_name_label);
-		in_heading_bar = (TextView) findViewById(R.id.in_heading_bar);
-		out_heading_bar = (TextView) findViewById(R.id.out_heading_bar);
-		out_mob_no_label = (TextView) findViewById(R.id.out_mob_no_label);
-		out_name_label = (TextView) findViewById(R.id.out_name_label);
+		vp_label = findViewById(R.id.vp_label);
+		in_mob_no_label = findViewById(R.id.in_mob_no_label);
+		in_name_label = findViewById(R.id.in_name_label);
+		in_heading_bar = findViewById(R.id.in_heading_bar);
+		out_heading_bar = findViewById(R.id.out_heading_bar);
+		out_mob_no_label = findViewById(R.id.out_mob_no_label);
+		out_name_label = findViewById(R.id.out_name_label);
 
-		vehicle_parking = (TextView) findViewById(R.id.vp);
-		vehicle_no = (EditText) findViewById(R.id.vehicle_no);
+		vehicle_parking = findViewById(R.id.vp);
+		vehicle_no = findViewById(R.id.vehicle_no);
 		vehicle_no.setEnabled(false);
 		vehicle_no.setText(vehicle_log.getVehicle_no());
 
-		in_mobile_no = (EditText) findViewById(R.id.in_mobile_no);
+		in_mobile_no = findViewById(R.id.in_mobile_no);
 		in_mobile_no.addTextChangedListener(tw);
-		in_name = (EditText) findViewById(R.id.in_name);
+		in_name = findViewById(R.id.in_name);
 		in_name.addTextChangedListener(tw);
-		out_mobile_no = (EditText) findViewById(R.id.out_mobile_no);
+		out_mobile_no = findViewById(R.id.out_mobile_no);
 		out_mobile_no.addTextChangedListener(tw);
-		out_name = (EditText) findViewById(R.id.out_name);
+		out_name = findViewById(R.id.out_name);
 		out_name.addTextChangedListener(tw);
 
-		in_bt = (TextView) findViewById(R.id.in_bt);
-		out_bt = (TextView) findViewById(R.id.out_bt);
+		in_bt = findViewById(R.id.in_bt);
+		out_bt = findViewById(R.id.out_bt);
 		in_bt.setOnClickListener(onClickListener);
 		out_bt.setOnClickListener(onClickListener);
 

@@ -119,15 +119,15 @@ public class VisitorModifyActivity extends AppCompatActivity {
   unit_arr = new ArrayList<>();
   purpose_arr = new ArrayList<>();
   mcontext=this;
-  title = (TextView) findViewById(R.id.title);
+  title = findViewById(R.id.title);
   /*--Unit---*/
-  unit_spin = (EditText) findViewById(R.id.unit);
+  unit_spin = findViewById(R.id.unit);
   unit_spin.setText(c4t_visitor.getUnit_name());
   // hm is seeded from the stored visitor, so fields the user never touches are still sent
   // unchanged.
   hm.put("unit_id", c4t_visitor.getUnit_id());
   /*--Purpose---*/
-  purpose_spin = (AppCompatSpinner) findViewById(R.id.purpose);
+  purpose_spin = findViewById(R.id.purpose);
   purpose_adapter = new VisitorPurposeAdapter(mcontext, R.layout.spinner_row, purpose_arr);
   purpose_spin.setAdapter(purpose_adapter);
   // The purpose list arrives asynchronously; its success callback fills the adapter and puts the
@@ -135,11 +135,11 @@ public class VisitorModifyActivity extends AppCompatActivity {
   fetch_purpose(purpose_spin);
   purpose_spin.setOnItemSelectedListener(onItemSelectedListener);
   /*--Status---*/
-  status_spin = (EditText) findViewById(R.id.status);
+  status_spin = findViewById(R.id.status);
   status_spin.setText(c4t_visitor.getExit_status());
   hm.put("exit_status", c4t_visitor.getExit_status());
   /*--Visitor Type---*/
-  visitor_type_spin = (AppCompatSpinner) findViewById(R.id.visitor_type);
+  visitor_type_spin = findViewById(R.id.visitor_type);
   // EXPECTED-VISITOR gets no preselection and no listener; in both cases the stored type is put
   // into hm below.
   if(!c4t_visitor.getVisitor_type().equalsIgnoreCase("EXPECTED-VISITOR")){
@@ -192,8 +192,8 @@ public class VisitorModifyActivity extends AppCompatActivity {
   vehicle.addTextChangedListener(tw);
   hm.put("vehicle_no", c4t_visitor.getVehicle_no());
   vehicle.setText(c4t_visitor.getVehicle_no());
-  save = (TextView) findViewById(R.id.save);
-  cancel = (TextView) findViewById(R.id.cancel);
+  save = findViewById(R.id.save);
+  cancel = findViewById(R.id.cancel);
   save.setOnClickListener(onClickListener);
   cancel.setOnClickListener(onClickListener);
  }

@@ -48,7 +48,7 @@ public class ChatActionHandler extends BaseActionHandler {
 
 		Slot slot = response.getSlot("total_request_served");
 		if (slot != null) {
-			TextView target = (TextView) context.getView().findViewById(
+			TextView target = context.getView().findViewById(
 					R.id.total_request_served);
 			if (target != null) {
 				target.setText("Requests : " + slot.getValue());
@@ -56,7 +56,7 @@ public class ChatActionHandler extends BaseActionHandler {
 		}
 		slot = response.getSlot("total_users");
 		if (slot != null) {
-			TextView target = (TextView) context.getView().findViewById(
+			TextView target = context.getView().findViewById(
 					R.id.total_users);
 			if (target != null) {
 				target.setText("Users : " + slot.getValue());

@@ -51,9 +51,9 @@ public class ContactDirectoryListAdapter extends CustomAdapter {
         if (view == null) {
             viewHolder = new ViewHolder(activity);
             view = LayoutInflater.from(activity).inflate(R.layout.contact_directory_layout, parent, false);
-            viewHolder.name = (TextView) view.findViewById(R.id.name);
-            viewHolder.sip_no = (Button) view.findViewById(R.id.sip_no);
-            viewHolder.unit = (TextView) view.findViewById(R.id.unit);
+            viewHolder.name = view.findViewById(R.id.name);
+            viewHolder.sip_no = view.findViewById(R.id.sip_no);
+            viewHolder.unit = view.findViewById(R.id.unit);
             viewHolder.unit_group = view.findViewById(R.id.unit_group);
             viewHolder.contact_type = view.findViewById(R.id.contact_type);
             viewHolder.creation_time = view.findViewById(R.id.creation_time);
@@ -64,9 +64,9 @@ public class ContactDirectoryListAdapter extends CustomAdapter {
                 // A recycled view without a holder tag cannot be bound, so a new one replaces it.
                 view = LayoutInflater.from(activity).inflate(R.layout.contact_directory_layout, parent, false);
                 viewHolder = new ViewHolder(activity);
-                viewHolder.name = (TextView) view.findViewById(R.id.name);
-                viewHolder.sip_no = (Button) view.findViewById(R.id.sip_no);
-                viewHolder.unit = (TextView) view.findViewById(R.id.unit);
+                viewHolder.name = view.findViewById(R.id.name);
+                viewHolder.sip_no = view.findViewById(R.id.sip_no);
+                viewHolder.unit = view.findViewById(R.id.unit);
                 viewHolder.unit_group = view.findViewById(R.id.unit_group);
                 viewHolder.contact_type = view.findViewById(R.id.contact_type);
                 viewHolder.creation_time = view.findViewById(R.id.creation_time);
