@@ -34,7 +34,7 @@ import application.sipcall.SipBroadcastService;
 import application.sipcall.SipCallReceiveActivity;
 import support.Host;
 
-/** Step 13: the contact directory, its search and type filter, and SIP calls. */
+/** The contact directory, its search and type filter, and SIP calls. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Store;
 import support.Host;
 
-/** Step 14: invoices, their download, recharge and the meter dashboard. */
+/** Invoices, their download, recharge and the meter dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceMeterJobsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Store;
 import support.Host;
 
-/** The notice board and the discussion forum (issue 14), each job started as a user starts it. */
+/** The notice board and the discussion forum, each job started as a user starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeDiscussionJobsTest {
 

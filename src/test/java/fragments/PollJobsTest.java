@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.Store;
 import support.Host;
 
-/** Polls (issue 15): questions, their answer options, votes and results. */
+/** Polls: questions, their answer options, votes and results. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class PollJobsTest {

@@ -1,6 +1,6 @@
 // Part of the building-management server's stand-in: the answers for register, forgotten password
 // (the one-time code stands in for the SMS: it is kept in the set "otps", where tests read it) and
-// change password (Step 3).
+// change password.
 package stubs.server;
 
 import com.google.gson.JsonObject;

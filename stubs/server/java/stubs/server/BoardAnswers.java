@@ -1,4 +1,4 @@
-// Part of the building-management server's stand-in: the answers for notices, discussions and polls (Steps 11, 12).
+// Part of the building-management server's stand-in: the answers for notices, discussions and polls.
 package stubs.server;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Part of the building-management server's stand-in: the answers for contact directory, invoices, recharge and meters (Steps 13, 14).
+// Part of the building-management server's stand-in: the answers for contact directory, invoices, recharge and meters.
 package stubs.server;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Part of the building-management server's stand-in: the answers for home: dashboards, chat texts, profile, meter and school lists, gateways (Step 4).
+// Part of the building-management server's stand-in: the answers for home: dashboards, chat texts, profile, meter and school lists, gateways.
 package stubs.server;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Part of the building-management server's stand-in: the answers for item passes and collections at the gate (Step 8).
+// Part of the building-management server's stand-in: the answers for item passes and collections at the gate.
 package stubs.server;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Part of the building-management server's stand-in: the answers for the reading section's content resources (Step 15).
+// Part of the building-management server's stand-in: the answers for the reading section's content resources.
 package stubs.server;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// Part of the building-management server's stand-in: the answers for tickets and complaints (Steps 9, 10).
+// Part of the building-management server's stand-in: the answers for tickets and complaints.
 package stubs.server;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Part of the building-management server's stand-in: the answers for vehicles, vehicle logs and parking (Step 7).
+// Part of the building-management server's stand-in: the answers for vehicles, vehicle logs and parking.
 package stubs.server;
 
 import com.google.gson.JsonObject;

@@ -1,4 +1,4 @@
-// Part of the building-management server's stand-in: the answers for visitors and gate passes (Steps 5, 6).
+// Part of the building-management server's stand-in: the answers for visitors and gate passes.
 package stubs.server;
 
 import com.google.gson.JsonObject;
