@@ -319,7 +319,7 @@ public class AddDeliveryItemFragment extends BaseFragment implements UnitGroupSe
                 case R.id.save:
                     // Hides the soft keyboard before validation, so a failure toast is not covered
                     // by it.
-                    InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(mcontext.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     if (validate()) {

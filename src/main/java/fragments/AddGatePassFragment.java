@@ -207,7 +207,7 @@ public class AddGatePassFragment extends BaseFragment {
             switch (id) {
                 case R.id.save:
                     //hide keyboard
-                    InputMethodManager imm = (InputMethodManager) getBaseActivity().getSystemService(getBaseActivity().INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getBaseActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     // Only a successful validate() clears validate_error. On failure it holds the

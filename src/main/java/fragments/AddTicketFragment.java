@@ -194,7 +194,7 @@ public class AddTicketFragment  extends BaseFragment implements TicketCategorySe
                 case R.id.save:
                     // The keyboard is hidden before validating, so it does not cover the toast or
                     // the result dialog.
-                    InputMethodManager imm = (InputMethodManager) getBaseActivity().getSystemService(getBaseActivity().INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getBaseActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // validate sets validate_error as a side effect, so it must run before the
                     // toast reads it.

@@ -209,7 +209,7 @@ public class AddVehicleLogFragment extends BaseFragment {
         public void onClick(View v) {
             int id = v.getId();
             if (id == R.id.in_bt) {
-                ((InputMethodManager) mcontext.getSystemService(mcontext.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                ((InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 // IN is validated first. OUT skips validate() and only asks for confirmation.
                 if (validate()) {
                     validate_error = "";

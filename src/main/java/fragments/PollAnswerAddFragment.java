@@ -1,5 +1,6 @@
 package fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -122,7 +123,7 @@ public class PollAnswerAddFragment extends BaseFragment {
                 case R.id.save:
 
                     InputMethodManager imm =
-                            (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+                            (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // HIDE_NOT_ALWAYS leaves alone a keyboard the user forced open. Otherwise the
                     // keyboard closes before the toast or dialog appears.
                     imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -1,5 +1,6 @@
 package fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -120,7 +121,7 @@ public class PollQuestionModifyFragment extends BaseFragment {
 
                 case R.id.save:
                     InputMethodManager inputManager = (InputMethodManager)
-                            getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+                            getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     if (validate()) {
                         // validate() always returns true here, so every save sends the request.

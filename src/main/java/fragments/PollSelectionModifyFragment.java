@@ -1,6 +1,7 @@
 package fragments;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -122,7 +123,7 @@ public class PollSelectionModifyFragment extends BaseFragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     InputMethodManager inputManager = (InputMethodManager)
-                                            getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+                                            getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                     // v is final so the save view's window token can still be
                                     // reached inside the dialog callback.
                                     inputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -1,5 +1,6 @@
 package fragments;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class VehicleLogAddFragment extends Fragment implements ZXingScannerView.
                     vehicleOut(visitorLog);
                     break;
                 case R.id.save:
-                    ((InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     // No validation step here. If the vehicle field was never edited or scanned,
                     // vehicle_no is absent and its slot is sent as null.

@@ -1,5 +1,6 @@
 package application.adapters;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -268,7 +269,7 @@ public class TicketModifyAdapter extends CustomAdapter {
                     case (R.id.save): {
                         /*** Hide Keyboard on clicking save button in text area ***/
 
-                        InputMethodManager imm = (InputMethodManager) getBaseActivity().getSystemService(getBaseActivity().INPUT_METHOD_SERVICE);
+                        InputMethodManager imm = (InputMethodManager) getBaseActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                         // Any failure leaves its message in validate_error for the Toast, and no

@@ -1,5 +1,6 @@
 package application.adapters.notice;
 
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -161,7 +162,7 @@ public class NoticeAddAdapter extends CustomAdapter {
                     // The keyboard is hidden before validation, so it is down whichever way
                     // validation goes. Only save is acted on; cancel clicks reach this listener
                     // and do nothing.
-                    InputMethodManager imm = (InputMethodManager) getBaseActivity().getSystemService(getBaseActivity().INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getBaseActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     if (validate()) {

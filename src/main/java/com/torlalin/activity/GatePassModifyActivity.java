@@ -1,5 +1,6 @@
 package com.torlalin.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -195,7 +196,7 @@ public class GatePassModifyActivity extends AppCompatActivity {
 
                 // No validation is done here. Whatever hm holds is sent as is.
                 case R.id.save:
-                    InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Hides the keyboard so the result toast or dialog is not covered.
                     imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     request(hm);

@@ -137,7 +137,7 @@ public class PollQuestionModifyActivity extends AppCompatActivity {
                     break;
 
                 case R.id.save:
-                    InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(mcontext.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     if (validate()) {
                         validate_error = "";

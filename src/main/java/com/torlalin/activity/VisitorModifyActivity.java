@@ -94,7 +94,7 @@ public class VisitorModifyActivity extends AppCompatActivity {
      break;
     case R.id.save:
      // The keyboard is hidden on every save press, whether or not validation passes.
-     InputMethodManager imm =(InputMethodManager) mcontext.getSystemService(mcontext.INPUT_METHOD_SERVICE);
+     InputMethodManager imm =(InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE);
      imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
      if (validate()) {
       // validate_error is cleared only on success; a failed check overwrites it with its own
