@@ -147,9 +147,6 @@ public class ActionManager {
             // Lookup ignores case, so this finds a handler whose name is chat in any case. Without
             // one, h stays null.
             h = get("CHAT");
-            if (h != null) {
-                context.setText(context.getText());
-            }
         }
         if (h != null) {
             // pre_process_ui always runs before process on the same context. UI setup a handler

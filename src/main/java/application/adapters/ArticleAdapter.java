@@ -39,7 +39,6 @@ public class ArticleAdapter extends CustomAdapter {
         if(activity==null ) return null;
 
         C4tObject article = (C4tObject) this.getItem(position);
-        article.setName(article.getName());
         ViewHolder viewHolder;
 
         if (convertView == null) {

@@ -26,8 +26,8 @@ public class GatewayAdapter extends CustomAdapter {
      * throws here.
      */
     protected boolean _filter(BaseResource model, String filterText) {
-        C4tObject activityRowData = (C4tObject) model;
-        if (activityRowData.getName().toLowerCase().contains(filterText))
+        C4tObject gateway = (C4tObject) model;
+        if (gateway.getName().toLowerCase().contains(filterText))
             return true;
         else
             return false;
@@ -44,7 +44,6 @@ public class GatewayAdapter extends CustomAdapter {
             return null;
         }
         C4tObject item = (C4tObject) getItem(index);
-        item.setName(item.getName());
         ViewHolder viewHolder;
         if (view == null) {
             viewHolder = new ViewHolder();

@@ -31,8 +31,8 @@ public class HomeAdapter extends CustomAdapter {
      * here.
      */
     protected boolean _filter(BaseResource model, String filterText) {
-        C4tObject activityRowData = (C4tObject) model;
-        if (activityRowData.getName().toLowerCase().contains(filterText))
+        C4tObject message = (C4tObject) model;
+        if (message.getName().toLowerCase().contains(filterText))
             return true;
         else
             return false;
@@ -48,7 +48,6 @@ public class HomeAdapter extends CustomAdapter {
             return null;
         }
         C4tObject item = (C4tObject) getItem(index);
-        item.setName(item.getName());
         ViewHolder viewHolder;
         if (view == null) {
             viewHolder = new ViewHolder();

@@ -34,8 +34,8 @@ public class InvoiceDetailAdapter extends CustomAdapter {
      * here.
      */
     protected boolean _filter(BaseResource model, String filterText) {
-        C4tObject activityRowData = (C4tObject) model;
-        if (activityRowData.getName().toLowerCase().contains(filterText))
+        C4tObject row = (C4tObject) model;
+        if (row.getName().toLowerCase().contains(filterText))
             return true;
         else
             return false;

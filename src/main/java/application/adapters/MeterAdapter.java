@@ -55,7 +55,6 @@ public class MeterAdapter extends CustomAdapter {
 		}
 
 		final C4tObject meter = (C4tObject) getItem(position);
-		meter.setName(meter.getName());
 		// Rows are inflated once and their view lookups cached in the tag, so a recycled row skips
 		// findViewById.
 		if (convertView == null) {

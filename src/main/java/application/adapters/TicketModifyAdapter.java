@@ -55,8 +55,8 @@ public class TicketModifyAdapter extends CustomAdapter {
     private SpinTicketTypeAdapter adapter_tt;
     Ticket c4t_ticket;
 
-    public TicketModifyAdapter(BaseActivity activity, List<BaseResource> allelements, Ticket c4t_ticket) {
-        super(activity, allelements, null);
+    public TicketModifyAdapter(BaseActivity activity, List<BaseResource> items, Ticket c4t_ticket) {
+        super(activity, items, null);
         this.activity = activity;
         hm = new HashMap<String, String>();
         ticket_cat_res = new ArrayList<>();
@@ -424,7 +424,7 @@ public class TicketModifyAdapter extends CustomAdapter {
     }
 
     /**
-     * Always one row holding the whole form, whatever allelements contains.
+     * Always one row holding the whole form, whatever items contains.
      */
     @Override
     public int getCount() {

@@ -26,8 +26,8 @@ public class VisitorAddAdapter extends CustomAdapter {
     private BaseActivity activity;
     ViewHolder viewHolder;
 
-    public VisitorAddAdapter(BaseActivity activity, List<BaseResource> allelements) {
-        super(activity, allelements, null);
+    public VisitorAddAdapter(BaseActivity activity, List<BaseResource> items) {
+        super(activity, items, null);
         this.activity = activity;
     }
 

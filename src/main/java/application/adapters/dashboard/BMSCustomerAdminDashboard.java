@@ -25,14 +25,14 @@ import java.util.List;
 
 /**
  * Adapter whose rows all show the customer admin dashboard. The layout is inflated and then filled
- * from one server request. The product list goes straight to CustomAdapter, with null as the third
+ * from one server request. The rows go straight to CustomAdapter, with null as the third
  * argument.
  */
 public class BMSCustomerAdminDashboard extends CustomAdapter {
     private BaseActivity activity;
 
-    public BMSCustomerAdminDashboard(BaseActivity activity, List<BaseResource> mProductList) {
-        super(activity, mProductList, null);
+    public BMSCustomerAdminDashboard(BaseActivity activity, List<BaseResource> rows) {
+        super(activity, rows, null);
         this.activity = activity;
     }
 
@@ -42,8 +42,8 @@ public class BMSCustomerAdminDashboard extends CustomAdapter {
      * here.
      */
     protected boolean _filter(BaseResource resource, String text) {
-        C4tObject product = (C4tObject) resource;
-        if (product.getName().toLowerCase().contains(text)) {
+        C4tObject row = (C4tObject) resource;
+        if (row.getName().toLowerCase().contains(text)) {
             return true;
         }
         return false;

@@ -30,8 +30,8 @@ import java.util.List;
 public class BMSGateStaffDashboard extends CustomAdapter {
     private BaseActivity activity;
 
-    public BMSGateStaffDashboard(BaseActivity activity, List<BaseResource> mProductList) {
-        super(activity, mProductList, null);
+    public BMSGateStaffDashboard(BaseActivity activity, List<BaseResource> rows) {
+        super(activity, rows, null);
         this.activity = activity;
     }
 
@@ -39,8 +39,8 @@ public class BMSGateStaffDashboard extends CustomAdapter {
      * Only the name is lowercased, so text must already be lowercase for matching to ignore case.
      */
     protected boolean _filter(BaseResource resource, String text) {
-        C4tObject product = (C4tObject) resource;
-        if (product.getName().toLowerCase().contains(text)) {
+        C4tObject row = (C4tObject) resource;
+        if (row.getName().toLowerCase().contains(text)) {
             return true;
         }
         return false;

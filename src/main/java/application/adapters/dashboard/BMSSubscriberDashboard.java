@@ -41,8 +41,8 @@ public class BMSSubscriberDashboard extends CustomAdapter {
      * never matches, and an empty one matches every item.
      */
     protected boolean _filter(BaseResource item, String query) {
-        C4tObject subClass = (C4tObject) item;
-        if ((subClass.getName().toLowerCase().contains(query)))
+        C4tObject row = (C4tObject) item;
+        if ((row.getName().toLowerCase().contains(query)))
             return true;
         else
             return false;

@@ -39,8 +39,8 @@ public class BMSSupportEnggDashboard extends CustomAdapter {
      * item.
      */
     protected boolean _filter(BaseResource item, String query) {
-        C4tObject subClass = (C4tObject) item;
-        if ((subClass.getName().toLowerCase().contains(query)))
+        C4tObject row = (C4tObject) item;
+        if ((row.getName().toLowerCase().contains(query)))
             return true;
         else
             return false;

@@ -29,8 +29,8 @@ public class DownloadInvoiceStatusAdapter extends CustomAdapter {
     ViewHolder viewHolder;
 
 
-    public DownloadInvoiceStatusAdapter(BaseActivity activity, String tag, List<BaseResource> bookingList) {
-        super(activity, bookingList, tag);
+    public DownloadInvoiceStatusAdapter(BaseActivity activity, String tag, List<BaseResource> invoices) {
+        super(activity, invoices, tag);
         this.activity = activity;
 
     }

@@ -43,8 +43,8 @@ public class PollAnswerStatusAdapter extends CustomAdapter {
 	public BaseActivity activity;
 	ListView master_listview;
 
-	public PollAnswerStatusAdapter(BaseActivity activity,String assetSubType, List<BaseResource> custIdList, ListView master_listview) {
-		super(activity, custIdList,assetSubType);
+	public PollAnswerStatusAdapter(BaseActivity activity,String module, List<BaseResource> answers, ListView master_listview) {
+		super(activity, answers,module);
 		this.activity = activity;
 		this.master_listview = master_listview;
 	}

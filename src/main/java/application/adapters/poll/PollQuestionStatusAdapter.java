@@ -24,8 +24,8 @@ import java.util.List;
 public class PollQuestionStatusAdapter extends CustomAdapter {
 	public BaseActivity activity;
 	PollAnswerStatusAdapter pollAnswerStatusAdapter;
-	public PollQuestionStatusAdapter(BaseActivity activity, String assetSubType, List<BaseResource> custIdList) {
-		super(activity, custIdList,null);
+	public PollQuestionStatusAdapter(BaseActivity activity, String module, List<BaseResource> questions) {
+		super(activity, questions,null);
 		this.activity = activity;
 	}
 

@@ -33,8 +33,8 @@ public class PollSelectionStatusAdapter extends CustomAdapter {
 	public BaseActivity activity;
 	ListView master_listview;
 	SearchView msearch_filter;
-	public PollSelectionStatusAdapter(BaseActivity activity, String assetSubType, List<BaseResource> custIdList, ListView master_listview, SearchView msearch_filter) {
-		super(activity, custIdList,assetSubType);
+	public PollSelectionStatusAdapter(BaseActivity activity, String module, List<BaseResource> selections, ListView master_listview, SearchView msearch_filter) {
+		super(activity, selections,module);
 		this.activity = activity;
 		this.master_listview = master_listview;
 		this.msearch_filter = msearch_filter;

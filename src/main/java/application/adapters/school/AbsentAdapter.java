@@ -22,8 +22,8 @@ public class AbsentAdapter extends CustomAdapter {
      * must pass it in lower case. A null name throws.
      */
     protected boolean _filter(BaseResource resource, String filterText) {
-        C4tObject vault = (C4tObject) resource;
-        if (vault.getName().toLowerCase().contains(filterText)) {
+        C4tObject absence = (C4tObject) resource;
+        if (absence.getName().toLowerCase().contains(filterText)) {
             return true;
         }
         return false;
@@ -51,7 +51,6 @@ public class AbsentAdapter extends CustomAdapter {
 
         C4tObject resource = (C4tObject) getItem(position);
 
-        resource.setName(resource.getName());
         ViewHolder viewHolder;
 
         if (convertView == null) {

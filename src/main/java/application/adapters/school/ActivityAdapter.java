@@ -23,8 +23,8 @@ public class ActivityAdapter extends CustomAdapter {
      * must already be lower case. A null name throws.
      */
     protected boolean _filter(BaseResource resource, String filterText) {
-        C4tObject vault = (C4tObject) resource;
-        if (vault.getName().toLowerCase().contains(filterText)) {
+        C4tObject schoolActivity = (C4tObject) resource;
+        if (schoolActivity.getName().toLowerCase().contains(filterText)) {
             return true;
         }
         return false;
@@ -53,7 +53,6 @@ public class ActivityAdapter extends CustomAdapter {
 
         C4tObject resource = (C4tObject) getItem(position);
 
-        resource.setName(resource.getName());
         ViewHolder viewHolder;
 
         if (convertView == null) {

@@ -28,15 +28,15 @@ public class VehicleStatusAdapter extends CustomAdapter {
     public BaseActivity activity;
     ListView master_listview;
 
-    public VehicleStatusAdapter(BaseActivity activity, String tab_name, List<BaseResource> list, ListView _master) {
+    public VehicleStatusAdapter(BaseActivity activity, String tab_name, List<BaseResource> list, ListView master_listview) {
         super(activity, list, tab_name);
         this.activity = activity;
-        this.master_listview = _master;
+        this.master_listview = master_listview;
     }
 
     protected boolean _filter(BaseResource resource, String filterText) {
-        C4tObject vault = (C4tObject) resource;
-        if (vault.getName().toLowerCase().contains(filterText)) {
+        C4tObject vehicle = (C4tObject) resource;
+        if (vehicle.getName().toLowerCase().contains(filterText)) {
             return true;
         }
         return false;
