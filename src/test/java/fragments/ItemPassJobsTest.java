@@ -54,6 +54,19 @@ public class ItemPassJobsTest {
         return name + " " + (++made) + System.nanoTime() % 1000;
     }
 
+    /** A visitor the gate has seen before, in Pune, under a unique name, which is returned. */
+    private static String visitor(String mobile, String name, String address) {
+        String unique = unique(name);
+        JsonObject visit = new JsonObject();
+        visit.addProperty("mobile_no", mobile);
+        visit.addProperty("name", unique);
+        visit.addProperty("address", address);
+        visit.addProperty("city", "Pune");
+        visit.addProperty("state", "Maharashtra");
+        Host.server.store().add("visitors", visit);
+        return unique;
+    }
+
     private static JsonObject stored(String set, String field, String value) {
         return Host.server.store().find(set, field, value);
     }
@@ -253,14 +266,7 @@ public class ItemPassJobsTest {
 
     @Test
     public void addCollectionStoresAPendingParcelForTheUnit() {
-        String name = unique("Courier");
-        JsonObject visit = new JsonObject();
-        visit.addProperty("mobile_no", "9123400000");
-        visit.addProperty("name", name);
-        visit.addProperty("address", "Shop 4");
-        visit.addProperty("city", "Pune");
-        visit.addProperty("state", "Maharashtra");
-        Host.server.store().add("visitors", visit);
+        String name = visitor("9123400000", "Courier", "Shop 4");
         Activity activity = Host.signIn("gate", "gate123");
         Host.command(activity, "Add Collection");
         View form = Host.shown(activity).getView();
@@ -373,14 +379,7 @@ public class ItemPassJobsTest {
 
     @Test
     public void aCollectionKeepsTheItemTypedBeforeTheNumber() {
-        String name = unique("Porter");
-        JsonObject visit = new JsonObject();
-        visit.addProperty("mobile_no", "9123400001");
-        visit.addProperty("name", name);
-        visit.addProperty("address", "Shop 5");
-        visit.addProperty("city", "Pune");
-        visit.addProperty("state", "Maharashtra");
-        Host.server.store().add("visitors", visit);
+        String name = visitor("9123400001", "Porter", "Shop 5");
         Activity activity = Host.signIn("gate", "gate123");
         Host.command(activity, "Add Collection");
         View form = Host.shown(activity).getView();

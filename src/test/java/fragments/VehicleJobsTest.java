@@ -48,6 +48,15 @@ public class VehicleJobsTest {
         return prefix + System.nanoTime() % 100000 + serial++;
     }
 
+    /** A stored parking place with the given status. */
+    private JsonObject place(String status) {
+        JsonObject place = new JsonObject();
+        place.addProperty("car_parking_no", unique("V-"));
+        place.addProperty("parking_status", status);
+        store.add("parkings", place);
+        return place;
+    }
+
     private static View latestDialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
@@ -210,10 +219,7 @@ public class VehicleJobsTest {
 
     @Test
     public void aVisitorsVehicleComesInOnAFreePlace() {
-        JsonObject free = new JsonObject();
-        free.addProperty("car_parking_no", unique("V-"));
-        free.addProperty("parking_status", "AVAILABEL");
-        store.add("parkings", free);
+        place("AVAILABEL");
         Activity home = Host.signIn("gate", "gate123");
         Host.command(home, "Add Vehicle Log");
         View screen = home.getWindow().getDecorView();
@@ -250,10 +256,7 @@ public class VehicleJobsTest {
 
     @Test
     public void aVisitorsVehicleIsFoundInsideAndMarkedOutFreeingItsPlace() {
-        JsonObject place = new JsonObject();
-        place.addProperty("car_parking_no", unique("V-"));
-        place.addProperty("parking_status", "BOOKED");
-        store.add("parkings", place);
+        JsonObject place = place("BOOKED");
         JsonObject log = new JsonObject();
         String number = unique("TN09OU");
         for (String[] field : new String[][] {{"vehicle_no", number}, {"visitor_type", "VISITOR"}, {"exit_status", "IN"},
@@ -372,10 +375,7 @@ public class VehicleJobsTest {
 
     @Test
     public void theGateKeepsPersonDetailsTypedFirstAndRefusesANumberShortenedBelowFour() {
-        JsonObject free = new JsonObject();
-        free.addProperty("car_parking_no", unique("V-"));
-        free.addProperty("parking_status", "AVAILABEL");
-        store.add("parkings", free);
+        place("AVAILABEL");
         Activity home = Host.signIn("gate", "gate123");
         Host.command(home, "Add Vehicle Log");
         View screen = home.getWindow().getDecorView();
