@@ -53,6 +53,10 @@ public class ComplaintDetailFragment extends BaseFragment
     Button                  send_button;
     String                  validate_error;
     ComplaintChatingAdapter complaintChatingAdapter;
+
+    public ComplaintDetailFragment() {
+    }
+
     /**
      * Keeps the given Complaint object itself. The modify screen edits this same object, so
      * changes saved there show up here.
@@ -60,12 +64,16 @@ public class ComplaintDetailFragment extends BaseFragment
     public ComplaintDetailFragment(Complaint c4t_complaint)
     {
         this.c4t_complaint = c4t_complaint;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("c4t_complaint", c4t_complaint);
+        setArguments(arguments);
     }
 
     HashMap<String, String> hm;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        c4t_complaint = (Complaint) getArguments().getSerializable("c4t_complaint");
         View view = inflater.inflate(R.layout.complaint_detail, container, false);
 
         hm = new HashMap<>();

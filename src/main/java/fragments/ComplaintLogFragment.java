@@ -37,14 +37,21 @@ public class ComplaintLogFragment extends Fragment
     RelativeLayout search_panel;
 
     Complaint c4t_complaint = null;
+    public ComplaintLogFragment() {
+    }
+
     public ComplaintLogFragment(Complaint c4t_complaint)
     {
         this.c4t_complaint = c4t_complaint;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("c4t_complaint", c4t_complaint);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        c4t_complaint = (Complaint) getArguments().getSerializable("c4t_complaint");
         View view = inflater.inflate(R.layout.complaint_log_layout, container, false);
 
         listview = view.findViewById(R.id.list);

@@ -55,12 +55,19 @@ public class ComplaintModifyFragment extends BaseFragment
       TextView               close_comment_label;
       EditText               close_comment;
 
+    public ComplaintModifyFragment() {
+    }
+
     public ComplaintModifyFragment(Complaint c4t_complaint){
         this.c4t_complaint = c4t_complaint;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("c4t_complaint", c4t_complaint);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        c4t_complaint = (Complaint) getArguments().getSerializable("c4t_complaint");
         hm = new HashMap<>();
         View view = inflater.inflate(R.layout.complaint_modify_form, container, false);
 

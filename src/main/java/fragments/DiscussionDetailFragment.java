@@ -60,16 +60,23 @@ public class DiscussionDetailFragment extends BaseFragment {
 
     List<DiscussionChat> chat_list;
 
+    public DiscussionDetailFragment() {
+    }
+
     /**
      * The forum must be non-null, because onCreateView reads its fields directly.
      */
     public DiscussionDetailFragment(DiscussionForum c4t_discussion) {
         this.c4t_discussion = c4t_discussion;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("c4t_discussion", c4t_discussion);
+        setArguments(arguments);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        c4t_discussion = (DiscussionForum) getArguments().getSerializable("c4t_discussion");
 
         View view = inflater.inflate(R.layout.discussion_detail, container, false);
         hm = new HashMap<>();

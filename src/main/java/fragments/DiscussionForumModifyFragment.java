@@ -42,13 +42,20 @@ public class DiscussionForumModifyFragment extends BaseFragment {
     String validate_error;
     DiscussionForum c4t_dis ;
 
+    public DiscussionForumModifyFragment() {
+    }
+
     public DiscussionForumModifyFragment(DiscussionForum c4t_dis) {
         this.c4t_dis = c4t_dis;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("c4t_dis", c4t_dis);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        c4t_dis = (DiscussionForum) getArguments().getSerializable("c4t_dis");
 
         hm = new HashMap<>();
 

@@ -35,12 +35,19 @@ import org.greenrobot.eventbus.EventBus;
 public class ItemPassDetailFragment extends BaseFragment {
     ItemPass c4t_ItemPass = null;
     HashMap<String, String> hm;
+    public ItemPassDetailFragment() {
+    }
+
     public ItemPassDetailFragment(ItemPass c4t_ItemPass){
         this.c4t_ItemPass = c4t_ItemPass;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("c4t_ItemPass", c4t_ItemPass);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        c4t_ItemPass = (ItemPass) getArguments().getSerializable("c4t_ItemPass");
         View view = inflater.inflate(R.layout.item_pass_detail_layout, container, false);
         hm = new HashMap<>();
         hm.clear();

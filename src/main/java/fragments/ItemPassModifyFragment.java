@@ -45,11 +45,18 @@ public class ItemPassModifyFragment extends Fragment {
     Ticket c4t_ticket;
     String validate_error;
     HashMap<String, String> hm = null;
+    public ItemPassModifyFragment() {
+    }
+
     public ItemPassModifyFragment (Ticket ticket) {
         c4t_ticket = ticket;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("c4t_ticket", c4t_ticket);
+        setArguments(arguments);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        c4t_ticket = (Ticket) getArguments().getSerializable("c4t_ticket");
         hm = new HashMap<String, String>();
         View root = inflater.inflate(R.layout.item_pass_modify_layout,container,false);
 

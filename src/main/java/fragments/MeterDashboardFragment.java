@@ -80,8 +80,14 @@ public class MeterDashboardFragment extends BaseFragment{
      */
     String tab;
 
+    public MeterDashboardFragment() {
+    }
+
     public MeterDashboardFragment(Response response, String tab){
         this.tab = tab;
+        Bundle arguments = new Bundle();
+        arguments.putString("tab", tab);
+        setArguments(arguments);
     }
 
     /**
@@ -92,6 +98,7 @@ public class MeterDashboardFragment extends BaseFragment{
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        tab = getArguments().getString("tab");
         // customer_type is matched ignoring case against "ELECTRICITY-BOARD", "BUILDER" and
         // "GAS-SERVICE". Null or any other value takes the default layout. Notification has a
         // single layout, and recharge has no gas-service variant, so gas-service customers get the

@@ -58,16 +58,23 @@ public class NoticeBoardDetailFragment extends BaseFragment {
 
 
 
+    public NoticeBoardDetailFragment() {
+    }
+
     /**
      * The notice must be non-null, because onCreateView reads its fields directly.
      */
     public NoticeBoardDetailFragment(Notice c4t_notice){
         this.c4t_notice=c4t_notice;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("c4t_notice", c4t_notice);
+        setArguments(arguments);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        c4t_notice = (Notice) getArguments().getSerializable("c4t_notice");
 
         View view = inflater.inflate(R.layout.notice_board_detail, container, false);
         hm = new HashMap<>();

@@ -113,13 +113,20 @@ public class NoticeModifyFragment extends BaseFragment {
     };
 
 
+    public NoticeModifyFragment() {
+    }
+
     public NoticeModifyFragment(Notice c4t_notice){
         this.c4t_notice=c4t_notice;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("c4t_notice", c4t_notice);
+        setArguments(arguments);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        c4t_notice = (Notice) getArguments().getSerializable("c4t_notice");
         // A fresh map is made per view. The setText calls below run before addTextChangedListener,
         // so the initial values do not enter hm. Only fields the user edits get a key.
         hm = new HashMap<>();

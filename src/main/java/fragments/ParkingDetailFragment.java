@@ -49,17 +49,24 @@ public class ParkingDetailFragment extends BaseFragment {
     RecyclerView unit_group_list;
 
 
+    public ParkingDetailFragment() {
+    }
+
     /**
      * The record is kept by reference and read only when the view is built, so it must be non-null
      * before onCreateView runs.
      */
     public ParkingDetailFragment(Parking c4t_parking) {
         this.c4t_parking=c4t_parking;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("c4t_parking", c4t_parking);
+        setArguments(arguments);
     }
 
     @androidx.annotation.Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup container, @androidx.annotation.Nullable Bundle savedInstanceState) {
+        c4t_parking = (Parking) getArguments().getSerializable("c4t_parking");
 
         View view = inflater.inflate(R.layout.parking_detail_layout, container, false);
 

@@ -45,6 +45,9 @@ public class PollAnswerAddFragment extends BaseFragment {
     Poll poll_que;
     String validate_error;
 
+    public PollAnswerAddFragment() {
+    }
+
     /**
      * The question supplies the question_id slot and is the screen returned to on cancel or on
      * success.
@@ -52,6 +55,9 @@ public class PollAnswerAddFragment extends BaseFragment {
     public PollAnswerAddFragment(Poll c4t_poll_que) {
 
         poll_que = c4t_poll_que;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("poll_que", poll_que);
+        setArguments(arguments);
     }
 
     AdapterView.OnItemSelectedListener onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
@@ -72,6 +78,7 @@ public class PollAnswerAddFragment extends BaseFragment {
     @androidx.annotation.Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup container, @androidx.annotation.Nullable Bundle savedInstanceState) {
+        poll_que = (Poll) getArguments().getSerializable("poll_que");
 
         // Each new view gets a fresh map, so text typed before the view was rebuilt is not carried
         // over.

@@ -37,13 +37,20 @@ public class PollAnswerDetailFragment extends BaseFragment {
     TextView poll_ans_count;
     TextView poll_a_c_time;
 
+    public PollAnswerDetailFragment() {
+    }
+
     public PollAnswerDetailFragment(PollAnswer c4t_poll_s_a) {
         this.c4t_answer = c4t_poll_s_a;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("c4t_answer", c4t_answer);
+        setArguments(arguments);
     }
 
     @androidx.annotation.Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup container, @androidx.annotation.Nullable Bundle savedInstanceState) {
+        c4t_answer = (PollAnswer) getArguments().getSerializable("c4t_answer");
 
         View view = inflater.inflate(R.layout.poll_answer_status_list_row, container, false);
 

@@ -46,10 +46,16 @@ public class PollAnswerModifyFragment extends BaseFragment {
 
     String validate_error;
 
+    public PollAnswerModifyFragment() {
+    }
+
     public PollAnswerModifyFragment(PollAnswer poll_a) {
 
         c4t_poll_ans = poll_a;
 
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("c4t_poll_ans", c4t_poll_ans);
+        setArguments(arguments);
     }
 
     AdapterView.OnItemSelectedListener onItemSelectedListener = new AdapterView.OnItemSelectedListener() {
@@ -70,6 +76,7 @@ public class PollAnswerModifyFragment extends BaseFragment {
     @androidx.annotation.Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup container, @androidx.annotation.Nullable Bundle savedInstanceState) {
+        c4t_poll_ans = (PollAnswer) getArguments().getSerializable("c4t_poll_ans");
 
         hm = new HashMap<>();
 

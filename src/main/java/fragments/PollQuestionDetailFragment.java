@@ -47,6 +47,9 @@ public class PollQuestionDetailFragment extends BaseFragment {
     ListView master_listview;
     PollAnswerStatusAdapter pollAnswerStatusAdapter;
 
+    public PollQuestionDetailFragment() {
+    }
+
     /**
      * Only the open-question list hands on master_listview; with it, modify opens
      * PollQuestionModifyActivity. The single-argument constructor leaves it null.
@@ -54,14 +57,21 @@ public class PollQuestionDetailFragment extends BaseFragment {
     public PollQuestionDetailFragment(Poll c4t_que, ListView master_listview) {
         this.c4t_que = c4t_que;
         this.master_listview = master_listview;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("c4t_que", c4t_que);
+        setArguments(arguments);
     }
 
     public PollQuestionDetailFragment(Poll c4t_que) {
         this.c4t_que = c4t_que;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("c4t_que", c4t_que);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        c4t_que = (Poll) getArguments().getSerializable("c4t_que");
 
         View view = inflater.inflate(R.layout.poll_que_detail, container, false);
         hm = new HashMap<>();

@@ -45,12 +45,19 @@ public class PollQuestionModifyFragment extends BaseFragment {
     String validate_error;
     Poll c4t_poll;
 
+    public PollQuestionModifyFragment() {
+    }
+
     public PollQuestionModifyFragment(Poll c4t_poll) {
         this.c4t_poll = c4t_poll;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("c4t_poll", c4t_poll);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        c4t_poll = (Poll) getArguments().getSerializable("c4t_poll");
         hm = new HashMap<>();
         View view = inflater.inflate(R.layout.poll_question_dashboard, container, false);
 

@@ -54,13 +54,20 @@ public class PollSelectionModifyFragment extends BaseFragment {
     private SpainPollAnswerAdapter poll_a_adapter;
     PollSelection c4t_poll;
 
+    public PollSelectionModifyFragment() {
+    }
+
     public PollSelectionModifyFragment(PollSelection c4t_poll) {
         this.c4t_poll = c4t_poll;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("c4t_poll", c4t_poll);
+        setArguments(arguments);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        c4t_poll = (PollSelection) getArguments().getSerializable("c4t_poll");
         hm = new HashMap<>();
         View view = inflater.inflate(R.layout.poll_selection_dashboard, container, false);
 

@@ -29,12 +29,19 @@ View view;
 
 
     C4tObject object;
+    public RadhakripaArticleReadFragment() {
+    }
+
     public RadhakripaArticleReadFragment(C4tObject object)
     {
         this.object = object;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("object", object);
+        setArguments(arguments);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        object = (C4tObject) getArguments().getSerializable("object");
         view = inflater.inflate(R.layout.fragment_article_read, container, false);
 
 

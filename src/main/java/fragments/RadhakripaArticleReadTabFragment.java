@@ -30,12 +30,19 @@ public class RadhakripaArticleReadTabFragment extends BaseFragment {
 
     View view;
     C4tObject object;
+    public RadhakripaArticleReadTabFragment() {
+    }
+
     public RadhakripaArticleReadTabFragment(C4tObject object)
     {
         this.object = object;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("object", object);
+        setArguments(arguments);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        object = (C4tObject) getArguments().getSerializable("object");
 
         view = inflater.inflate(R.layout.fragment_aricle_tab, container, false);
 

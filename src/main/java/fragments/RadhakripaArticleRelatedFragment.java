@@ -43,13 +43,20 @@ public class RadhakripaArticleRelatedFragment extends BaseFragment {
     int generation;
 
 
+    public RadhakripaArticleRelatedFragment() {
+    }
+
     public RadhakripaArticleRelatedFragment(C4tObject object)
     {
         this.object = object;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("object", object);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        object = (C4tObject) getArguments().getSerializable("object");
         view = inflater.inflate(R.layout.fragment_article_list, container, false);
         adapter = new ArticleAdapter(getBaseActivity(), new ArrayList<>());
 

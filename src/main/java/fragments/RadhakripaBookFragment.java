@@ -31,13 +31,20 @@ public class RadhakripaBookFragment extends BaseFragment {
     View view;
     String collection_id;
 
+    public RadhakripaBookFragment() {
+    }
+
     public RadhakripaBookFragment(String collection_id) {
         this.collection_id = collection_id;
+        Bundle arguments = new Bundle();
+        arguments.putString("collection_id", collection_id);
+        setArguments(arguments);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        collection_id = getArguments().getString("collection_id");
         view = inflater.inflate(R.layout.fragment_collection_list, container, false);
         adapter = new BookAdapter(getBaseActivity());
 

@@ -27,11 +27,18 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
     private Button submit_bt;
     String username;
 
+    public ResetPasswordFragment() {
+    }
+
     public ResetPasswordFragment(String id) {
         this.username = id;
+        Bundle arguments = new Bundle();
+        arguments.putString("username", username);
+        setArguments(arguments);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        username = getArguments().getString("username");
 
         View view = inflater.inflate(R.layout.reset_password, container, false);
         this.submit_bt = view.findViewById(R.id.submit_bt);

@@ -58,6 +58,9 @@ public class TicketChatFragment extends Fragment {
     String validate_error;
     Ticket c4t_ticket;
 
+    public TicketChatFragment() {
+    }
+
     /**
      * The ticket must not be null: its id is sent with every request and its customer name labels
      * locally added messages.
@@ -65,11 +68,15 @@ public class TicketChatFragment extends Fragment {
     public TicketChatFragment(Ticket c4t_ticket){
 
         this.c4t_ticket = c4t_ticket;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("c4t_ticket", c4t_ticket);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        c4t_ticket = (Ticket) getArguments().getSerializable("c4t_ticket");
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.chat_layout, container, false);

@@ -57,14 +57,21 @@ public class TicketDetailFragment extends BaseFragment {
 
     Ticket c4t_ticket;
 
+    public TicketDetailFragment() {
+    }
+
     public TicketDetailFragment(Ticket c4t_ticket){
 
         this.c4t_ticket = c4t_ticket;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("c4t_ticket", c4t_ticket);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        c4t_ticket = (Ticket) getArguments().getSerializable("c4t_ticket");
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.complaint_detail , container, false);
 

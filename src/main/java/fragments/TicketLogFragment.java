@@ -37,8 +37,14 @@ public class TicketLogFragment extends Fragment {
     RelativeLayout search_panel;
     Ticket c4t_ticket;
 
+    public TicketLogFragment() {
+    }
+
     public TicketLogFragment(Ticket c4t_ticket){
         this.c4t_ticket = c4t_ticket;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("c4t_ticket", c4t_ticket);
+        setArguments(arguments);
     }
 
 
@@ -46,6 +52,7 @@ public class TicketLogFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        c4t_ticket = (Ticket) getArguments().getSerializable("c4t_ticket");
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.ticket_log_layout , container, false);
 

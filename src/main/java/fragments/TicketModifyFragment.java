@@ -52,11 +52,17 @@ public class TicketModifyFragment extends BaseFragment {
 
     AppCompatSpinner status, priority;
 
+    public TicketModifyFragment() {
+    }
+
     /**
      * onCreateView reads this ticket straight away, so it must not be null.
      */
     public TicketModifyFragment(Ticket c4t_ticket){
         this.c4t_ticket = c4t_ticket;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("c4t_ticket", c4t_ticket);
+        setArguments(arguments);
     }
 
     /**
@@ -114,6 +120,7 @@ public class TicketModifyFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        c4t_ticket = (Ticket) getArguments().getSerializable("c4t_ticket");
         // hm is rebuilt each time the view is created, so edits made in an earlier view are not
         // carried over.
         hm = new HashMap<>();

@@ -46,8 +46,14 @@ public class VehicleDetailFragment extends BaseFragment {
 
     RecyclerView unit_list, unit_group_list;
 
+    public VehicleDetailFragment() {
+    }
+
     public VehicleDetailFragment(Vehicle c4t_vehicle){
         this.c4t_vehicle = c4t_vehicle;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("c4t_vehicle", c4t_vehicle);
+        setArguments(arguments);
     }
 
     /**
@@ -78,6 +84,7 @@ public class VehicleDetailFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        c4t_vehicle = (Vehicle) getArguments().getSerializable("c4t_vehicle");
         View view = inflater.inflate(R.layout.vehicle_detail_layout, container, false);
 
         hm = new HashMap<>();

@@ -30,6 +30,7 @@ public class VerifyOtpFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        username = getArguments().getString("username");
 
         View view = inflater.inflate(R.layout.verify_otp, container, false);
 
@@ -39,8 +40,14 @@ public class VerifyOtpFragment extends BaseFragment implements View.OnClickListe
         return view;
     }
 
+    public VerifyOtpFragment() {
+    }
+
     public VerifyOtpFragment(String username){
         this.username = username;
+        Bundle arguments = new Bundle();
+        arguments.putString("username", username);
+        setArguments(arguments);
     }
 
     @Override
