@@ -8,8 +8,6 @@ import static support.Host.click;
 import static support.Host.type;
 
 import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -437,22 +435,11 @@ public class VehicleJobsTest {
     @Test
     public void theGatePassVehicleTabSurvivesTheScreenBeingRecreated() {
         Activity home = Host.signIn("gate", "gate123");
-        Activity[] created = new Activity[1];
-        home.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity activity, Bundle state) { created[0] = activity; }
-            @Override public void onActivityStarted(Activity activity) { }
-            @Override public void onActivityResumed(Activity activity) { }
-            @Override public void onActivityPaused(Activity activity) { }
-            @Override public void onActivityStopped(Activity activity) { }
-            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-            @Override public void onActivityDestroyed(Activity activity) { }
-        });
         Host.command(home, "Gate Pass");
         Host.await(() -> home.findViewById(R.id.tabLayout) != null);
         ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(3).select();
         Host.await(() -> home.findViewById(R.id.et_vehicle_no) != null);
-        home.recreate();
-        Host.settle();
-        assertTrue(created[0] != home && Host.shown(created[0]) instanceof HomeFragment);
+        Activity again = Host.recreate(home);
+        assertTrue(again != home && Host.shown(again) instanceof HomeFragment);
     }
 }

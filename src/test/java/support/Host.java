@@ -246,6 +246,25 @@ public class Host {
         return out.toString();
     }
 
+    /** Recreates the activity, as a rotation does, and returns the new one once it has settled. */
+    public static Activity recreate(Activity activity) {
+        Activity[] created = new Activity[1];
+        android.app.Application.ActivityLifecycleCallbacks callbacks = new android.app.Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity made, android.os.Bundle state) { created[0] = made; }
+            @Override public void onActivityStarted(Activity made) { }
+            @Override public void onActivityResumed(Activity made) { }
+            @Override public void onActivityPaused(Activity made) { }
+            @Override public void onActivityStopped(Activity made) { }
+            @Override public void onActivitySaveInstanceState(Activity made, android.os.Bundle state) { }
+            @Override public void onActivityDestroyed(Activity made) { }
+        };
+        activity.getApplication().registerActivityLifecycleCallbacks(callbacks);
+        activity.recreate();
+        settle();
+        activity.getApplication().unregisterActivityLifecycleCallbacks(callbacks);
+        return created[0];
+    }
+
     /** The shown row of the home's list that shows the text, once the screen shows it. */
     public static View row(Activity home, String text) {
         await(() -> screen(home).contains(text));
