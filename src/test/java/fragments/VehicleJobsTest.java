@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static support.Host.click;
 import static support.Host.type;
 
@@ -168,6 +169,7 @@ public class VehicleJobsTest {
         String number = unique("DL01DE");
         vehicle.addProperty("vehicle_no", number);
         vehicle.addProperty("unit_name", "B-102");
+        vehicle.addProperty("subscriber_mobile", "9876500002");
         vehicle.addProperty("lock", "N");
         store.add("vehicles", vehicle);
         Activity home = Host.signIn("admin", "admin123");
@@ -177,6 +179,8 @@ public class VehicleJobsTest {
         Host.settle();
         ((androidx.appcompat.widget.SearchView) home.findViewById(R.id.search_filter)).setQuery(number, true);
         Host.await(() -> list(home).getAdapter().getCount() == 1);
+        row(home, R.id.vehicle, number).findViewById(R.id.unit).performClick();
+        assertEquals("tel:9876500002", shadowOf(home).getNextStartedActivity().getDataString());
         tapRow(home, R.id.vehicle, number);
         assertTrue(Host.screen(home).contains("B-102"));
         click(home.getWindow().getDecorView(), R.id.delete_bt);

@@ -11,6 +11,7 @@ public class Vehicle extends BaseResource {
 	private String unit_group;
 	private String unit_type;
 	private String subscriber_name;
+	private String subscriber_mobile;
 	/**
 	 * "Y" when the vehicle is locked.
 	 */
@@ -38,6 +39,10 @@ public class Vehicle extends BaseResource {
 
 	public String getSubscriber_name() {
 		return subscriber_name;
+	}
+
+	public String getSubscriber_mobile() {
+		return subscriber_mobile;
 	}
 
 	public String getLock() {

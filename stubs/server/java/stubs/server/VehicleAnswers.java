@@ -49,6 +49,7 @@ final class VehicleAnswers {
 		if (subscriber == null) {
 			return Answer.refuse(400, "Unknown unit");
 		}
+		vehicle.addProperty("subscriber_mobile", Store.str(subscriber, "mobile_no"));
 		call.store.add("vehicles", vehicle);
 		return Answer.ok();
 	}

@@ -136,6 +136,7 @@ public class VehicleStatusAdapter extends CustomAdapter {
         // text.
         holder.vehicle.setText(vehicle.getVehicle_no()== null ? "" : vehicle.getVehicle_no());
          holder.unit.setText(vehicle.getUnit_name() == null ? "" : vehicle.getUnit_name());
+         holder.unit.setTag(R.string.sub_call_bt, vehicle.getSubscriber_mobile());
          holder.unitGroup.setText(vehicle.getUnit_group() == null ? "" : vehicle.getUnit_group());
          holder.ownerName.setText(vehicle.getSubscriber_name() == null ? "" : vehicle.getSubscriber_name());
          holder.unitType.setText(vehicle.getUnit_type() == null ? "" : vehicle.getUnit_type());
