@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -136,5 +139,22 @@ public class ContactJobsTest {
         assertEquals("Call Established....", ((TextView) screen.findViewById(R.id.sip_action)).getText().toString());
         screen.findViewById(R.id.call_end_bt).performClick();
         assertEquals("Call End...", ((TextView) screen.findViewById(R.id.sip_action)).getText().toString());
+    }
+
+    @Test
+    public void leavingARingingCallStopsTheRingtoneAndACallThatCannotBeTakenClosesTheScreen() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Settings.System.DEFAULT_RINGTONE_URI),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer[] ringtone = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> ringtone[0] = shadow);
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+        Robolectric.setupService(SipBroadcastService.class);
+        ActivityController<SipCallReceiveActivity> ringing = Robolectric.buildActivity(SipCallReceiveActivity.class).setup();
+        assertEquals(ShadowMediaPlayer.State.STARTED, ringtone[0].getState());
+        ringing.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, ringtone[0].getState());
+        // With no SIP manager there is no call to take.
+        SipBroadcastService.manager = null;
+        assertTrue(Robolectric.buildActivity(SipCallReceiveActivity.class).setup().get().isFinishing());
     }
 }

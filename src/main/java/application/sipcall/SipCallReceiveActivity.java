@@ -77,8 +77,8 @@ public class SipCallReceiveActivity extends AppCompatActivity {
         answer_bt.setOnClickListener(onClickListener);
         call_end_bt.setOnClickListener(onClickListener);
 
-        // The ringtone starts before the call is taken. Answering the call, ending it or having it
-        // established stops the ringtone.
+        // The ringtone starts before the call is taken. Answering the call, ending it, having it
+        // established or leaving the screen stops the ringtone.
         defaultRingtone = RingtoneManager.getRingtone(SipCallReceiveActivity.this, Settings.System.DEFAULT_RINGTONE_URI);
         defaultRingtone.play();
 
@@ -129,7 +129,7 @@ public class SipCallReceiveActivity extends AppCompatActivity {
                 @Override
                 public void onRingingBack(SipAudioCall call) {
                     super.onRingingBack(call);
-                    sip_action.setText("Ringing Back...");
+                    runOnUiThread(() -> sip_action.setText("Ringing Back..."));
                     EventBus.getDefault().post(new EventMessage("Ringing Back..."));
                 }
 
@@ -142,14 +142,14 @@ public class SipCallReceiveActivity extends AppCompatActivity {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    sip_action.setText("On Ringing...");
+                    runOnUiThread(() -> sip_action.setText("On Ringing..."));
                     EventBus.getDefault().post(new EventMessage("On Ringing..."));
                 }
 
                 @Override
                 public void onReadyToCall(SipAudioCall call) {
                     super.onReadyToCall(call);
-                    sip_action.setText("On ready To Call...");
+                    runOnUiThread(() -> sip_action.setText("On ready To Call..."));
                     EventBus.getDefault().post(new EventMessage("On ready To Call..."));
                 }
 
@@ -161,7 +161,7 @@ public class SipCallReceiveActivity extends AppCompatActivity {
                 @Override
                 public void onChanged(SipAudioCall call) {
                     super.onChanged(call);
-                    sip_action.setText("On Change...");
+                    runOnUiThread(() -> sip_action.setText("On Change..."));
                     EventBus.getDefault().post(new EventMessage("On Change..."));
                 }
 
@@ -170,21 +170,21 @@ public class SipCallReceiveActivity extends AppCompatActivity {
                 public void onCalling(SipAudioCall call) {
                     super.onCalling(call);
                     defaultRingtone.play();
-                    sip_action.setText("Calling...");
+                    runOnUiThread(() -> sip_action.setText("Calling..."));
                     EventBus.getDefault().post(new EventMessage("Calling..."));
                 }
 
                 @Override
                 public void onCallHeld(SipAudioCall call) {
                     super.onCallHeld(call);
-                    sip_action.setText("Hold...");
+                    runOnUiThread(() -> sip_action.setText("Hold..."));
                     EventBus.getDefault().post(new EventMessage("Hold..."));
                 }
 
                 @Override
                 public void onCallBusy(SipAudioCall call) {
                     super.onCallBusy(call);
-                    sip_action.setText("Busy...");
+                    runOnUiThread(() -> sip_action.setText("Busy..."));
                     EventBus.getDefault().post(new EventMessage("Busy..."));
                 }
 
@@ -192,7 +192,7 @@ public class SipCallReceiveActivity extends AppCompatActivity {
                 public void onCallEnded(SipAudioCall call) {
                     super.onCallEnded(call);
                     defaultRingtone.stop();
-                    sip_action.setText("Call Ended...");
+                    runOnUiThread(() -> sip_action.setText("Call Ended..."));
                     EventBus.getDefault().post(new EventMessage("Call Ended..."));
                 }
 
@@ -200,18 +200,28 @@ public class SipCallReceiveActivity extends AppCompatActivity {
                 public void onCallEstablished(SipAudioCall call) {
                     super.onCallEstablished(call);
                     defaultRingtone.stop();
-                    sip_action.setText("Call Established...");
+                    runOnUiThread(() -> sip_action.setText("Call Established..."));
                     EventBus.getDefault().post(new EventMessage("Call Established...."));
                 }
             };
 
-            // If taking the call throws, any call already created is closed and the screen is left
-            // without a call.
+            // If taking the call throws, any call already created is closed and the screen closes,
+            // which stops the ringing.
             incomingCall = manager.takeAudioCall(IncomingCallReceiver.getInstance().incomingCallIntent, listener);
         } catch (Exception e) {
             if (incomingCall != null) {
                 incomingCall.close();
             }
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        defaultRingtone.stop();
+        if (incomingCall != null) {
+            incomingCall.close();
         }
     }
 }
