@@ -417,6 +417,8 @@ public class GatePassAddFragment extends Fragment implements ZXingScannerView.Re
      */
     void fetch_AvailCarParking(Spinner vehicle_parking_spin) {
         vehicle_parking_arr.clear();
+        availVehicleParkingAdapter = new AvailVehicleParkingAdapter(getActivity(), R.layout.spinner_row, vehicle_parking_arr);
+        vehicle_parking_spin.setAdapter(availVehicleParkingAdapter);
         ServerRequestHandler serverRequestHandler = new ServerRequestHandler(getActivity(), true);
         serverRequestHandler.setServerUrl(GlobalData.getInstance().getServerURL());
         serverRequestHandler.setResource("request");

@@ -456,6 +456,8 @@ public class AddGatePassActivity extends AppCompatActivity implements ZXingScann
     void fetch_AvailCarParking( Spinner vehicle_parking_spin)
     {
         vehicle_parking_arr.clear();
+        availVehicleParkingAdapter = new AvailVehicleParkingAdapter(mcontext, R.layout.spinner_row, vehicle_parking_arr);
+        vehicle_parking_spin.setAdapter(availVehicleParkingAdapter);
         ServerRequestHandler srh = new ServerRequestHandler(mcontext, true);
         srh.setServerUrl(GlobalData.getInstance().getServerURL());
         srh.setResource("request");
