@@ -181,7 +181,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 GlobalData.getInstance().setRadhaKripaFeature(response.getContext().getFeature_radhakripa());
                 GlobalData.getInstance().setCustomerShortName(response.getContext().getCustomer_shortname());
 
-                if(GlobalData.getInstance().getUserType().equalsIgnoreCase("USER")) {
+                if(GlobalData.getInstance().getUserType().equalsIgnoreCase("USER") || GlobalData.getInstance().getUserType().equalsIgnoreCase("SUBSCRIBER")) {
 
                     if (!Util.isEmpty(GlobalData.getInstance().getUser_id()) && GlobalData.getInstance().getUser_id() != null) {
                         subscribeTopic();
