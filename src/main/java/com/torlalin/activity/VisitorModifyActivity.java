@@ -267,6 +267,8 @@ public class VisitorModifyActivity extends AppCompatActivity {
  }
 
  void fetch_unit(final Spinner spinner) {
+  unit_adapter = new VisitorUnitAdapter(mcontext, R.layout.spinner_row, unit_arr);
+  spinner.setAdapter(unit_adapter);
   ServerRequestHandler handler = new ServerRequestHandler(mcontext, true);
   handler.setServerUrl(GlobalData.getInstance().getServerURL());
   handler.setResource("request");
