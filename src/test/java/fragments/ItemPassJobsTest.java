@@ -265,6 +265,32 @@ public class ItemPassJobsTest {
     }
 
     @Test
+    public void theItemPassScreensKeepTheirPassWhenRecreated() {
+        String receiver = unique("Rakesh");
+        String item = unique("Rocking chair");
+        pending("item_passes", "receiver_name", receiver).addProperty("item_description", item);
+        Activity activity = Host.signIn("resident", "resident123");
+        ListView list = activity.findViewById(R.id.list);
+        Host.command(activity, "Pending Item Pass");
+        View row = awaitRow(list, R.id.receiver_name, receiver);
+        Host.await(() -> Host.shown(activity) instanceof ItemPassDetailFragment);
+        int position = 0;
+        while (!receiver.equals(((ItemPass) list.getAdapter().getItem(position)).getReceiver_name())) {
+            position++;
+        }
+        list.performItemClick(row, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity again = Host.recreate(activity);
+        assertTrue(Host.shown(again) instanceof ItemPassDetailFragment);
+        assertTrue(Host.screen(again).contains(receiver));
+        again.findViewById(R.id.modify_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        again = Host.recreate(again);
+        assertTrue(Host.shown(again) instanceof ItemPassModifyFragment);
+        assertTrue(Host.screen(again).contains(item));
+    }
+
+    @Test
     public void addCollectionStoresAPendingParcelForTheUnit() {
         String name = visitor("9123400000", "Courier", "Shop 4");
         Activity activity = Host.signIn("gate", "gate123");

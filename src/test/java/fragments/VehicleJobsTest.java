@@ -437,6 +437,37 @@ public class VehicleJobsTest {
     }
 
     @Test
+    public void theVehicleAndParkingDetailsKeepTheirRecordWhenRecreated() {
+        JsonObject vehicle = new JsonObject();
+        String number = unique("MH04RC");
+        vehicle.addProperty("vehicle_no", number);
+        vehicle.addProperty("unit_name", "B-102");
+        vehicle.addProperty("lock", "N");
+        store.add("vehicles", vehicle);
+        String parking = Store.str(place("BOOKED"), "car_parking_no");
+        Activity home = Host.signIn("admin", "admin123");
+        Host.command(home, "Vehicle Detail");
+        Host.await(() -> Host.shown(home) instanceof VehicleDetailFragment);
+        home.onBackPressed();
+        Host.settle();
+        ((androidx.appcompat.widget.SearchView) home.findViewById(R.id.search_filter)).setQuery(number, true);
+        Host.await(() -> list(home).getAdapter().getCount() == 1);
+        tapRow(home, R.id.vehicle, number);
+        Activity rotated = Host.recreate(home);
+        assertTrue(Host.shown(rotated) instanceof VehicleDetailFragment);
+        assertTrue(Host.screen(rotated).contains(number));
+        rotated.onBackPressed();
+        Host.settle();
+        Host.command(rotated, "Parking Detail");
+        Host.await(() -> Host.shown(rotated) instanceof ParkingDetailFragment);
+        rotated.onBackPressed();
+        tapRow(rotated, R.id.parking, parking);
+        Activity again = Host.recreate(rotated);
+        assertTrue(Host.shown(again) instanceof ParkingDetailFragment);
+        assertTrue(Host.screen(again).contains(parking));
+    }
+
+    @Test
     public void theGatePassVehicleTabSurvivesTheScreenBeingRecreated() {
         Activity home = Host.signIn("gate", "gate123");
         Host.command(home, "Gate Pass");
