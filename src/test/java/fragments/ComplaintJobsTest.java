@@ -2,6 +2,7 @@ package fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -182,5 +183,35 @@ public class ComplaintJobsTest {
         assertEquals("garage gate squeaks", Store.str(complaint, "description"));
         assertEquals("garage gate squeaks", ((TextView) activity.findViewById(R.id.comp_dec)).getText().toString());
         assertNull(Store.str(complaint, "close_comment"));
+    }
+
+    @Test
+    public void theComplaintScreensKeepTheirComplaintWhenRecreated() {
+        JsonObject complaint = complaint("laundry drain gurgles", "OPEN");
+        // One log entry that repeats the description, so each of the three screens shows it.
+        JsonObject entry = new JsonObject();
+        entry.addProperty("complaint_id", Store.str(complaint, "id"));
+        entry.addProperty("log_description", "laundry drain gurgles");
+        Host.server.store().add("complaint_logs", entry);
+        Activity activity = Host.signIn("resident", "resident123");
+        TicketJobsTest.tapRow(activity, "open complaint", "laundry drain gurgles");
+        Host.settle();
+        activity = Host.recreate(activity);
+        assertEquals(ComplaintDetailFragment.class, Host.shown(activity).getClass());
+        assertTrue(Host.screen(activity).contains("laundry drain gurgles"));
+
+        activity.findViewById(R.id.log_button).performClick();
+        Host.settle();
+        activity = Host.recreate(activity);
+        assertEquals(ComplaintLogFragment.class, Host.shown(activity).getClass());
+        assertTrue(Host.screen(activity).contains("laundry drain gurgles"));
+
+        activity.onBackPressed();
+        Host.settle();
+        activity.findViewById(R.id.modify_button).performClick();
+        Host.settle();
+        activity = Host.recreate(activity);
+        assertEquals(ComplaintModifyFragment.class, Host.shown(activity).getClass());
+        assertTrue(Host.screen(activity).contains("laundry drain gurgles"));
     }
 }

@@ -1,6 +1,7 @@
 package fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static support.Host.texts;
 
@@ -182,5 +183,35 @@ public class TicketJobsTest {
         activity.findViewById(R.id.save).performClick();
         Host.await(() -> "HIGH".equals(Store.str(ticket, "priority")));
         assertEquals("water meter reads zero", Store.str(ticket, "description"));
+    }
+
+    @Test
+    public void theTicketScreensKeepTheirTicketWhenRecreated() {
+        JsonObject ticket = ticket("gas meter ticks backwards", "OPEN");
+        // One log entry that repeats the description, so each of the three screens shows it.
+        JsonObject entry = new JsonObject();
+        entry.addProperty("ticket_id", Store.str(ticket, "id"));
+        entry.addProperty("log_description", "gas meter ticks backwards");
+        Host.server.store().add("ticket_logs", entry);
+        Activity activity = Host.signIn("resident", "resident123");
+        tapRow(activity, "open ticket", "gas meter ticks backwards");
+        Host.settle();
+        activity = Host.recreate(activity);
+        assertEquals(TicketDetailFragment.class, Host.shown(activity).getClass());
+        assertTrue(Host.screen(activity).contains("gas meter ticks backwards"));
+
+        activity.findViewById(R.id.log_button).performClick();
+        Host.settle();
+        activity = Host.recreate(activity);
+        assertEquals(TicketLogFragment.class, Host.shown(activity).getClass());
+        assertTrue(Host.screen(activity).contains("gas meter ticks backwards"));
+
+        activity.onBackPressed();
+        Host.settle();
+        activity.findViewById(R.id.modify_button).performClick();
+        Host.settle();
+        activity = Host.recreate(activity);
+        assertEquals(TicketModifyFragment.class, Host.shown(activity).getClass());
+        assertTrue(Host.screen(activity).contains("gas meter ticks backwards"));
     }
 }
