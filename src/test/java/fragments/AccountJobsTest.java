@@ -196,4 +196,23 @@ public class AccountJobsTest {
         assertEquals("2", GlobalData.getInstance().getUser_id());
         assertFalse(Host.screen(activity).contains("Radhakripa"));
     }
+
+    @Test
+    public void codeAndResetScreensSurviveTheScreenBeingRecreatedAndKeepTheUser() {
+        String user = newUser();
+        Activity code = Host.recreate(askCode(user));
+        assertTrue(Host.shown(code) instanceof VerifyOtpFragment);
+        JsonObject owner = Host.server.store().find("users", "user_name", user);
+        type(code, R.id.et_otp, Store.str(Host.server.store().find("otps", "user_id", Store.str(owner, "id")), "otp"));
+        code.findViewById(R.id.submit_bt).performClick();
+        Host.await(() -> Host.shown(code) instanceof ResetPasswordFragment);
+
+        Activity reset = Host.recreate(code);
+        assertTrue(Host.shown(reset) instanceof ResetPasswordFragment);
+        type(reset, R.id.password, "second2");
+        type(reset, R.id.confirm_password, "second2");
+        reset.findViewById(R.id.submit_bt).performClick();
+        Host.await(() -> Host.shown(reset) instanceof LoginFragment);
+        assertEquals("second2", Store.str(Host.server.store().find("users", "user_name", user), "password"));
+    }
 }

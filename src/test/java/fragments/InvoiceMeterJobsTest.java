@@ -174,4 +174,18 @@ public class InvoiceMeterJobsTest {
         assertTrue(shown, shown.contains("Rs. 2000.0 added to meter MTR-A101.") && shown.contains("2026-12-01 10:20"));
         assertTrue(shown, shown.indexOf("Recharge received") < shown.indexOf("Invoice generated"));
     }
+
+    @Test
+    public void meterDashboardTabsSurviveTheScreenBeingRecreated() {
+        Activity activity = Host.signIn("resident", "resident123");
+        Host.command(activity, "meter dashboard");
+        Host.await(() -> Host.screen(activity).contains("Unit\nA-101"));
+
+        Activity again = Host.recreate(activity);
+        assertTrue(Host.shown(again) instanceof MeterDashboardTabFragment);
+        assertTrue(Host.shown(again).getChildFragmentManager().findFragmentById(R.id.frame_container) instanceof MeterDashboardFragment);
+        Host.await(() -> Host.screen(again).contains("Unit\nA-101") && Host.screen(again).contains("Balance : Rs. 845.0"));
+        ((TabLayout) again.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        Host.await(() -> Host.screen(again).contains("Total\nRs. 2380.0"));
+    }
 }

@@ -161,4 +161,27 @@ public class ReadingJobsTest {
         scrollToEnd(related);
         assertEquals("The Evening Lamp|The River Crossing|", titles(related));
     }
+
+    @Test
+    public void bookAndArticleTabsSurviveTheScreenBeingRecreated() throws Exception {
+        Activity section = openSection();
+        ListView collections = page(section, RadhakripaCollectionFragment.class).getView().findViewById(R.id.list);
+        Host.await(() -> collections.getAdapter().getCount() > 0);
+        collections.getAdapter().getView(0, null, collections).findViewById(R.id.image1).performClick();
+        Host.await(() -> Host.shown(section) instanceof RadhakripaBookFragment);
+
+        Activity book = Host.recreate(section);
+        assertTrue(Host.shown(book) instanceof RadhakripaBookFragment);
+        ListView books = Host.shown(book).getView().findViewById(R.id.list);
+        Host.await(() -> books.getAdapter().getCount() > 0);
+        assertTrue(Host.screen(book).contains("Songs of the Heart"));
+        books.getAdapter().getView(0, null, books).findViewById(R.id.image1).performClick();
+        Host.await(() -> Host.shown(book) instanceof RadhakripaArticleReadTabFragment);
+
+        Activity article = Host.recreate(book);
+        assertTrue(Host.shown(article) instanceof RadhakripaArticleReadTabFragment);
+        assertTrue(read(article).startsWith(Host.server.url()
+                + "/api/content_mobile.php?type=ARTICLE&book=311&article=1&lang=en&app="));
+        assertEquals("The Evening Lamp|The River Crossing|", titles(page(article, RadhakripaArticleRelatedFragment.class).listView));
+    }
 }
