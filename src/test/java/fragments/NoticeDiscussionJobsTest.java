@@ -155,6 +155,34 @@ public class NoticeDiscussionJobsTest {
         assertFalse(Host.screen(home).contains("Modify"));
     }
 
+    @Test
+    public void theNoticeAndDiscussionScreensKeepTheirRecordWhenRecreated() {
+        String title = Store.str(notice("Water cut " + System.nanoTime()), "notice_title");
+        String topic = "Roof garden " + System.nanoTime();
+        Activity activity = Host.signIn("admin", "admin123");
+        Host.command(activity, "View Notice Board");
+        tapRow(activity, title);
+        activity = Host.recreate(activity);
+        assertTrue(Host.shown(activity) instanceof NoticeBoardDetailFragment);
+        assertTrue(Host.screen(activity).contains(title));
+        click(activity, R.id.modify_button);
+        activity = Host.recreate(activity);
+        assertTrue(Host.shown(activity) instanceof NoticeModifyFragment);
+        assertTrue(Host.screen(activity).contains(title));
+        Host.command(freshHome(backHome(activity)), "Add Discussion Forum");
+        type(activity, R.id.topic, topic);
+        activity.findViewById(R.id.save).performClick();
+        Host.command(freshHome(activity), "Get Discussion Forum");
+        tapRow(activity, topic);
+        activity = Host.recreate(activity);
+        assertTrue(Host.shown(activity) instanceof DiscussionDetailFragment);
+        assertTrue(Host.screen(activity).contains(topic));
+        click(activity, R.id.modify_button);
+        activity = Host.recreate(activity);
+        assertTrue(Host.shown(activity) instanceof DiscussionForumModifyFragment);
+        assertTrue(Host.screen(activity).contains(topic));
+    }
+
     private JsonObject notice(String title) {
         JsonObject notice = new JsonObject();
         notice.addProperty("notice_title", title);

@@ -2,6 +2,7 @@ package fragments;
 
 import static fragments.NoticeDiscussionJobsTest.awaitStore;
 import static fragments.NoticeDiscussionJobsTest.backHome;
+import static fragments.NoticeDiscussionJobsTest.freshHome;
 import static fragments.NoticeDiscussionJobsTest.message;
 import static fragments.NoticeDiscussionJobsTest.tapRow;
 import static fragments.NoticeDiscussionJobsTest.yes;
@@ -177,6 +178,49 @@ public class PollJobsTest {
         Host.command(home, "Add Poll Question");
         home.findViewById(R.id.save).performClick();
         Host.await(() -> "Question is required".equals(message()));
+    }
+
+    @Test
+    public void thePollScreensKeepTheirRecordWhenRecreated() {
+        JsonObject question = question("Bike stands? " + System.nanoTime(), "OPEN");
+        String name = Store.str(question, "name");
+        answer(question, "Near gate");
+        Activity activity = Host.signIn("admin", "admin123");
+        Host.command(activity, "Open Poll Question");
+        tapRow(activity, name);
+        activity = Host.recreate(activity);
+        assertTrue(Host.shown(activity) instanceof PollQuestionDetailFragment);
+        assertTrue(Host.screen(activity).contains(name));
+        click(activity, R.id.add_bt);
+        activity = Host.recreate(activity);
+        assertTrue(Host.shown(activity) instanceof PollAnswerAddFragment);
+        click(activity, R.id.cancel);
+        assertTrue(Host.shown(activity) instanceof PollQuestionDetailFragment);
+        assertTrue(Host.screen(activity).contains(name));
+        click(activity, R.id.modify_bt);
+        activity = Host.recreate(activity);
+        assertTrue(Host.shown(activity) instanceof PollQuestionModifyFragment);
+        assertTrue(Host.screen(activity).contains(name));
+        Host.command(freshHome(backHome(activity)), "Open Poll Question");
+        tapRow(activity, name);
+        click(activity, R.id.answer_bt);
+        ListView answers = activity.findViewById(R.id.get_answer_list);
+        Host.await(() -> texts(answers).contains("Near gate"));
+        click(answers.getChildAt(0), R.id.modify_bt);
+        activity = Host.recreate(activity);
+        assertTrue(Host.shown(activity) instanceof PollAnswerModifyFragment);
+        assertTrue(Host.screen(activity).contains("Near gate"));
+        type(activity, R.id.ans, "By the gate");
+        click(activity, R.id.save);
+        Host.await(() -> "Poll Answer Modified Successfully..".equals(ShadowToast.getTextOfLatestToast()));
+        activity = Host.recreate(activity);
+        assertTrue(Host.shown(activity) instanceof PollAnswerDetailFragment);
+        assertTrue(Host.screen(activity).contains("By the gate"));
+        Host.command(freshHome(backHome(activity)), "Open Poll Selection");
+        click(row(activity, name), R.id.modify_bt);
+        activity = Host.recreate(activity);
+        assertTrue(Host.shown(activity) instanceof PollSelectionModifyFragment);
+        assertTrue(Host.screen(activity).contains(name));
     }
 
     private JsonObject question(String name, String status) {
