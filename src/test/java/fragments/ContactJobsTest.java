@@ -44,6 +44,9 @@ public class ContactJobsTest {
     @Before
     public void setUp() throws Exception {
         Host.server();
+        // The device's default ringtone, which the call screen plays.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Settings.System.DEFAULT_RINGTONE_URI),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     private static Activity directory() {
@@ -125,9 +128,6 @@ public class ContactJobsTest {
 
     @Test
     public void anIncomingCallOpensTheReceiveScreenAndAnswerAndHangUpShowTheState() {
-        // The device's default ringtone, which the screen plays.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Settings.System.DEFAULT_RINGTONE_URI),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
         // The SIP service runs and tells the home of the call, as on a device.
         Robolectric.setupService(SipBroadcastService.class);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(HomeFragment.mBroadcastStringAction)
@@ -143,8 +143,6 @@ public class ContactJobsTest {
 
     @Test
     public void leavingARingingCallStopsTheRingtoneAndACallThatCannotBeTakenClosesTheScreen() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Settings.System.DEFAULT_RINGTONE_URI),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer[] ringtone = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((player, shadow) -> ringtone[0] = shadow);
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);

@@ -113,6 +113,22 @@ public class ItemPassJobsTest {
                 && shows.equals(((TextView) row(list, textId, text).findViewById(id)).getText().toString()));
     }
 
+    /** Signs in as the resident, lists the pending passes and opens the one for this receiver. */
+    private static Activity openPending(String receiver) {
+        Activity activity = Host.signIn("resident", "resident123");
+        ListView list = activity.findViewById(R.id.list);
+        Host.command(activity, "Pending Item Pass");
+        View row = awaitRow(list, R.id.receiver_name, receiver);
+        Host.await(() -> Host.shown(activity) instanceof ItemPassDetailFragment);
+        int position = 0;
+        while (!receiver.equals(((ItemPass) list.getAdapter().getItem(position)).getReceiver_name())) {
+            position++;
+        }
+        list.performItemClick(row, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
     /** Runs the action and waits until the list gets its next adapter. */
     private static void awaitLoad(ListView list, Runnable action) {
         Object before = list.getAdapter();
@@ -240,17 +256,7 @@ public class ItemPassJobsTest {
     public void aPassIsModifiedAndDeletedFromItsDetail() {
         String receiver = unique("Mahesh");
         JsonObject pass = pending("item_passes", "receiver_name", receiver);
-        Activity activity = Host.signIn("resident", "resident123");
-        ListView list = activity.findViewById(R.id.list);
-        Host.command(activity, "Pending Item Pass");
-        View row = awaitRow(list, R.id.receiver_name, receiver);
-        Host.await(() -> Host.shown(activity) instanceof ItemPassDetailFragment);
-        int position = 0;
-        while (!receiver.equals(((ItemPass) list.getAdapter().getItem(position)).getReceiver_name())) {
-            position++;
-        }
-        list.performItemClick(row, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = openPending(receiver);
         activity.findViewById(R.id.modify_bt).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         type(activity.getWindow().getDecorView(), R.id.desc, "Two chairs");
@@ -269,17 +275,7 @@ public class ItemPassJobsTest {
         String receiver = unique("Rakesh");
         String item = unique("Rocking chair");
         pending("item_passes", "receiver_name", receiver).addProperty("item_description", item);
-        Activity activity = Host.signIn("resident", "resident123");
-        ListView list = activity.findViewById(R.id.list);
-        Host.command(activity, "Pending Item Pass");
-        View row = awaitRow(list, R.id.receiver_name, receiver);
-        Host.await(() -> Host.shown(activity) instanceof ItemPassDetailFragment);
-        int position = 0;
-        while (!receiver.equals(((ItemPass) list.getAdapter().getItem(position)).getReceiver_name())) {
-            position++;
-        }
-        list.performItemClick(row, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity activity = openPending(receiver);
         Activity again = Host.recreate(activity);
         assertTrue(Host.shown(again) instanceof ItemPassDetailFragment);
         assertTrue(Host.screen(again).contains(receiver));

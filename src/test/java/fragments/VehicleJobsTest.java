@@ -125,6 +125,36 @@ public class VehicleJobsTest {
         Host.await(() -> true);
     }
 
+    /** A stored vehicle of unit B-102 whose owner's mobile is 9876500002; returns its number. */
+    private String vehicle(String prefix) {
+        JsonObject vehicle = new JsonObject();
+        String number = unique(prefix);
+        vehicle.addProperty("vehicle_no", number);
+        vehicle.addProperty("unit_name", "B-102");
+        vehicle.addProperty("subscriber_mobile", "9876500002");
+        vehicle.addProperty("lock", "N");
+        store.add("vehicles", vehicle);
+        return number;
+    }
+
+    /** Opens the admin's vehicle list and searches it for this number, until only its row is left. */
+    private static void searchVehicle(Activity home, String number) {
+        Host.command(home, "Vehicle Detail");
+        Host.await(() -> Host.shown(home) instanceof VehicleDetailFragment);
+        home.onBackPressed();
+        Host.settle();
+        ((androidx.appcompat.widget.SearchView) home.findViewById(R.id.search_filter)).setQuery(number, true);
+        Host.await(() -> list(home).getAdapter().getCount() == 1);
+    }
+
+    /** Opens the admin's parking list and taps the place with this number. */
+    private static void openPlace(Activity home, String number) {
+        Host.command(home, "Parking Detail");
+        Host.await(() -> Host.shown(home) instanceof ParkingDetailFragment);
+        home.onBackPressed();
+        tapRow(home, R.id.parking, number);
+    }
+
     @Test
     public void adminAddsAVehicleToAUnit() {
         Activity home = Host.signIn("admin", "admin123");
@@ -165,20 +195,9 @@ public class VehicleJobsTest {
 
     @Test
     public void adminFindsAVehicleOpensItAndDeletesIt() {
-        JsonObject vehicle = new JsonObject();
-        String number = unique("DL01DE");
-        vehicle.addProperty("vehicle_no", number);
-        vehicle.addProperty("unit_name", "B-102");
-        vehicle.addProperty("subscriber_mobile", "9876500002");
-        vehicle.addProperty("lock", "N");
-        store.add("vehicles", vehicle);
+        String number = vehicle("DL01DE");
         Activity home = Host.signIn("admin", "admin123");
-        Host.command(home, "Vehicle Detail");
-        Host.await(() -> Host.shown(home) instanceof VehicleDetailFragment);
-        home.onBackPressed();
-        Host.settle();
-        ((androidx.appcompat.widget.SearchView) home.findViewById(R.id.search_filter)).setQuery(number, true);
-        Host.await(() -> list(home).getAdapter().getCount() == 1);
+        searchVehicle(home, number);
         row(home, R.id.vehicle, number).findViewById(R.id.unit).performClick();
         assertEquals("tel:9876500002", shadowOf(home).getNextStartedActivity().getDataString());
         tapRow(home, R.id.vehicle, number);
@@ -354,10 +373,7 @@ public class VehicleJobsTest {
         place.addProperty("parking_status", "BOOKED");
         store.add("parkings", place);
         Activity home = Host.signIn("admin", "admin123");
-        Host.command(home, "Parking Detail");
-        Host.await(() -> Host.shown(home) instanceof ParkingDetailFragment);
-        home.onBackPressed();
-        tapRow(home, R.id.parking, number);
+        openPlace(home, number);
         assertTrue(Host.shown(home) instanceof ParkingDetailFragment);
         click(home.getWindow().getDecorView(), R.id.delete_bt);
         toast("Parking Deleted..");
@@ -438,30 +454,17 @@ public class VehicleJobsTest {
 
     @Test
     public void theVehicleAndParkingDetailsKeepTheirRecordWhenRecreated() {
-        JsonObject vehicle = new JsonObject();
-        String number = unique("MH04RC");
-        vehicle.addProperty("vehicle_no", number);
-        vehicle.addProperty("unit_name", "B-102");
-        vehicle.addProperty("lock", "N");
-        store.add("vehicles", vehicle);
+        String number = vehicle("MH04RC");
         String parking = Store.str(place("BOOKED"), "car_parking_no");
         Activity home = Host.signIn("admin", "admin123");
-        Host.command(home, "Vehicle Detail");
-        Host.await(() -> Host.shown(home) instanceof VehicleDetailFragment);
-        home.onBackPressed();
-        Host.settle();
-        ((androidx.appcompat.widget.SearchView) home.findViewById(R.id.search_filter)).setQuery(number, true);
-        Host.await(() -> list(home).getAdapter().getCount() == 1);
+        searchVehicle(home, number);
         tapRow(home, R.id.vehicle, number);
         Activity rotated = Host.recreate(home);
         assertTrue(Host.shown(rotated) instanceof VehicleDetailFragment);
         assertTrue(Host.screen(rotated).contains(number));
         rotated.onBackPressed();
         Host.settle();
-        Host.command(rotated, "Parking Detail");
-        Host.await(() -> Host.shown(rotated) instanceof ParkingDetailFragment);
-        rotated.onBackPressed();
-        tapRow(rotated, R.id.parking, parking);
+        openPlace(rotated, parking);
         Activity again = Host.recreate(rotated);
         assertTrue(Host.shown(again) instanceof ParkingDetailFragment);
         assertTrue(Host.screen(again).contains(parking));
