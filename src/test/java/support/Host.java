@@ -157,6 +157,8 @@ public class Host {
             activity.onBackPressed();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // The page left with back may still have a load out; it lands here, not after the test.
+        settle();
         return activity;
     }
 
