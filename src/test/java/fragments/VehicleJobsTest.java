@@ -366,12 +366,9 @@ public class VehicleJobsTest {
 
     @Test
     public void adminOpensAPlaceAndDeletesIt() {
-        JsonObject place = new JsonObject();
-        String number = unique("R-");
-        place.addProperty("car_parking_no", number);
+        JsonObject place = place("BOOKED");
         place.addProperty("parking_type", "RESIDENTIAL");
-        place.addProperty("parking_status", "BOOKED");
-        store.add("parkings", place);
+        String number = Store.str(place, "car_parking_no");
         Activity home = Host.signIn("admin", "admin123");
         openPlace(home, number);
         assertTrue(Host.shown(home) instanceof ParkingDetailFragment);
